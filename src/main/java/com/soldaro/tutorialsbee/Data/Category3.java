@@ -1,0 +1,36 @@
+package com.soldaro.tutorialsbee.Data;
+
+public class Category3 {
+
+    Integer sortIndex;
+    String name, icon, color;
+
+    public Integer getSortIndex() {
+        return sortIndex;
+    }
+
+    public void setSortIndex(Integer sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+}

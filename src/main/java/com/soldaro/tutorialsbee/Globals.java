@@ -1,0 +1,28 @@
+package com.soldaro.tutorialsbee;
+
+import android.app.Application;
+
+import com.soldaro.tutorialsbee.Data.Lesson;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+public class Globals extends Application {
+
+	public String apiKey = "API_KEY_PLACEHOLDER";
+	public Date lastSyncDate = null;
+	public Integer launchCount = 0;
+	
+	public String selectedId = "0";
+
+	public ArrayList<Lesson> recentItems;
+	
+	public Globals(){
+		recentItems = new ArrayList<Lesson>();
+	}
+	
+	public String getApiKey()
+	{
+		return apiKey;
+	}
+}

@@ -1,0 +1,115 @@
+package com.soldaro.tutorialsbee.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.soldaro.tutorialsbee.Data.GcmUser;
+import com.soldaro.tutorialsbee.Data.Record;
+import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
+import com.soldaro.tutorialsbee.R;
+
+import java.util.ArrayList;
+
+public class CommentAdapter extends ArrayAdapter<Record> {
+
+    private final Activity activity;
+    private final ArrayList<Record> comments;
+    private LayoutInflater inflater = null;
+    TutorialsDbHelper settings;
+    GcmUser profile;
+
+    public CommentAdapter(Activity a, int textViewResourceId, ArrayList<Record> objects) {
+        super(a, textViewResourceId, objects);
+        this.activity = a;
+        this.comments = objects;
+        this.inflater = a.getLayoutInflater();
+
+        settings = new TutorialsDbHelper(a);
+        profile = settings.getUser();
+    }
+    @Override
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+
+        final CommentViewHolder viewHolder;
+
+        if (convertView == null) { // if it's not recycled, initialize some attributes
+            convertView = inflater.inflate(R.layout.custom_comment_item, null);
+            viewHolder = new CommentViewHolder();
+
+            viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.description = (TextView) convertView.findViewById(R.id.tv_description);
+            viewHolder.logo = (ImageView)convertView.findViewById(R.id.img_logo);
+
+            convertView.setTag(viewHolder);
+
+
+        } else {
+
+            viewHolder = (CommentViewHolder) convertView.getTag ();
+        }
+
+
+        viewHolder.name.setText(comments.get(position).getRecordTitle());
+        viewHolder.description.setText(comments.get(position).getRecordNote().toString());
+
+        if(comments.get(position).getRecordDetail().toString().trim().equals(""))
+        {
+            if(comments.get(position).getRecordCount() == Integer.valueOf(profile.getRegId().trim()))
+            {
+                if(profile.getGender() == null)
+                    viewHolder.logo.setImageResource(R.drawable.user);
+                else {
+                    if (profile.getGender().toLowerCase().equals("male")) {
+                        viewHolder.logo.setImageResource(R.drawable.ic_action_male);
+                    } else if (profile.getGender().toLowerCase().equals("female")) {
+                        viewHolder.logo.setImageResource(R.drawable.ic_action_female);
+                    } else if (profile.getGender().toLowerCase().equals("")) {
+                        viewHolder.logo.setImageResource(R.drawable.user);
+                    }
+                }
+
+            }
+            else
+            {
+                if(comments.get(position).getRecordStatus() == null)
+                    viewHolder.logo.setImageResource(R.drawable.user);
+                else {
+                    if (comments.get(position).getRecordStatus().toLowerCase().equals("male")) {
+                        viewHolder.logo.setImageResource(R.drawable.ic_action_male);
+                    } else if (comments.get(position).getRecordStatus().toLowerCase().equals("female")) {
+                        viewHolder.logo.setImageResource(R.drawable.ic_action_female);
+                    } else if (comments.get(position).getRecordStatus().toLowerCase().equals("")) {
+                        viewHolder.logo.setImageResource(R.drawable.user);
+                    }
+                }
+            }
+        }
+        else
+        {
+
+            t.a(getContext()).a("http://www.learnhub.example/android/imgs/users/" + comments.get(position).getRecordDetail()).a(viewHolder.logo);
+        }
+
+        return convertView;
+    }
+
+    public void addComment(Record item)
+    {
+        comments.add(item);
+        this.notifyDataSetChanged();
+    }
+
+
+    public class CommentViewHolder  {
+
+        public TextView name;
+        public TextView description;
+        public ImageView logo;
+    }
+}

@@ -1,0 +1,77 @@
+package com.soldaro.tutorialsbee.adapter;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.t;
+import com.soldaro.tutorialsbee.Data.LessonInfo;
+import com.soldaro.tutorialsbee.R;
+
+import java.util.ArrayList;
+
+/**
+ * Notification rows: an HTML title, an image, a background chosen by getSortOrder(), and a click
+ * icon chosen by getDescription().
+ */
+public class NotificationAdapter extends ArrayAdapter<LessonInfo> {
+    private final Activity activity;
+    private final ArrayList<LessonInfo> notifications;
+    private LayoutInflater inflater = null;
+
+    public NotificationAdapter(Activity activity, int textViewResourceId, ArrayList<LessonInfo> items) {
+        super(activity, textViewResourceId, items);
+        this.activity = activity;
+        this.notifications = items;
+        this.inflater = activity.getLayoutInflater();
+    }
+
+
+    public class ViewHolder {
+
+        TextView heading;
+        ImageView logo;
+        ImageView clickIcon;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        ViewHolder holder;
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.custom_notification_list_item, null);
+            holder = new ViewHolder();
+
+            holder.heading = (TextView) vi.findViewById(R.id.tv_heading);
+            holder.logo = (ImageView) vi.findViewById(R.id.img_logo);
+            holder.clickIcon = (ImageView) vi.findViewById(R.id.img_click);
+
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) vi.getTag();
+        }
+        // The title is HTML markup. fromHtml renders tags as styled text instead of showing them
+        // literally.
+        holder.heading.setText(Html.fromHtml(notifications.get(position).getTitle()));
+        t.a(getContext()).a("http://www.learning-portal.example/android/imgs/" + notifications.get(position).getImageUrl()).a(holder.logo);
+        // A sort order of 0 gets the tinted background and any other value gets white. Both
+        // branches set a color because rows are recycled.
+        if (notifications.get(position).getSortOrder() == 0)
+            vi.setBackgroundColor(Color. parseColor("#CEECF5"));
+        else
+            vi.setBackgroundColor(Color.WHITE);
+        // The description "notify" hides the click icon with INVISIBLE, so its space is kept. A
+        // null description throws NullPointerException.
+        if (notifications.get(position).getDescription().equals("notify"))
+            holder.clickIcon.setVisibility(View.INVISIBLE);
+        else
+            holder.clickIcon.setVisibility(View.VISIBLE);
+        return vi;
+    }
+}

@@ -1,0 +1,73 @@
+package com.soldaro.tutorialsbee.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.soldaro.tutorialsbee.Data.Category3;
+import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
+import com.soldaro.tutorialsbee.R;
+
+import java.util.ArrayList;
+
+/**
+ * Menu rows: getName() is the title, getIcon() supplies the description text, and getSortIndex()
+ * is the icon's drawable resource id.
+ */
+public class OptionsMenuAdapter extends ArrayAdapter<Category3> {
+    private final Activity activity;
+    private final ArrayList<Category3> items;
+    private LayoutInflater inflater = null;
+    TutorialsDbHelper session;
+    Integer userId;
+
+    public OptionsMenuAdapter(Activity activity, int textViewResourceId, ArrayList<Category3> items) {
+        super(activity, textViewResourceId, items);
+        this.activity = activity;
+        this.items = items;
+        this.inflater = activity.getLayoutInflater();
+        session = new TutorialsDbHelper(activity);
+
+        // userId becomes 0 when there is no stored user, the id is null, or the trimmed id is not
+        // an integer. For example, " 42 " gives 42.
+        try {
+            userId = Integer.valueOf(session.getUser().getUserId().toString().trim());
+        } catch (Exception e) {
+            userId = 0;
+        }
+    }
+
+    public class ViewHolder {
+        TextView name;
+        TextView description;
+        ImageView icon;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        ViewHolder holder;
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.custom_options_menu, null);
+            holder = new ViewHolder();
+            holder.name = (TextView) vi.findViewById(R.id.tv_option_name);
+            holder.description = (TextView) vi.findViewById(R.id.tv_description);
+            holder.icon = (ImageView) vi.findViewById(R.id.img_logo);
+            vi.setTag(holder);
+        } else {
+            holder = (ViewHolder) vi.getTag();
+        }
+
+        holder.name.setText(items.get(position).getName());
+        holder.description.setText(items.get(position).getIcon().toString());
+        // getSortIndex() must hold a valid drawable resource id, because setImageResource treats
+        // it as one.
+        holder.icon.setImageResource(items.get(position).getSortIndex());
+
+        return vi;
+    }
+}

@@ -1,0 +1,48 @@
+package com.soldaro.tutorialsbee.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.soldaro.tutorialsbee.R;
+
+public class LiveTextFragment extends l {
+    TextView textView;
+    String text="";
+    /**
+     * The text is stored under "vals" and may be null. A null value is shown as empty.
+     */
+    public static LiveTextFragment newInstance(String vals) {
+
+        Bundle args = new Bundle();
+        LiveTextFragment fragment = new LiveTextFragment();
+        args.putString("vals", vals);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_live_class_text, container, false);
+        text = g().getString("vals");
+        textView = (TextView) view.findViewById(R.id.tv_val);
+        Integer duration = 2000;
+        textView.setAlpha(0);
+        textView.setVisibility(View.VISIBLE);
+        if (text == null) {
+            text = "";
+        }
+        // Concatenating with "" turns the Spanned into a plain String, so the HTML tags are
+        // removed and none of their styling is kept.
+        textView.setText("" + Html.fromHtml(text));
+        // The text starts at alpha 0 above and fades in over 2000 ms, which is 2 s.
+        textView.animate().alpha(1).setDuration(duration);
+        return view;
+    }
+
+}
