@@ -3,7 +3,7 @@ package com.soldaro.tutorialsbee;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 /**
  * Adds a new bookmark, or edits one when the starting intent carries an "id" extra.
  */
-public class AddBookmarkActivity extends f {
+public class AddBookmarkActivity extends AppCompatActivity {
 
     Button saveButton;
     EditText headingInput;
@@ -32,9 +32,9 @@ public class AddBookmarkActivity extends f {
 
         dbHelper = new TutorialsDbHelper(this);
 
-        android.support.v7.a.a aB = g();
-        aB.b(true);
-        aB.a(true);
+        android.support.v7.app.ActionBar aB = getSupportActionBar();
+        aB.setHomeButtonEnabled(true);
+        aB.setDisplayHomeAsUpEnabled(true);
 
         // get views
         headingInput = (EditText) findViewById(R.id.et_heading);
@@ -46,13 +46,13 @@ public class AddBookmarkActivity extends f {
             int id = getIntent().getIntExtra("id",0);
             bookmark = dbHelper.getBookmark(id);
             headingInput.setText(bookmark.getLabel());
-            aB.a("Modify Bookmark");
+            aB.setTitle("Modify Bookmark");
         }else{
-            // A blank Category is the container for a new bookmark, and the database assigns its
-            // id on insert.
+            // A blank Category is the container for a new bookmark. Its id is the content id it
+            // marks, 0 here.
             bookmark = new com.soldaro.tutorialsbee.Data.Category();
             headingInput.setText("");
-            aB.a("Add Bookmark");
+            aB.setTitle("Add Bookmark");
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {

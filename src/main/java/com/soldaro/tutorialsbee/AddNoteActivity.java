@@ -3,7 +3,7 @@ package com.soldaro.tutorialsbee;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.soldaro.tutorialsbee.Data.Note;
 /**
  * Adds a note, or edits an existing one when the intent carries an "id" extra.
  */
-public class AddNoteActivity extends f {
+public class AddNoteActivity extends AppCompatActivity {
 
     TutorialsDbHelper dbHelper;
     EditText headingInput,descriptionInput;
@@ -36,9 +36,9 @@ public class AddNoteActivity extends f {
         descriptionInput = (EditText) findViewById(R.id.et_description);
         saveButton = (Button) findViewById(R.id.btn_add);
 
-        android.support.v7.a.a aB=g();
-        aB.b(true);
-        aB.a(true);
+        android.support.v7.app.ActionBar aB=getSupportActionBar();
+        aB.setHomeButtonEnabled(true);
+        aB.setDisplayHomeAsUpEnabled(true);
 
         // Edit mode depends only on the extra being present. The stored note is loaded and its
         // heading and content fill the fields.
@@ -48,13 +48,13 @@ public class AddNoteActivity extends f {
             note = dbHelper.getNote(id);
             headingInput.setText(note.getHeading());
             descriptionInput.setText(note.getContent());
-            aB.a("Modify Note");
+            aB.setTitle("Modify Note");
         }else{
             // A fresh Note is filled in from the fields and inserted on save.
             note=new com.soldaro.tutorialsbee.Data.Note();
             headingInput.setText("");
             descriptionInput.setText("");
-            aB.a("Add Note");
+            aB.setTitle("Add Note");
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 
 import com.soldaro.tutorialsbee.Data.KeyValue;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
@@ -142,20 +142,20 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            ac.d mBuilder =
-                    new ac.d(context)
-                            .a(R.drawable.tick)
-                            .a((CharSequence) "TutorialsBee")
-                            .b(message)
-                            .a(alarmSound)
-                            .a(true)
-                            .a(when)
-                            .a(intent)
-                            .a(new long[] {1000, 1000, 1000, 1000, 1000});
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.drawable.tick)
+                            .setContentTitle((CharSequence) "TutorialsBee")
+                            .setContentText(message)
+                            .setSound(alarmSound)
+                            .setAutoCancel(true)
+                            .setWhen(when)
+                            .setContentIntent(intent)
+                            .setVibrate(new long[] {1000, 1000, 1000, 1000, 1000});
 
             // Fixed id 1, so each new thought replaces the previous notification instead of
             // stacking.
-            mNotificationManager.notify(1, mBuilder.a());
+            mNotificationManager.notify(1, mBuilder.build());
         }
 
     }

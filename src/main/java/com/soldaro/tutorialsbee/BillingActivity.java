@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +27,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BillingActivity extends f {
+public class BillingActivity extends AppCompatActivity {
     TextView emailView, courseView, batchStartView, durationView, daysView, timeView, priceView, finalPriceView,methodView,languageView;
     EditText emailEdit; Button proceedButton;
     TextView emailLabel;
@@ -43,13 +43,13 @@ public class BillingActivity extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_billing);
 
-        android.support.v7.a.a actionBar = g();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("Send Enquiry");
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Send Enquiry");
 
         this.userStore = new TutorialsDbHelper(this);
-        this.userData = userStore.getUser();
+        this.userData = userStore.getCurrentUser();
 
         emailLabel = (TextView) findViewById(R.id.tv_email_label);
         emailView = (TextView) findViewById(R.id.tv_email);

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -44,7 +44,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class BrowserActivity extends f {
+public class BrowserActivity extends AppCompatActivity {
 
     WebView webView;
     ProgressBar progressBar;
@@ -58,7 +58,7 @@ public class BrowserActivity extends f {
     Note currentNote;
 
     Category bookmark;
-    android.support.v7.a.a actionBar;
+    android.support.v7.app.ActionBar actionBar;
     LinearLayout dragLayout;
     Integer selectedPosition=0;
 
@@ -83,7 +83,7 @@ public class BrowserActivity extends f {
 
         // Get Logged-in User ID
         try{
-            userId = Integer.valueOf(noteDatabase.getUser().getUserId().toString().trim());
+            userId = Integer.valueOf(noteDatabase.getCurrentUser().getRegId().toString().trim());
         }catch (Exception ex){
             userId = 0;
         }
@@ -132,9 +132,9 @@ public class BrowserActivity extends f {
             hideLiveCourseBanner();
         }
         // Enabling Home Button
-        actionBar= g();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar= getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         noteEditText=(EditText)findViewById(R.id.et_note);
@@ -158,13 +158,13 @@ public class BrowserActivity extends f {
                 currentNote.setTitle(webView.getTitle());
                 currentNote.setText(noteEditText.getText().toString());
 
-                if (noteDatabase.addNote(currentNote) > 0){
-                    AppUtils.showMessage(BrowserActivity.this,
+                if (noteDatabase.insertNote(currentNote) > 0){
+                    AppHelper.showToast(BrowserActivity.this,
                             "Note added successfully");
                     noteEditText.setText("");
                     loadNotes();
                 }else {
-                    AppUtils.showMessage(BrowserActivity.this,
+                    AppHelper.showToast(BrowserActivity.this,
                             "Unable to add note, Please try again!");
                 }
             }
@@ -283,11 +283,11 @@ public class BrowserActivity extends f {
     public boolean onContextItemSelected(MenuItem menuItem) {
         if (menuItem.getTitle().equals("DELETE") && selectedPosition>-1){
             if(noteDatabase.deleteNote(notes.get(selectedPosition).getId())>0){
-                AppUtils.showMessage(BrowserActivity.this,
+                AppHelper.showToast(BrowserActivity.this,
                         "Note Removed Successfully");
                 loadNotes();
             } else{
-                AppUtils.showMessage(BrowserActivity.this,
+                AppHelper.showToast(BrowserActivity.this,
                         "Unable to remove note");
 
             }
@@ -323,18 +323,18 @@ public class BrowserActivity extends f {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
                             getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(getIntent().getStringExtra("url"));
-                    AppUtils.showMessage(BrowserActivity.this,
+                    AppHelper.showToast(BrowserActivity.this,
                             "Text copied to Clipboard");
                 }else {
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                             getSystemService(Context.CLIPBOARD_SERVICE);
                     android.content.ClipData clip = android.content.ClipData.newPlainText("Copied Text", getIntent().getStringExtra("url"));
                     clipboard.setPrimaryClip(clip);
-                    AppUtils.showMessage(BrowserActivity.this,
+                    AppHelper.showToast(BrowserActivity.this,
                             "Text copied to Clipboard");
                 }
             }catch(Exception ex){
-                AppUtils.showMessage(BrowserActivity.this,
+                AppHelper.showToast(BrowserActivity.this,
                         "Unable to copy to clipboard");
                 return  false;
             }
@@ -349,18 +349,18 @@ public class BrowserActivity extends f {
                 bookmark.setContentId(getIntent().getIntExtra("id", 0));
                 bookmark.setTitle(webView.getTitle());
                 bookmark.setUrl(getIntent().getStringExtra("url"));
-                if(noteDatabase.addBookmark(bookmark)>0){
-                    AppUtils.showMessage(BrowserActivity.this,
+                if(noteDatabase.insertBookmark(bookmark)>0){
+                    AppHelper.showToast(BrowserActivity.this,
                             "Bookmark saved");
                     invalidateOptionsMenu();
                 }else{
-                    AppUtils.showMessage(BrowserActivity.this,
+                    AppHelper.showToast(BrowserActivity.this,
                             "Unable to save bookmark");
                 }
 
             }else {
                 noteDatabase.deleteBookmark(bookmark.getId());
-                AppUtils.showMessage(BrowserActivity.this,
+                AppHelper.showToast(BrowserActivity.this,
                         "Bookmark removed");
                 loadNotes();
             }
@@ -375,7 +375,7 @@ public class BrowserActivity extends f {
             if (newProgress < 100)
                 progressBar.setVisibility(View.VISIBLE);
             else {
-                actionBar.a(webView.getTitle());
+                actionBar.setTitle(webView.getTitle());
                 progressBar.setVisibility(View.INVISIBLE);
             }
             super.onProgressChanged(view, newProgress);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.AbsListView;
@@ -29,10 +29,11 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class ChannelActivity extends f implements SwipeRefreshLayout.OnRefreshListener {
+public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     ChannelAdapter adapter;
     ArrayList<Item> channels;
@@ -57,7 +58,7 @@ public class ChannelActivity extends f implements SwipeRefreshLayout.OnRefreshLi
 
         session = new TutorialsDbHelper(this);
         try {
-            userId = Integer.valueOf(session.getCurrentUser().getUserId().toString().trim());
+            userId = Integer.valueOf(session.getCurrentUser().getRegId().toString().trim());
         } catch (Exception e) {
             userId = defaultCode;
         }
@@ -67,13 +68,13 @@ public class ChannelActivity extends f implements SwipeRefreshLayout.OnRefreshLi
             finish();
         }
 
-        android.support.v7.a.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         int first = getIntent().getIntExtra("first", 1);
         if (first == 0) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar.a("Follow Channels");
+        actionBar.setTitle("Follow Channels");
         listView = (ListView) findViewById(R.id.list1);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
@@ -175,7 +176,7 @@ public class ChannelActivity extends f implements SwipeRefreshLayout.OnRefreshLi
         public JSONObject requestJson(String url) {
             JSONObject json = null;
             try {
-                List<BasicNameValuePair> nameValuePairArrayList = new ArrayList();
+                List<NameValuePair> nameValuePairArrayList = new ArrayList();
                 json = JsonFetcher.fetchJson(url, nameValuePairArrayList);
             } catch (Exception e) {
             }
@@ -235,7 +236,7 @@ public class ChannelActivity extends f implements SwipeRefreshLayout.OnRefreshLi
         public JSONObject requestJson(String url) {
             JSONObject json = null;
             try {
-                List<BasicNameValuePair> nameValuePairArrayList = new ArrayList();
+                List<NameValuePair> nameValuePairArrayList = new ArrayList();
                 nameValuePairArrayList.add(new BasicNameValuePair("user_id", userId.toString().trim()));
                 json = JsonFetcher.fetchJson(url, nameValuePairArrayList);
             } catch (Exception e) {

@@ -73,7 +73,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         offset=0;
         lastOffset=0;
 
-        if (AppHelper.isSessionActive(ChannelViewActivity.this))
+        if (AppHelper.isNetworkAvailable(ChannelViewActivity.this))
             new LoadArticlesTask().execute(apiUrl, offset.toString().trim(), channelId.toString().trim(), userId.toString().trim());
         else
             showRetrySnackbar(rootView, "Unable to load content");
@@ -85,7 +85,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
             public void onClick(View v) {
                 new LoadArticlesTask().execute(apiUrl, offset.toString().trim(), channelId.toString().trim(), userId.toString().trim());
             }
-        }).a();
+        }).show();
     }
 
     DrawerLayout drawerLayout;
@@ -166,7 +166,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
             super.onPostExecute(feedItems);
             try {
                 swipeRefresh.setRefreshing(false);
-                loadingBar.b();
+                loadingBar.dismiss();
             }catch (Exception e){}
 
             if (null == feedItems) {
@@ -183,7 +183,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                         feedItems.get(i).setCode("channelviewactivity");
                     articleAdapter = new FeedAdapter(ChannelViewActivity.this, android.R.layout.simple_list_item_1, feedItems);
                     articleListView.setAdapter(articleAdapter);
-                    actionBar.a(feedItems.get(0).getLanguage());
+                    actionBar.setTitle(feedItems.get(0).getLanguage());
                 }
                 //if not then append the items
                 else {
@@ -303,7 +303,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         protected void onPostExecute(ArrayList<Record> feedItems) {
             super.onPostExecute(feedItems);
             try {
-                loadingBar.b();
+                loadingBar.dismiss();
             }catch (Exception e){}
 
             if (null != feedItems) {
@@ -321,7 +321,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
     private Snackbar makeSnackbar(View rootView, String message) {
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.a();
+        snackbar.show();
         return snackbar;
     }
 
@@ -448,19 +448,19 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
         actionBar = getSupportActionBar();
 
-        actionBar.a(R.drawable.ic_action_action_dashboard1);
-        actionBar.a("News Feed");
-        actionBar.a(true);
+        actionBar.setIcon(R.drawable.ic_action_action_dashboard1);
+        actionBar.setTitle("News Feed");
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         session = new TutorialsDbHelper(ChannelViewActivity.this);
         try {
-            userId = Integer.valueOf(session.getUser().getRegId().toString().trim());
+            userId = Integer.valueOf(session.getCurrentUser().getRegId().toString().trim());
         } catch (Exception ex) {
             userId = 0;
         }
 
-        userProfile = session.getUser();
+        userProfile = session.getCurrentUser();
 
         channelId = getIntent().getIntExtra("channel_id", 0);
 
@@ -506,7 +506,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {
-                if (AppHelper.isSessionActive(ChannelViewActivity.this))
+                if (AppHelper.isNetworkAvailable(ChannelViewActivity.this))
                     new LoadArticlesTask().execute(apiUrl, offset.toString().trim(), channelId.toString().trim(), userId.toString().trim());
                 else
                     showRetrySnackbar(rootView, "Unable to load content");
@@ -535,7 +535,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                     if(!endOfList && lastOffset.intValue() != totalItemCount) {
                         offset += 10;
 
-                        if (AppHelper.isSessionActive(ChannelViewActivity.this))
+                        if (AppHelper.isNetworkAvailable(ChannelViewActivity.this))
                             new LoadArticlesTask().execute(apiUrl, offset.toString().trim(), channelId.toString().trim(), userId.toString().trim());
                         else
                             showRetrySnackbar(rootView, "Unable to load content");
@@ -560,8 +560,8 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         else if(slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED )){
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
@@ -641,7 +641,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 

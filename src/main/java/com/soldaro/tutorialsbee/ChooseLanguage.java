@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,10 +31,11 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class ChooseLanguage extends f {
+public class ChooseLanguage extends AppCompatActivity {
 
     LanguageAdapter adapter;
     ArrayList<Profile> courses;
@@ -65,7 +66,7 @@ public class ChooseLanguage extends f {
 
         session = new TutorialsDbHelper(this);
         try {
-            userId = Integer.valueOf(session.getCurrentUser().getUserId().toString().trim());
+            userId = Integer.valueOf(session.getCurrentUser().getRegId().toString().trim());
         } catch (Exception e) {
             userId = 0;
         }
@@ -81,10 +82,10 @@ public class ChooseLanguage extends f {
         });
         RelativeLayout rel_main = (RelativeLayout) findViewById(R.id.rel_main);
         rel_main.setBackgroundColor(Color.WHITE);
-        android.support.v7.a.a actionBar = g();
-        actionBar.a("I want to learn...");
-        actionBar.b(true);
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("I want to learn...");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         listView = (ListView) findViewById(R.id.list1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView adapterView, View view, int selcetedItem, long itemId) {
@@ -100,14 +101,14 @@ public class ChooseLanguage extends f {
 
     private void showSnackbar(View view, String messsage) {
         Snackbar snackbar = Snackbar
-                .a(view, messsage, -2)
-                .a("Retry", new View.OnClickListener() {
+                .make(view, messsage, -2)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new CoursesTask().execute(new String[]{coursesUrl});
                     }
                 });
-        snackbar.a();
+        snackbar.show();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -188,7 +189,7 @@ public class ChooseLanguage extends f {
         public JSONObject requestJson(String url) {
             JSONObject json = null;
             try {
-                List<BasicNameValuePair> nameValuePairArrayList = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> nameValuePairArrayList = new ArrayList<NameValuePair>();
                 json = JsonFetcher.fetchJson(url, nameValuePairArrayList);
             } catch (Exception e) {
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class ChooseLesson extends f {
+public class ChooseLesson extends AppCompatActivity {
 
     GridView lessonGrid;
     ArrayList<LessonItem> lessons;
@@ -71,7 +71,7 @@ public class ChooseLesson extends f {
         userPrefs = new TutorialsDbHelper(this);
 
         try{
-            userId = Integer.valueOf( userPrefs.getUser().getUserId().toString().trim());
+            userId = Integer.valueOf( userPrefs.getCurrentUser().getRegId().toString().trim());
 
         } catch (Exception e){
             userId = 0;
@@ -87,10 +87,10 @@ public class ChooseLesson extends f {
         //Load data
         lessonsUrl = lessonsUrl + "?level_id=" + getIntent().getIntExtra("id", 0);
 
-        android.support.v7.a.a actionBar = g();
-        actionBar.a("Choose lesson");
-        actionBar.b(true);
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Choose lesson");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         lessonGrid = (GridView) findViewById(R.id.gridView1);
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +33,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class ChooseLevel extends f
+public class ChooseLevel extends AppCompatActivity
 {
 
 	ListView levelList;
@@ -72,7 +72,7 @@ public class ChooseLevel extends f
         userPrefs = new TutorialsDbHelper(this);
 
         try{
-            userId = Integer.valueOf( userPrefs.getUser().getUserId().toString().trim());
+            userId = Integer.valueOf( userPrefs.getCurrentUser().getRegId().toString().trim());
 
         } catch (Exception e){
             userId = 0;
@@ -89,10 +89,10 @@ public class ChooseLevel extends f
 		//Load data
 		levelsUrl = levelsUrl + "?course_id=" + getIntent().getIntExtra("id", 0);
 
-		android.support.v7.a.a actionBar = g();
-		actionBar.a("Choose level");
-		actionBar.b(true);
-		actionBar.a(true);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle("Choose level");
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		levelList = (ListView) findViewById(R.id.list1);
 

@@ -12,10 +12,14 @@ public class Globals extends Application {
 	public String apiKey = "API_KEY_PLACEHOLDER";
 	public Date lastSyncDate = null;
 	public Integer launchCount = 0;
+	public Integer notificationCount = 0;
 	
 	public String selectedId = "0";
 
 	public ArrayList<Lesson> recentItems;
+
+	public String onlineCourseVisible = "1";
+	public String liveBatchStatus = "1";
 	
 	public Globals(){
 		recentItems = new ArrayList<Lesson>();

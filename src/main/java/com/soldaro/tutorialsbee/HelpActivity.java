@@ -3,7 +3,7 @@ package com.soldaro.tutorialsbee;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +23,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class HelpActivity extends f
+public class HelpActivity extends AppCompatActivity
 {
 
     ListView listView;
@@ -37,10 +37,10 @@ public class HelpActivity extends f
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        android.support.v7.a.a actionBar = g();
-        actionBar.a("Help");
-        actionBar.b(true);
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Help");
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         userPrefs = new TutorialsDbHelper(this);
 
@@ -80,7 +80,7 @@ public class HelpActivity extends f
 
         new ContentViewTask().execute(new String[]{
                 "http://www.lessons-app.example/android/apis/createContentView2.php",
-                userPrefs.getUser().getUserId().toString(), "0" , "Helploaded"}) ;
+                userPrefs.getCurrentUser().getRegId().toString(), "0" , "Helploaded"}) ;
 
 
     }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +31,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class LanguageActivity extends f {
+public class LanguageActivity extends AppCompatActivity {
     String url = "http://learning.example/android/apis/getAllLanguageItems3.php";
     ArrayList<Category2> languages;
     ListView listView;
@@ -45,15 +45,15 @@ public class LanguageActivity extends f {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
 
-        android.support.v7.a.a actionbar = g();
-        actionbar.b(true);
-        actionbar.a(true);
-        actionbar.a("Course Language");
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setTitle("Course Language");
 
         userSession = new TutorialsDbHelper(this);
 
         try{
-            userId = Integer.valueOf(userSession.getUser().getId().toString().trim());
+            userId = Integer.valueOf(userSession.getCurrentUser().getRegId().toString().trim());
         } catch (Exception e){
             userId = 0;
         }

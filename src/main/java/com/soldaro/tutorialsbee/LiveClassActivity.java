@@ -14,7 +14,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.Counter;
 import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.KeyValue;
@@ -59,7 +59,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class LiveClassActivity extends f implements NavigationView.a, SwipeRefreshLayout.a{
+public class LiveClassActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnRefreshListener{
     NavigationView navigationView;
     static Button notifBadgeButton;
     static int notifCount = 0;
@@ -95,10 +95,10 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_class);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.a.a actionBar = g();
-        actionBar.a(R.drawable.ic_action_liveclass_icon1);
-        actionBar.a("Live Courses");
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setIcon(R.drawable.ic_action_liveclass_icon1);
+        actionBar.setTitle("Live Courses");
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,23 +148,23 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
 
         userStore= new TutorialsDbHelper(this);
         try {
-            userId = Integer.valueOf(userStore.getUser().getRegId().toString().trim());
+            userId = Integer.valueOf(userStore.getCurrentUser().getRegId().toString().trim());
         }catch (Exception e){userId = 0;}
-        currentUser = userStore.getUser();
+        currentUser = userStore.getCurrentUser();
         welcomeNotifier = new AppHelper(this,"Welcome to StudyNest");
         categories = new ArrayList<Counter>();
         refreshContainer = findViewById(R.id.swipe_refresh_layout);
         listView = (ListView) findViewById(R.id.list1);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
-        if(Build.VERSION.SDK_INT >= 19) swipeRefresh.a(false, 50, 250);
+        if(Build.VERSION.SDK_INT >= 19) swipeRefresh.setProgressViewOffset(false,50,250);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.b drawerToggle = new android.support.v7.a.b(
+        android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
         //open the drawer unless the caller asked to skip the welcome
-        if(!getIntent().hasExtra("noThought")) drawerLayout.e(Gravity.START);
+        if(!getIntent().hasExtra("noThought")) drawerLayout.openDrawer(Gravity.START);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -175,14 +175,14 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
             navigationView.getMenu().findItem(R.id.nav_channels).setVisible(true);
             navigationView.getMenu().findItem(R.id.nav_online_course).setVisible(true);
         }
-        if(((Globals) getApplicationContext()).onlineCourseFlag.equals("0")){
+        if(((Globals) getApplicationContext()).onlineCourseVisible.equals("0")){
             navigationView.getMenu().findItem(R.id.nav_online_course).setVisible(false);
         }
-        profileLayout=(RelativeLayout)navigationView.c(0).findViewById(R.id.rel_profile);
-        profileProgress = (DonutProgress)navigationView.c(0).findViewById(R.id.donut_progress);
-        profileText = (TextView)navigationView.c(0).findViewById(R.id.tv_profile);
-        profileDivider = (View)navigationView.c(0).findViewById(R.id.vw_div);
-        profileImage=(ImageView)navigationView.c(0).findViewById(R.id.img_logo);
+        profileLayout=(RelativeLayout)navigationView.getHeaderView(0).findViewById(R.id.rel_profile);
+        profileProgress = (DonutProgress)navigationView.getHeaderView(0).findViewById(R.id.donut_progress);
+        profileText = (TextView)navigationView.getHeaderView(0).findViewById(R.id.tv_profile);
+        profileDivider = (View)navigationView.getHeaderView(0).findViewById(R.id.vw_div);
+        profileImage=(ImageView)navigationView.getHeaderView(0).findViewById(R.id.img_logo);
         profileImage.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -192,9 +192,9 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
         });
         if(currentUser.getPicUrl()!=null) {
             if (!currentUser.getPicUrl().equals("")) {
-                t.a(this)
-                        .a("http://www.studynest.example/android/imgs/users/" +currentUser.getPicUrl())
-                        .a(profileImage);
+                Picasso.with(this)
+                        .load("http://www.studynest.example/android/imgs/users/" +currentUser.getPicUrl())
+                        .into(profileImage);
             }else profileImage.setImageResource(R.drawable.logo);
         }else profileImage.setImageResource(R.drawable.logo);
         profileLayout.setOnClickListener(new View.OnClickListener() {
@@ -311,8 +311,8 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -326,7 +326,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
             }
         }else if(requestCode==2){
             if (resultCode == RESULT_OK) {
-                currentUser = userStore.getUser();
+                currentUser = userStore.getCurrentUser();
                 profileProgress.setMax(100);
                 profileProgress.setProgress(computeProfileCompletion(currentUser));
                 if(profileProgress.getProgress()==100){
@@ -342,9 +342,9 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
                 }
                 if(currentUser.getPicUrl()!=null) {
                     if (!currentUser.getPicUrl().equals("")) {
-                        t.a(this)
-                                .a("http://www.studynest.example/android/imgs/users/" + currentUser.getPicUrl())
-                                .a(profileImage);
+                        Picasso.with(this)
+                                .load("http://www.studynest.example/android/imgs/users/" + currentUser.getPicUrl())
+                                .into(profileImage);
                     }else profileImage.setImageResource(R.drawable.logo);
                 }else profileImage.setImageResource(R.drawable.logo);
             }
@@ -355,7 +355,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
         }
     }
     @Override
-    public void c_(){
+    public void onRefresh(){
         reloadCategories();
     }
     private void reloadCategories(){
@@ -368,8 +368,8 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
     public boolean onCreateOptionsMenu(Menu menu){
         getMenuInflater().inflate(R.menu.main_menu, menu);
         final MenuItem notificationToggle = menu.findItem(R.id.badge);
-        android.support.v4.view.q.b(notificationToggle, R.layout.feed_update_count);
-        RelativeLayout badgeLayout = (RelativeLayout) android.support.v4.view.q.a(notificationToggle);
+        android.support.v4.view.MenuItemCompat.setActionView(notificationToggle, R.layout.feed_update_count);
+        RelativeLayout badgeLayout = (RelativeLayout) android.support.v4.view.MenuItemCompat.getActionView(notificationToggle);
         ImageView menuImage = (ImageView) badgeLayout.findViewById(R.id.img_logo);
         notifBadgeButton = (Button) badgeLayout.findViewById(R.id.notif_count);
         if(notifCount<=10) notifBadgeButton.setText(String.valueOf(notifCount));
@@ -427,7 +427,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_channels) {
@@ -436,7 +436,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
             startActivityForResult(intent, 1);
         } else if (id == R.id.nav_online_course) {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
         } else if (id == R.id.nav_blog) {
             Intent intent = new Intent(this,MainActivity.class);
             intent.putExtra("noThought",1);
@@ -460,7 +460,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     @Override
@@ -541,18 +541,18 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
         protected void showThought(ArrayList<KeyValue> result) {
             super.onPostExecute(result);
             try {
-                android.support.v7.a.e.a builder = new android.support.v7.a.e.a(LiveClassActivity.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(LiveClassActivity.this);
                 View customView = View.inflate(LiveClassActivity.this, R.layout.dialog_thought, null);
                 TextView infoContent = (TextView) customView.findViewById(R.id.tv_heading);
                 infoContent.setText(result.get(0).getValue().toString());
                 // set dialog message
-                builder.b(customView).a(false).a("Thought of the Day").a("OK", new DialogInterface.OnClickListener() {
+                builder.setView(customView).setCancelable(false).setTitle("Thought of the Day").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // ask for a rating every fifth use once past the fifth, until rated
                         if (AppHelper.getUsageCount(LiveClassActivity.this) > 5 && AppHelper.getUsageCount(LiveClassActivity.this) % 5 == 0 && !AppHelper.isRated(LiveClassActivity.this))
                             showRatingDialog();
                     }
-                }).c();
+                }).show();
             }catch (Exception e){}
             new UserDataTask().execute(new String[]{"http://studynest.example/android/apis/getFullUserItem2.php", currentUser.getRegId().toString(), currentUser.getEmail().toString()});
         }
@@ -611,15 +611,15 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
                     if (result.get(0).getStartTime().equals("noemail@studynest.example"))
                         result.get(0).setStartTime("");
                     if (result.get(0).getRecordingUrl().equals("1")) {
-                        currentUser = userStore.getUser();
+                        currentUser = userStore.getCurrentUser();
                         currentUser.setVerified("1");
                         userStore.updateUserProfile(currentUser);
                     } else {
-                        currentUser = userStore.getUser();
+                        currentUser = userStore.getCurrentUser();
                         currentUser.setVerified("0");
                         userStore.updateUserProfile(currentUser);
                     }
-                    currentUser = userStore.getUser();
+                    currentUser = userStore.getCurrentUser();
                     profileProgress.setMax(100);
                     profileProgress.setProgress(computeProfileCompletion(currentUser));
                     setNotifCount(result.get(0).getCapacity());//capacity carries the notification count
@@ -631,12 +631,12 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
 
     }
     private void showRatingDialog() {
-        android.support.v7.a.e.a builder = new android.support.v7.a.e.a(LiveClassActivity.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(LiveClassActivity.this);
         View customView = View.inflate(LiveClassActivity.this, R.layout.dialog_thought, null);
         TextView infoContent = (TextView) customView.findViewById(R.id.tv_heading);
         infoContent.setText("We know we are awesome! Please rate us :)");
         // set dialog message
-        builder.b(customView).a(false).a("Love'd Us").a("Yeeha!", new DialogInterface.OnClickListener() {
+        builder.setView(customView).setCancelable(false).setTitle("Love'd Us").setPositiveButton("Yeeha!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 AppHelper.markRated(LiveClassActivity.this);
                 final String appPackageName = getApplicationContext().getPackageName();
@@ -648,21 +648,21 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
                     startActivity(goToMarket);
                 }
             }
-        }).b("Later", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
-        }).c();
+        }).show();
     }
     private Snackbar showSnackbar(View view,String errorMessage){
-        Snackbar snackbar = Snackbar.a(view, errorMessage, Snackbar.LENGTH_INDEFINITE)
-                .a("Retry", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(view, errorMessage, Snackbar.LENGTH_INDEFINITE)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new CategoriesTask().execute(new String[]{categoriesUrl, userId.toString().trim()});
                     }
                 });
 
-        snackbar.a();
+        snackbar.show();
         return snackbar;
     }
     private class LiveItemsTask extends AsyncTask {
@@ -727,7 +727,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
             super.onPostExecute(result);
             try {
                 swipeRefresh.setRefreshing(false);
-                snackbar.b();
+                snackbar.dismiss();
             }catch  (Exception e){}
             if(result==null){
                 refreshContainer = findViewById(
@@ -740,7 +740,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
                     showSnackbar(refreshContainer,"Server is under maintenance");
                 }else {
                     final Globals globals = (Globals) getApplicationContext();
-                    globals.liveItems = result;
+                    globals.recentItems = result;
                     categoryAdapter = new HomeCategoryAdapter(LiveClassActivity.this, android.R.layout.simple_list_item_1, categories);
                     listView.setAdapter(categoryAdapter);
 
@@ -808,7 +808,7 @@ public class LiveClassActivity extends f implements NavigationView.a, SwipeRefre
             super.onPostExecute(result);
             try {
                 swipeRefresh.setRefreshing(false);
-                snackbar.b();
+                snackbar.dismiss();
             }catch  (Exception e){}
             if(result==null){
                 refreshContainer = findViewById(

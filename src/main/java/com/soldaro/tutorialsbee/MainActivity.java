@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
-import android.support.v4.view.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.KeyValue;
 import com.soldaro.tutorialsbee.Data.LiveClassDetails;
@@ -72,7 +72,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class MainActivity extends android.support.v7.a.f implements NavigationView.a, SwipeRefreshLayout.a {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SwipeRefreshLayout.OnRefreshListener {
 
     //Pull Refresh
     View rootView;
@@ -119,32 +119,32 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //Ads
         adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        android.support.v7.a.a actionBar = g();
-        actionBar.a(R.drawable.ic_action_action_dashboard1);
-        actionBar.a("News Feed");
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setIcon(R.drawable.ic_action_action_dashboard1);
+        actionBar.setTitle("News Feed");
         userRepository = new TutorialsDbHelper(this);
         try{
-            userId = Integer.valueOf(userRepository.getUser().getRegId().toString().trim());
+            userId = Integer.valueOf(userRepository.getCurrentUser().getRegId().toString().trim());
         }
         catch (Exception ex){
             userId = 0;
         }
-        user = userRepository.getUser();
+        user = userRepository.getCurrentUser();
         articles = new ArrayList<UserProfile>();
         rootView = this.findViewById(R.id.swipe_refresh_layout);
 
         articlesListView = (ListView) findViewById(R.id.list1);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        slidingPanel.setPanelState(SlidingUpPanelLayout.d.HIDDEN);
+        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         swipeRefresh.setOnRefreshListener(this);
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            swipeRefresh.a(false,50,250);
+            swipeRefresh.setProgressViewOffset(false,50,250);
         }
         final FloatingActionButton myFab = (FloatingActionButton) findViewById(R.id.fab);
         myFab.setOnClickListener(new View.OnClickListener() {
@@ -167,9 +167,9 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         myFab.setBackgroundTintList(colorStateList);
         myFab.setBackgroundColor(Color.BLUE);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.b toggle = new android.support.v7.a.b(this, drawer,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawer,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
@@ -179,11 +179,11 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         else {
             navigationView.getMenu().findItem(R.id.nav_online_course).setVisible(false);
         }
-        profileLayout = (RelativeLayout)navigationView.c(0).findViewById(R.id.rel_profile);
-        profileProgress = (DonutProgress)navigationView.c(0).findViewById(R.id.donut_progress);
-        profileStatus = (TextView)navigationView.c(0).findViewById(R.id.tv_profile);
-        profileDivider = (View)navigationView.c(0).findViewById(R.id.vw_div);
-        profileImage = (ImageView)navigationView.c(0).findViewById(R.id.img_logo);
+        profileLayout = (RelativeLayout)navigationView.getHeaderView(0).findViewById(R.id.rel_profile);
+        profileProgress = (DonutProgress)navigationView.getHeaderView(0).findViewById(R.id.donut_progress);
+        profileStatus = (TextView)navigationView.getHeaderView(0).findViewById(R.id.tv_profile);
+        profileDivider = (View)navigationView.getHeaderView(0).findViewById(R.id.vw_div);
+        profileImage = (ImageView)navigationView.getHeaderView(0).findViewById(R.id.img_logo);
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         });
         if(user.getPicUrl() != null) {
             if (!user.getPicUrl().equals("")) {
-                t.a(this).a("http://www.learnpad.example/android/imgs/users/" + user.getPicUrl()).a(profileImage);
+                Picasso.with(this).load("http://www.learnpad.example/android/imgs/users/" + user.getPicUrl()).into(profileImage);
             } else {
                 profileImage.setImageResource(R.drawable.logo);
             }
@@ -232,7 +232,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         swipeRefresh.post(new Runnable() {
             @Override
             public void run() {
-                if(session.isSessionActive(MainActivity.this)) {
+                if(session.isNetworkAvailable(MainActivity.this)) {
                     new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
                     new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView2.php", userId.toString(),"0","offset" + offset.toString().trim()});
                 }
@@ -257,7 +257,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
                     if(!endReached) {
                         if(lastCount != totalItemCount) {
                             offset = offset + 10;
-                            if(session.isSessionActive(MainActivity.this)) {
+                            if(session.isNetworkAvailable(MainActivity.this)) {
                                 new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
                                 new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView2.php", userId.toString(), "0", "offset" + offset.toString().trim()});
                             }
@@ -321,13 +321,13 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
     }
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         else {
-            if(slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.d.EXPANDED ||
-                    slidingPanel.getPanelState() == SlidingUpPanelLayout.d.ANCHORED || slidingPanel.getPanelState() == SlidingUpPanelLayout.d.COLLAPSED)){
-                slidingPanel.setPanelState(SlidingUpPanelLayout.d.HIDDEN);
+            if(slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED ||
+                    slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED)){
+                slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
             }
             else if(popupShowing){
                 try{
@@ -355,7 +355,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         else if(requestCode == 2){
             if(resultCode == RESULT_OK){
                 //re init view;
-                user = userRepository.getUser();
+                user = userRepository.getCurrentUser();
                 profileProgress.setMax(100);
                 profileProgress.setProgress(computeProfileCompletion(user));
                 if(profileProgress.getProgress() == 100){
@@ -372,7 +372,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
                 }
                 if(user.getPicUrl() != null) {
                     if (!user.getPicUrl().equals("")) {
-                        t.a(this).a("http://www.learnpad.example/android/imgs/users/" + user.getPicUrl()).a(profileImage);
+                        Picasso.with(this).load("http://www.learnpad.example/android/imgs/users/" + user.getPicUrl()).into(profileImage);
                     } else {
                         profileImage.setImageResource(R.drawable.logo);
                     }
@@ -384,13 +384,13 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         }
     }
     @Override
-    public void c_() {
+    public void onRefresh() {
         reloadArticles();
     }
     private void reloadArticles(){
         offset = 0;
         lastCount = 0;
-        if (session.isSessionActive(MainActivity.this)) {
+        if (session.isNetworkAvailable(MainActivity.this)) {
             new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
             new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView2.php", userId.toString(), "0", "offset" + offset.toString().trim()});
         }
@@ -399,17 +399,17 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         }
     }
     private void showRatingDialog() {
-        android.support.v7.a.e.a builder = new android.support.v7.a.e.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_thought, null);
         TextView tvHeading = (TextView)view.findViewById(R.id.tv_heading);
         tvHeading.setText("We know we are awesome! Please rate us :)");
-        builder.b(view)
-                .a(false)
-                .a("Love'd Us")
-                .a("Yeeha!", new DialogInterface.OnClickListener() {
+        builder.setView(view)
+                .setCancelable(false)
+                .setTitle("Love'd Us")
+                .setPositiveButton("Yeeha!", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        session.setRated(MainActivity.this);
+                        session.markRated(MainActivity.this);
                         final String appPackageName = getApplicationContext().getPackageName();
                         Uri uri = Uri.parse("market://details?id=" + appPackageName);
                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -420,31 +420,31 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
                         }
                     }
                 })
-                .b("Later", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
     private Snackbar showRetrySnackbar(View view, String message) {
         Snackbar snackbar = Snackbar
-                .a(view, message, Snackbar.LENGTH_INDEFINITE)
-                .a("Retry", new View.OnClickListener() {
+                .make(view, message, Snackbar.LENGTH_INDEFINITE)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
                         new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView.php",userId.toString(),"0","offset" + offset.toString().trim()});
                     }
                 });
-        snackbar.a();
+        snackbar.show();
         return snackbar;
     }
     private Snackbar showSnackbar(View view, String message) {
         Snackbar snackbar = Snackbar
-                .a(view, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.a();
+                .make(view, message, Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
         return snackbar;
     }
     @Override
@@ -455,9 +455,9 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         MenuItem item = menu.findItem(R.id.badge);
 
         //Action Provider For Menu Item
-        q.b(item, R.layout.feed_update_count);
+        MenuItemCompat.setActionView(item, R.layout.feed_update_count);
         //Get Views
-        RelativeLayout badgeLayout = (RelativeLayout) q.a(item);
+        RelativeLayout badgeLayout = (RelativeLayout) MenuItemCompat.getActionView(item);
         ImageView notifLogo =(ImageView)badgeLayout.findViewById(R.id.img_logo);
         notifBadge = (Button) badgeLayout.findViewById(R.id.notif_count);
         if(notifCount <= 10){
@@ -526,7 +526,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         return true;
     }
     @Override
-    public boolean a(MenuItem item){
+    public boolean onNavigationItemSelected(MenuItem item){
 
         int id = item.getItemId();
         if (id == R.id.nav_channels) {
@@ -538,7 +538,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
             intent.putExtra("noThought",1);
             startActivity(intent);
         } else if (id == R.id.nav_blog){
-            this.drawer.f(Gravity.START);
+            this.drawer.closeDrawer(Gravity.START);
         } else if (id == R.id.nav_notes) {
             final Intent intent = new Intent(this, AllNotesActivity.class);
             startActivity(intent);
@@ -558,13 +558,13 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
             startActivity(intent);
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     @Override
     protected void onDestroy() {
         try {
-            session.release();
+            session.shutdownTts();
         } catch (Exception ex) {
         }
         new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView.php",userId.toString(),"0","exit"});
@@ -613,7 +613,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
                     Date date = new Date();
                     try {
                         date = format1.parse(str.toString());
-                        ((Globals)(getApplicationContext())).serverDate = date;
+                        ((Globals)(getApplicationContext())).lastSyncDate = date;
                     }
                     catch(ParseException ex){
                     }
@@ -935,7 +935,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         protected void showComments(ArrayList<Record> data) {
             super.onPostExecute(data);
             try{
-                loadingBar.b();
+                loadingBar.dismiss();
             }
             catch (Exception ex){
             }
@@ -1025,7 +1025,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
             super.onPostExecute(data);
             try {
                 swipeRefresh.setRefreshing(false);
-                loadingBar.b();
+                loadingBar.dismiss();
             } catch (Exception ex) {
             }
             if (data == null) {
@@ -1039,14 +1039,14 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
             else {
                 if (MainActivity.this.offset == 0) {
                     for(int k=0;k<data.size();k++){
-                        data.get(k).setTitle("mainactivity");
+                        data.get(k).setCode("mainactivity");
                     }
                     articleAdapter = new FeedAdapter(MainActivity.this, android.R.layout.simple_list_item_1, data);
                     articlesListView.setAdapter(articleAdapter);
                 }
                 else {
                     for(int k=0;k<data.size();k++){
-                        data.get(k).setTitle("mainactivity");
+                        data.get(k).setCode("mainactivity");
                     }
                     articleAdapter.addItems(articlesCopy);
                 }
@@ -1104,18 +1104,18 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
         protected void showThoughtDialog(ArrayList<KeyValue> data) {
             super.onPostExecute(data);
             try {
-                android.support.v7.a.e.a builder = new android.support.v7.a.e.a(MainActivity.this);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
                 View view = View.inflate(MainActivity.this, R.layout.dialog_thought, null);
                 TextView tvHeading = (TextView) view.findViewById(R.id.tv_heading);
                 tvHeading.setText(data.get(0).getValue().toString());
-                builder.b(view)
-                        .a(false)
-                        .a("Thought of the Day")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                builder.setView(view)
+                        .setCancelable(false)
+                        .setTitle("Thought of the Day")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if(session.getCounter(MainActivity.this)>5) {
-                                    if (session.getCounter(MainActivity.this) % 5 == 0) {
+                                if(session.getUsageCount(MainActivity.this)>5) {
+                                    if (session.getUsageCount(MainActivity.this) % 5 == 0) {
                                         if (session.isRated(MainActivity.this) == false) {
                                             showRatingDialog();
                                         }
@@ -1123,7 +1123,7 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
                                 }
                             }
                         })
-                        .c();
+                        .show();
             }
             catch (Exception ex){
             }
@@ -1189,16 +1189,16 @@ public class MainActivity extends android.support.v7.a.f implements NavigationVi
                         data.get(0).setStartTime("");
                     }
                     if(data.get(0).getRecordingUrl().equals("1")){
-                        user = userRepository.getUser();
+                        user = userRepository.getCurrentUser();
                         user.setVerified("1");
                         userRepository.updateUserProfile(user);
                     }
                     else{
-                        user = userRepository.getUser();
+                        user = userRepository.getCurrentUser();
                         user.setVerified("0");
                         userRepository.updateUserProfile(user);
                     }
-                    user = userRepository.getUser();
+                    user = userRepository.getCurrentUser();
                     profileProgress.setMax(100);
                     profileProgress.setProgress(computeProfileCompletion(user));
                     setNotificationCount(data.get(0).getCapacity());

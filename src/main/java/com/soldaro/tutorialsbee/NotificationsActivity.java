@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -32,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class NotificationsActivity extends f implements SwipeRefreshLayout.OnRefreshListener {
+public class NotificationsActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     NotificationAdapter adapter;
     ListView listView;
@@ -50,19 +50,19 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.OnRef
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        android.support.v7.a.a actionBar = this.g();
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a("Notifications");
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle("Notifications");
 
         dataHelper = new TutorialsDbHelper(this);
 
         try {
-            userId = Integer.valueOf(dataHelper.getUser().getRegId().toString().trim());
+            userId = Integer.valueOf(dataHelper.getCurrentUser().getRegId().toString().trim());
         } catch (Exception ex) {
             userId = 0;
         }
-        user = dataHelper.getUser();
+        user = dataHelper.getCurrentUser();
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
@@ -90,7 +90,7 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.OnRef
                 // request more items when the end of the list comes near
                 if (firstVisibleItem >= totalItemCount - 3 && totalItemCount != 0 && !loading && lastRequestedCount != totalItemCount) {
                     offset = offset + 10;
-                    if (AppHelper.isSessionActive(NotificationsActivity.this))
+                    if (AppHelper.isNetworkAvailable(NotificationsActivity.this))
                         new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
                     else
                         showRetrySnackbar(swipeRefresh, "Unable to load content");
@@ -134,7 +134,7 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.OnRef
                     }
                 });
 
-        snackbar.a();
+        snackbar.show();
 
         return snackbar;
     }
@@ -296,7 +296,7 @@ public class NotificationsActivity extends f implements SwipeRefreshLayout.OnRef
             super.onPostExecute(result);
 
             if (result) {
-                ((Globals) getApplicationContext()).launchCount = 0;
+                ((Globals) getApplicationContext()).notificationCount = 0;
             }
         }
     }

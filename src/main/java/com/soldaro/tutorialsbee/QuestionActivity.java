@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +25,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class QuestionActivity extends f {
+public class QuestionActivity extends AppCompatActivity {
 
     EditText emailInput, headingInput, descriptionInput;
     TextView emailLabel;
@@ -66,17 +66,17 @@ public class QuestionActivity extends f {
         descriptionInput = (EditText) findViewById(R.id.et_description);
         emailInput = (EditText) findViewById(R.id.et_email);
         submitButton = (Button) findViewById(R.id.btn_submit);
-        emailLabel.setText(dataHelper.getUser().getEmail());
+        emailLabel.setText(dataHelper.getCurrentUser().getEmail());
 
-        android.support.v7.a.a actionBar = this.g();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
 
         if (title.equals("contact us"))
-            actionBar.a("Contact Us");
+            actionBar.setTitle("Contact Us");
         else if (title.equals("ask"))
-            actionBar.a("Ask Us");
+            actionBar.setTitle("Ask Us");
 
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (getIntent().hasExtra("content_id")) {
             contentId = getIntent().getIntExtra("content_id", 0);
@@ -89,18 +89,18 @@ public class QuestionActivity extends f {
         }
 
         try {
-            userId = Integer.valueOf(dataHelper.getUser().getRegId().toString().trim());
+            userId = Integer.valueOf(dataHelper.getCurrentUser().getRegId().toString().trim());
         } catch (Exception ex) {
             userId = 0;
         }
 
         try {
-            userName = dataHelper.getUser().getUserName().toString().trim();
+            userName = dataHelper.getCurrentUser().getUserName().toString().trim();
         } catch (Exception ex) {
             userName = "";
         }
 
-        email = dataHelper.getUser().getEmail();
+        email = dataHelper.getCurrentUser().getEmail();
 
         if (email.equals("noemail@learning-app.example")) {
             emailLabel.setVisibility(View.INVISIBLE);

@@ -5,7 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.GCM.GcmIntentService;
 import com.soldaro.tutorialsbee.profile.DeviceProfile;
 
-public class RegisterActivity extends f {
+public class RegisterActivity extends AppCompatActivity {
 
     EditText nameInput;
     Spinner emailSpinner;

@@ -3,7 +3,7 @@ package com.soldaro.tutorialsbee;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -18,7 +18,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class RegisterWaitActivity extends f {
+public class RegisterWaitActivity extends AppCompatActivity {
 	RelativeLayout mainLayout;
 	TextView quoteText;
 	ArrayList<KeyValue> quotes;

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Search the entire site for relevant contents
  * 
  */
-public class SearchActivity extends f {
+public class SearchActivity extends AppCompatActivity {
 	EditText searchField;
 	ListView resultList;
 	ProgressBar progressBar;
@@ -64,15 +64,15 @@ public class SearchActivity extends f {
 		setContentView(R.layout.activity_search);
 
 		// configure the action bar with a home button and a title
-		android.support.v7.a.a actionBar = g();
-		actionBar.b(true);
-		actionBar.a(true);
-		actionBar.a("Search");
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("Search");
 
 		session = new TutorialsDbHelper(this);
 
 		try {
-			userId = Integer.valueOf(session.getUser().getUserId()
+			userId = Integer.valueOf(session.getCurrentUser().getRegId()
 					.toString().trim());
 		} catch (Exception e) {
 			userId = 0;

@@ -2,7 +2,7 @@ package com.soldaro.tutorialsbee;
 
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -10,7 +10,7 @@ import android.widget.Spinner;
 /**
  * Register the user details
  */
-public class SignUpActivity extends f {
+public class SignUpActivity extends AppCompatActivity {
 	EditText nameEditText, contactEditText, emailEditText, professionEditText,
 			countryEditText;
 	Spinner professionSpinner, countrySpinner;

@@ -149,9 +149,9 @@ public class SplashActivity extends Activity {
         logoImage.setAnimation(logoAnimation);
 
         // check internet connection
-        if (AppHelper.isSessionActive(this)) {
+        if (AppHelper.isNetworkAvailable(this)) {
             // not logged in
-            if (new TutorialsDbHelper(this).getUser() == null) {
+            if (new TutorialsDbHelper(this).getCurrentUser() == null) {
                 Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
                 startActivity(intent);
                 finish();
@@ -166,7 +166,7 @@ public class SplashActivity extends Activity {
 
     private void showSnackbar(View view, String message) {
         // -2: shown until dismissed
-        Snackbar snackbar = Snackbar.a(view, message, -2).a("Retry",
+        Snackbar snackbar = Snackbar.make(view, message, -2).setAction("Retry",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -176,7 +176,7 @@ public class SplashActivity extends Activity {
                     }
                 });
 
-        snackbar.a(); // Do not forget to show!
+        snackbar.show(); // Do not forget to show!
     }
 
     private class FetchSettingsTask extends AsyncTask {

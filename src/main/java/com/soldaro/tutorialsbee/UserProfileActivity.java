@@ -15,11 +15,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.b.i;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -40,7 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.LiveClassDetails;
 import com.soldaro.tutorialsbee.Data.Option;
@@ -74,7 +73,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class UserProfileActivity extends f {
+public class UserProfileActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private ProfilePagerAdapter pagerAdapter;
@@ -86,7 +85,7 @@ public class UserProfileActivity extends f {
     private Button nextButton;
     private WelcomePrefs loadingIndicator;
 
-    android.support.v7.a.a actionBar;
+    android.support.v7.app.ActionBar actionBar;
     ImageButton picButton;
 
     String email = "";
@@ -127,14 +126,14 @@ public class UserProfileActivity extends f {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
         }
 
-        actionBar = g();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_profile);
 
         userStore = new TutorialsDbHelper(this);
-        currentUser = userStore.getUser();
+        currentUser = userStore.getCurrentUser();
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
@@ -158,7 +157,7 @@ public class UserProfileActivity extends f {
 
         pagerAdapter = new ProfilePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setEnabled(false);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -214,10 +213,10 @@ public class UserProfileActivity extends f {
             dots[index].setTextColor(activeColors[index]);
     }
 
-    ViewPager.f pageListener = new ViewPager.f()
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener()
     {
         @Override
-        public void a(int position)
+        public void onPageSelected(int position)
         {
             updateDots(position);
             if(position == slideLayouts.length - 1)
@@ -242,11 +241,11 @@ public class UserProfileActivity extends f {
         }
 
         @Override
-        public void a(int pos, float posOffset, int posOffsetPix) {
+        public void onPageScrolled(int pos, float posOffset, int posOffsetPix) {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
     };
 
@@ -294,7 +293,7 @@ public class UserProfileActivity extends f {
             currentUser.setBirthdate(birthdate.toString());
             currentUser.setPin(pincode.toString());
             currentUser.setPicUrl(picName.toString());
-            userStore.updateUser(currentUser);
+            userStore.updateUserProfile(currentUser);
 
             new SaveProfileTask().execute(
                 "http://learnsite.example/android/apis/updateFullUser2.php",
@@ -315,13 +314,13 @@ public class UserProfileActivity extends f {
     {
         Boolean flag = true;
         if(
-                (currentUser.getId() == 0) ||
+                (Integer.valueOf(currentUser.getRegId().trim()) == 0) ||
                 (currentUser.getUserName().trim().equals("")) ||
                 (email.equals("noemail@learnsite.example")) ||
                 (email.trim().equals(""))
         ) {
             flag = false;
-            if(currentUser.getId() == 0) {
+            if(Integer.valueOf(currentUser.getRegId().trim()) == 0) {
                 AppHelper.showToast(this, "User Profile cannot be created now!");
             } else if(currentUser.getUserName().trim().equals("")) {
                 AppHelper.showToast(this, "User Profile cannot be created now!");
@@ -633,7 +632,7 @@ public class UserProfileActivity extends f {
                 } else {
                     if ((userList.get(0).getNote() != null) && (!picRemoved)) {
                         if (!(userList.get(0).getNote().equals(""))) {
-                            t.a(this).a("http://" + "www.learnsite.example" + "/android/imgs/users/" + userList.get(0).getNote()).a(picButton);
+                            Picasso.with(this).load("http://" + "www.learnsite.example" + "/android/imgs/users/" + userList.get(0).getNote()).into(picButton);
                         }
                     }
                 }
@@ -662,7 +661,7 @@ public class UserProfileActivity extends f {
 
     private void showBirthdayPicker()
     {
-        e.a builder = new e.a(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View dateView = View.inflate(this, R.layout.dialog_datepicker, null);
         final DatePicker datePicker = (DatePicker) dateView.findViewById(R.id.dp_1);
         datePicker.setMaxDate(System.currentTimeMillis());
@@ -683,7 +682,7 @@ public class UserProfileActivity extends f {
             } catch(Exception e) { }
         }
 
-        builder.b(dateView).a(false).a("Select Date").a("OK", new DialogInterface.OnClickListener() {
+        builder.setView(dateView).setCancelable(false).setTitle("Select Date").setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int day = datePicker.getDayOfMonth();
@@ -692,12 +691,12 @@ public class UserProfileActivity extends f {
                 birthdate = String.format("%04d", year)+"-"+String.format("%02d", month)+"-"+String.format("%02d", day);
                 birthdayButton.setText(birthdate);
             }
-        }).b("CANCEL", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).c();
+        }).show();
     }
 
     private void checkBuildVersion()
@@ -721,12 +720,12 @@ public class UserProfileActivity extends f {
         }
     }
 
-    public class ProfilePagerAdapter extends ac
+    public class ProfilePagerAdapter extends PagerAdapter
     {
         private LayoutInflater inflater;
 
         @Override
-        public Object a(ViewGroup container, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -737,19 +736,19 @@ public class UserProfileActivity extends f {
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             return slideLayouts.length;
         }
 
         @Override
-        public boolean a(View view, Object obj)
+        public boolean isViewFromObject(View view, Object obj)
         {
             return view == obj;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             View view = (View) object;
             container.removeView(view);
@@ -822,7 +821,7 @@ public class UserProfileActivity extends f {
                 try {
                     Uri selectedImageUri = intent.getData();
                     String[] projection = { MediaStore.MediaColumns.DATA };
-                    Cursor cursor = new i(this, selectedImageUri, projection, null, null, null).h();
+                    Cursor cursor = new CursorLoader(this, selectedImageUri, projection, null, null, null).loadInBackground();
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                     cursor.moveToFirst();
                     String selectedImagePath = cursor.getString(column_index);
@@ -1241,13 +1240,13 @@ public class UserProfileActivity extends f {
                 }
 
                 if (userList.get(0).getRecordingUrl().equals("1")) {
-                    currentUser = userStore.getUser();
+                    currentUser = userStore.getCurrentUser();
                     currentUser.setVerified("1");
-                    userStore.updateUser(currentUser);
+                    userStore.updateUserProfile(currentUser);
                 } else {
-                    currentUser = userStore.getUser();
+                    currentUser = userStore.getCurrentUser();
                     currentUser.setVerified("0");
-                    userStore.updateUser(currentUser);
+                    userStore.updateUserProfile(currentUser);
                 }
 
                 viewPager.setEnabled(false);

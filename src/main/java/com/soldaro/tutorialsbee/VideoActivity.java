@@ -2,10 +2,10 @@ package com.soldaro.tutorialsbee;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.VideoView;
 
-public class VideoActivity extends f{
+public class VideoActivity extends AppCompatActivity{
 
 	VideoView videoView;
 	@Override

@@ -4,20 +4,20 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.Data.BatchSummary;
 import com.soldaro.tutorialsbee.api.ArticleParser;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -32,7 +32,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class ViewArticleActivity extends f {
+public class ViewArticleActivity extends AppCompatActivity {
     TutorialsDbHelper settingsDb;
     Integer userId;
     private AdView adView;
@@ -40,21 +40,21 @@ public class ViewArticleActivity extends f {
     TextView descriptionView;
     ImageView picView;
     ArrayList<BatchSummary> articles;
-    android.support.v7.a.a actionBar;
+    android.support.v7.app.ActionBar actionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_article);
-        actionBar = g();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         adView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         settingsDb = new TutorialsDbHelper(this);
         try {
-            userId = Integer.valueOf(settingsDb.getUser().getUserId().toString().trim());
+            userId = Integer.valueOf(settingsDb.getCurrentUser().getRegId().toString().trim());
         } catch (Exception e) {
             userId = 0;
         }
@@ -70,8 +70,8 @@ public class ViewArticleActivity extends f {
                     AppHelper.showToast(this, "Unable to load content");
                     finish();
                 }
-                actionBar.a(getIntent().getStringExtra("heading"));
-                t.a(ViewArticleActivity.this).a("http://www.learnsite.example/android/" + getIntent().getStringExtra("pic_url")).a(picView);
+                actionBar.setTitle(getIntent().getStringExtra("heading"));
+                Picasso.with(ViewArticleActivity.this).load("http://www.learnsite.example/android/" + getIntent().getStringExtra("pic_url")).into(picView);
                 headingView.setText(Html.fromHtml(getIntent().getStringExtra("heading")).toString());
                 descriptionView.setText(Html.fromHtml(getIntent().getStringExtra("long_description")));
 
@@ -196,8 +196,8 @@ public class ViewArticleActivity extends f {
             }
             if (result != null) {
                 if (result.size() > 0) {
-                    actionBar.a(result.get(0).getName());
-                    t.a(ViewArticleActivity.this).a("http://www.learnsite.example/android/" + result.get(0).getStatus()).a(picView);
+                    actionBar.setTitle(result.get(0).getName());
+                    Picasso.with(ViewArticleActivity.this).load("http://www.learnsite.example/android/" + result.get(0).getStatus()).into(picView);
                     headingView.setText(Html.fromHtml(result.get(0).getName()));
                     descriptionView.setText(Html.fromHtml(result.get(0).getLabel()));
                 } else {

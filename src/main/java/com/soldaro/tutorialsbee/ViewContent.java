@@ -62,7 +62,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class ViewContent extends android.support.v7.a.f {
+public class ViewContent extends android.support.v7.app.AppCompatActivity {
     TextView headingText, descriptionText, hintText, optionQuestionText, blankHeadingText, blankQuestionText, resultText, noteText, bookmarkText, userNotesText;
     EditText answerInput;
     RadioButton option1, option2, option3, option4;
@@ -122,7 +122,7 @@ public class ViewContent extends android.support.v7.a.f {
 
         dbHelper = new TutorialsDbHelper(this);
         try {
-            userId = Integer.valueOf(dbHelper.getUser().getUserId().toString().trim());
+            userId = Integer.valueOf(dbHelper.getCurrentUser().getRegId().toString().trim());
         } catch (Exception e) {
             userId = 0;
         }
@@ -360,9 +360,9 @@ public class ViewContent extends android.support.v7.a.f {
         answerInput.setText("");
 
 
-        android.support.v7.a.a actionBar = g();
-        actionBar.b(true);
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         textSize = Float.parseFloat(headingText.getTextSize() + "");
 
         try {
@@ -423,12 +423,12 @@ public class ViewContent extends android.support.v7.a.f {
     }
 
     private void showAddNoteDialog() {
-        android.support.v7.a.e.a dialogBuilder = new android.support.v7.a.e.a(this);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         View dialogView = View.inflate(this, R.layout.dialog_new_note, null);
         final EditText headingField = (EditText) dialogView.findViewById(R.id.et_heading);
         final EditText descriptionField = (EditText) dialogView.findViewById(R.id.et_description);
         headingField.setText(noteHeading);
-        dialogBuilder.b(dialogView).a("Add Note").a(getResources().getDrawable(R.drawable.ic_action_editor_border_color)).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(dialogView).setTitle("Add Note").setIcon(getResources().getDrawable(R.drawable.ic_action_editor_border_color)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Note note = new Note();
@@ -436,37 +436,37 @@ public class ViewContent extends android.support.v7.a.f {
                 note.setDescription(descriptionField.getText().toString());
                 note.setContentId(contentItems.get(currentIndex).getId());
                 note.setLessonId(getIntent().getIntExtra("lesson_id", 0));
-                long row = dbHelper.addNote(note);
+                long row = dbHelper.insertNote(note);
                 if (row > 0) {
                     AppHelper.showToast(ViewContent.this, "Note saved successfully");
                 }
                 refreshNotes();
             }
-        }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).c();
+        }).show();
     }
 
     private void showBookmarkDialog() {
-        android.support.v7.a.e.a dialogBuilder = new android.support.v7.a.e.a(this);
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         View dialogView = View.inflate(this, R.layout.dialog_new_bookmark, null);
         final EditText headingField = (EditText) dialogView.findViewById(R.id.et_heading);
         headingField.setText(noteHeading);
 
-        dialogBuilder.b(dialogView).a("Add Bookmark").a(getResources().getDrawable(R.drawable.ic_action_action_bookmark)).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(dialogView).setTitle("Add Bookmark").setIcon(getResources().getDrawable(R.drawable.ic_action_action_bookmark)).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 saveBookmark(headingField.getText().toString(), contentItems.get(currentIndex).getId(), getIntent().getIntExtra("lesson_id", 0));
             }
-        }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        }).c();
+        }).show();
     }
 
     private void goToNext() {
@@ -597,7 +597,7 @@ public class ViewContent extends android.support.v7.a.f {
         c.setHeading(heading);
         c.setContentId(contentId);
         c.setLessonId(lessonId);
-        long r = dbHelper.addBookmark(c);
+        long r = dbHelper.insertBookmark(c);
         if (r > 0) {
             AppHelper.showToast(this, "Bookmark saved successfully");
             bookmarkText.setText("Bookmarked");
@@ -634,14 +634,14 @@ public class ViewContent extends android.support.v7.a.f {
     }
 
     private void showRetrySnackbar(View main, String message) {
-        Snackbar.a(main, message, 0)
-                .a("Retry", new View.OnClickListener() {
+        Snackbar.make(main, message, 0)
+                .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new ViewContent.LessonsLoadTask().execute(new String[]{contentItemsUrl, "" + getIntent().getIntExtra("lesson_id", 0)});
                     }
                 })
-                .a();
+                .show();
     }
 
     @Override
@@ -760,7 +760,7 @@ public class ViewContent extends android.support.v7.a.f {
                         @Override
                         public void onClick(View view) {
                             if (helpSnackbar != null) {
-                                helpSnackbar.b();
+                                helpSnackbar.dismiss();
                             }
                             if (currentIndex < result.size() - 1) {
                                 continueButton.setText("CONTINUE");

@@ -59,9 +59,9 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 		actionBar.setDisplayUseLogoEnabled(false);
 		session = new TutorialsDbHelper(this);
 		try {
-			// The user id is parsed from the stored user's duration field. Any failure, such as no
+			// The user id is parsed from the stored user's server id (regId). Any failure, such as no
 			// stored user or a non-numeric value, falls back to 0.
-			userId = Integer.valueOf(session.getUser().getDuration().toString()
+			userId = Integer.valueOf(session.getCurrentUser().getRegId().toString()
 					.trim());
 		} catch (Exception e) {
 			userId = 0;
@@ -316,10 +316,10 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			// full page count.
 			pager.setAdapter(adapter);
 			// Keep the selected tab in sync with the shown page
-			pager.setOnPageChangeListener(new ViewPager.i() {
+			pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 					actionBar.setSelectedNavigationItem(position);
 				}
 

@@ -13,7 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -58,9 +58,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class ViewPostActivity extends f implements NavigationView.OnNavigationItemSelectedListener , SwipeRefreshLayout.OnRefreshListener {
+public class ViewPostActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener , SwipeRefreshLayout.OnRefreshListener {
 
-    android.support.v7.a.a actionBar;
+    android.support.v7.app.ActionBar actionBar;
     TutorialsDbHelper sessionManager;
     Integer userId;
     String postUrl = "http://studynest.example/android/apis/getPostById2.php";
@@ -73,7 +73,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
     FeedAdapter postsAdapter;
     CommentAdapter commentsAdapter;
     View anchorView;
-    Utils utils;
+    AppHelper utils;
     SwipeRefreshLayout swipeRefreshLayout;
     Boolean popupShowing = false;
     GcmUser userInfo;
@@ -89,24 +89,24 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
-        actionBar = g();
-        actionBar.a(R.drawable.ic_action_action_dashboard1);
-        actionBar.a("Post");
-        actionBar.a(true);
+        actionBar = getSupportActionBar();
+        actionBar.setIcon(R.drawable.ic_action_action_dashboard1);
+        actionBar.setTitle("Post");
+        actionBar.setDisplayHomeAsUpEnabled(true);
         sessionManager = new com.soldaro.tutorialsbee.Data.TutorialsDbHelper(ViewPostActivity.this);
 
         try{
-            userId = Integer.valueOf(sessionManager.getUser().getRegId().toString().trim());
+            userId = Integer.valueOf(sessionManager.getCurrentUser().getRegId().toString().trim());
         }catch (Exception e){
             userId = 0;
         }
 
-        userInfo = sessionManager.getUser();
+        userInfo = sessionManager.getCurrentUser();
 
             postId = getIntent().getIntExtra("post_id",0);
 
@@ -147,7 +147,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
         swipeRefreshLayout.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(Utils.isNetworkAvailable(ViewPostActivity.this))
+                                        if(AppHelper.isNetworkAvailable(ViewPostActivity.this))
                                             new ViewPostActivity.LoadPostTask().execute(postUrl, userId.toString().trim(),postId.toString().trim());
                                         else
                                             showRetrySnackbar(anchorView,"Unable to load content");
@@ -175,7 +175,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
 
                 if(firstVisibleItem >= (totalItemCount -3) && totalItemCount != 0 && !endOfList && lastLoadedCount != totalItemCount)
                 {
-                    if(Utils.isNetworkAvailable(ViewPostActivity.this))
+                    if(AppHelper.isNetworkAvailable(ViewPostActivity.this))
                         new ViewPostActivity.LoadPostTask().execute(postUrl, userId.toString().trim(),postId.toString().trim());
                     else
                         showRetrySnackbar(anchorView,"Unable to load content");
@@ -202,8 +202,8 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         else if (slidingPanel != null &&
                 (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED
@@ -226,7 +226,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
     @Override
     public void onRefresh() {
         lastLoadedCount = 0;
-        if(Utils.isNetworkAvailable(this))
+        if(AppHelper.isNetworkAvailable(this))
             new ViewPostActivity.LoadPostTask().execute(postUrl, userId.toString().trim(),postId.toString().trim());
         else
             showRetrySnackbar(anchorView,"Unable to load content");
@@ -240,7 +240,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
                         new ViewPostActivity.LoadPostTask().execute(postUrl, userId.toString().trim(),postId.toString().trim());
                     }
                 })
-                .a();
+                .show();
     }
 
 
@@ -250,7 +250,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
         getMenuInflater().inflate(R.menu.channel_menu, menu);
         menu.findItem(R.id.action_language).setVisible(false);
 
-        if(Utils.isMuted(ViewPostActivity.this))
+        if(AppHelper.isMuted(ViewPostActivity.this))
             menu.findItem(R.id.action_mute).setTitle("UnMute");
         else
             menu.findItem(R.id.action_mute).setTitle("Mute");
@@ -271,7 +271,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
         }
 
         else if(item.getItemId() == R.id.action_mute){
-            Utils.setMuted(this, !Utils.isMuted(ViewPostActivity.this));
+            AppHelper.setMuted(this, !AppHelper.isMuted(ViewPostActivity.this));
             invalidateOptionsMenu();
         }
 
@@ -324,7 +324,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -425,7 +425,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
 
             try{
                 swipeRefreshLayout.setRefreshing(false);
-                loadingSnackbar.b();
+                loadingSnackbar.dismiss();
             }catch (Exception e){
 
             }
@@ -450,7 +450,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
 
                 postsListView.setAdapter(postsAdapter);
 
-                actionBar.a("Post");
+                actionBar.setTitle("Post");
 
             }
 
@@ -605,7 +605,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
             super.onPostExecute(posts);
 
             try{
-                loadingSnackbar.b();
+                loadingSnackbar.dismiss();
             }catch (Exception e){
 
             }
@@ -716,7 +716,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
                 int id = Integer.valueOf(result.toString().trim().split(":" )[0]);
 
                 if (id > 0) {
-                    Utils.showToast(ViewPostActivity.this,"Comment posted successfully");
+                    AppHelper.showToast(ViewPostActivity.this,"Comment posted successfully");
                     commentEditText.setText("");
                     Record comment = new Record();
                     comment.setId(Integer.valueOf(result.toString().trim().split(":" )[1]));
@@ -741,7 +741,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
                 }
 
                 else{
-                    Utils.showToast(ViewPostActivity.this, "Unable to post comment, Please try again.");
+                    AppHelper.showToast(ViewPostActivity.this, "Unable to post comment, Please try again.");
                 }
             } catch (Exception ex) {
 
@@ -812,7 +812,7 @@ public class ViewPostActivity extends f implements NavigationView.OnNavigationIt
 
     private Snackbar showLoadingSnackbar(View view, String message){
         final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.a();
+        snackbar.show();
         return snackbar;
     }
 

@@ -76,4 +76,40 @@ public class Article {
     public void setSummary(String summary) {
         this.summary = summary;
     }
+
+    public void setName(String name) {
+        this.createdDate = name;
+    }
+
+    public void setId(Integer id) {
+        this.sortOrder = id;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.updatedDate = picUrl;
+    }
+
+    public void setType(String type) {
+        this.summary = type;
+    }
+
+    public void setUrl(String url) {
+        this.slug = url;
+    }
+
+    public void setRef(String ref) {
+        this.heading = ref;
+    }
+
+    public void setAction(String action) {
+        this.subheading = action;
+    }
+
+    public void setCourseId(Integer courseId) {
+        this.count = courseId;
+    }
+
+    public void setCourseName(String courseName) {
+        this.author = courseName;
+    }
 }

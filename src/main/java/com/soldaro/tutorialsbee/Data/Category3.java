@@ -33,4 +33,20 @@ public class Category3 {
     public void setColor(String color) {
         this.color = color;
     }
+
+    public void setIcon(int icon) {
+        this.sortIndex = icon;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
+    public void setDescription(String description) {
+        this.icon = description;
+    }
+
+    public void setAction(String action) {
+        this.color = action;
+    }
 }

@@ -74,4 +74,52 @@ public class LessonInfo {
     public void setCount(Integer count) {
         this.count = count;
     }
+
+    public void setId(Integer id) {
+        this.parentId = id;
+    }
+
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.subtitle = datetimeAdded;
+    }
+
+    public void setUserId(Integer userId) {
+        this.levelId = userId;
+    }
+
+    public void setPostId(Integer postId) {
+        this.categoryId = postId;
+    }
+
+    public void setNotificationText(String notificationText) {
+        this.title = notificationText;
+    }
+
+    public void setAction(String action) {
+        this.link = action;
+    }
+
+    public void setRef(String ref) {
+        this.description = ref;
+    }
+
+    public String getType() {
+        return description;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.imageUrl = picUrl;
+    }
+
+    public void setActivated(Integer activated) {
+        this.sortOrder = activated;
+    }
+
+    public void setPostStatus(Integer postStatus) {
+        this.position = postStatus;
+    }
+
+    public void setDeleted(Integer deleted) {
+        this.count = deleted;
+    }
 }

@@ -89,4 +89,84 @@ public class UserProfile2 {
     public void setRank(Integer rank) {
         this.rank = rank;
     }
+
+    public String getQuestion() {
+        return name;
+    }
+
+    public void setQuestion(String question) {
+        this.name = question;
+    }
+
+    public void setId(Integer id) {
+        this.userId = id;
+    }
+
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.email = datetimeAdded;
+    }
+
+    public void setDeleted(Integer deleted) {
+        this.age = deleted;
+    }
+
+    public void setDescription(String description) {
+        this.gcmId = description;
+    }
+
+    public String getOption1() {
+        return phone;
+    }
+
+    public void setOpt1(String opt1) {
+        this.phone = opt1;
+    }
+
+    public String getOption2() {
+        return address;
+    }
+
+    public void setOpt2(String opt2) {
+        this.address = opt2;
+    }
+
+    public String getOption3() {
+        return city;
+    }
+
+    public void setOpt3(String opt3) {
+        this.city = opt3;
+    }
+
+    public String getOption4() {
+        return country;
+    }
+
+    public void setOpt4(String opt4) {
+        this.country = opt4;
+    }
+
+    public String getSpeechText() {
+        return zipCode;
+    }
+
+    public void setSpeech(String speech) {
+        this.zipCode = speech;
+    }
+
+    public String getAnswer() {
+        return token;
+    }
+
+    public void setAns(String ans) {
+        this.token = ans;
+    }
+
+    public void setChecked(Integer checked) {
+        this.rank = checked;
+    }
+
+    public void setHint(String hint) {
+        this.avatar = hint;
+    }
 }

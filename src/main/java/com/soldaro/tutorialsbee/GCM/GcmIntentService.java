@@ -55,7 +55,7 @@ public class GcmIntentService extends IntentService {
 
     private void createRemoteUser(String token) {
         userStore = new TutorialsDbHelper(getApplicationContext());
-        GcmUser u = userStore.getUser();
+        GcmUser u = userStore.getCurrentUser();
         String api1 = "http://lessons.example/android/gcm/apis/createUser4.php?" +
                 "name=" + URLEncoder.encode(u.getUserName()) +
                 "&email=" + URLEncoder.encode(u.getEmail()) +
@@ -121,9 +121,9 @@ public class GcmIntentService extends IntentService {
 
             // the server response is stored as the registration id whatever the result
             String token = response;
-            GcmUser g = userStore.getUser();
+            GcmUser g = userStore.getCurrentUser();
             g.setRegId(token);
-            userStore.updateUser(g);
+            userStore.updateUserProfile(g);
 
 
             String api2 = "http://lessons.example/android/apis/getAppModeSetting.php";
@@ -204,7 +204,7 @@ public class GcmIntentService extends IntentService {
                 Globals g = ((Globals) getApplicationContext());
 
                 String status = result.get(0).getText();
-                g.appMode = status;
+                g.selectedId = status;
                 if (status.equals("0")) {
                     Intent startNewActivityOpen = new Intent(getApplicationContext(), MainActivity.class);
                     startNewActivityOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

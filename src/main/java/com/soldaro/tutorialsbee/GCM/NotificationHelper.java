@@ -49,7 +49,7 @@ public class NotificationHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.a("1").b(true);
+        mBuilder.setGroup("1").setGroupSummary(true);
         Uri alarmSound = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");
 
         if (TextUtils.isEmpty(imageUrl)) {
@@ -80,22 +80,22 @@ public class NotificationHelper {
                                             String timeStamp, PendingIntent resultPendingIntent,
                                             Uri alarmSound) {
 
-        NotificationCompat.f style = new NotificationCompat.f();
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
         Notification notification;
-        notification = mBuilder.a(icon)
-                .c(title)
-                .a(0L)
-                .a(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
+        notification = mBuilder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
                 .setStyle(style)
-                .a(parseDateTime(timeStamp))
-                .a(R.drawable.tick)
+                .setWhen(parseDateTime(timeStamp))
+                .setSmallIcon(R.drawable.tick)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message)
-                .a("1").b(true)
-                .a();
+                .setContentText(message)
+                .setGroup("1").setGroupSummary(true)
+                .build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(100, notification);
     }
@@ -108,24 +108,24 @@ public class NotificationHelper {
                                             Uri alarmSound) {
 
             NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-            style.a(title);
-            style.b(Html.fromHtml(message).toString());
-            style.a(largeIcon);
+            style.setBigContentTitle(title);
+            style.setSummaryText(Html.fromHtml(message).toString());
+            style.bigPicture(largeIcon);
         Notification notification;
-        notification = mBuilder.a(icon)
-                .c(title)
-                .a(0L)
-                .a(true)
-                .a((CharSequence) title)
-                .a(resultPendingIntent)
+        notification = mBuilder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(resultPendingIntent)
                 .setSound(alarmSound)
                 .setStyle(style)
-                .a(parseDateTime(timeStamp))
-                .a(R.drawable.tick)
+                .setWhen(parseDateTime(timeStamp))
+                .setSmallIcon(R.drawable.tick)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(message)
-                .a("1").b(true)
-                .a();
+                .setContentText(message)
+                .setGroup("1").setGroupSummary(true)
+                .build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(101, notification);
     }

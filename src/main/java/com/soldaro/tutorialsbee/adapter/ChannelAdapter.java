@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.Item;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.Globals;
@@ -50,7 +50,7 @@ public class ChannelAdapter extends ArrayAdapter<Item> {
 
         try
         {
-            userId = Integer.valueOf(settings.getUser().getRegId().toString().trim());
+            userId = Integer.valueOf(settings.getCurrentUser().getRegId().toString().trim());
         }
         catch (Exception ex)
         {
@@ -86,7 +86,7 @@ public class ChannelAdapter extends ArrayAdapter<Item> {
         viewHolder.description.setText(channels.get(position).getItemType().toString());
 
 
-        t.a(getContext()).a("http://www.learnhub.example/android/imgs/" + channels.get(position).getItemSubtitle()).a(viewHolder.logo);
+        Picasso.with(getContext()).load("http://www.learnhub.example/android/imgs/" + channels.get(position).getItemSubtitle()).into(viewHolder.logo);
 
 
         // offset id lets the follow task find this button again once the request finishes

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.Record;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
@@ -31,7 +31,7 @@ public class CommentAdapter extends ArrayAdapter<Record> {
         this.inflater = a.getLayoutInflater();
 
         settings = new TutorialsDbHelper(a);
-        profile = settings.getUser();
+        profile = settings.getCurrentUser();
     }
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
@@ -93,7 +93,7 @@ public class CommentAdapter extends ArrayAdapter<Record> {
         else
         {
 
-            t.a(getContext()).a("http://www.learnhub.example/android/imgs/users/" + comments.get(position).getRecordDetail()).a(viewHolder.logo);
+            Picasso.with(getContext()).load("http://www.learnhub.example/android/imgs/users/" + comments.get(position).getRecordDetail()).into(viewHolder.logo);
         }
 
         return convertView;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.AppHelper;
 import com.soldaro.tutorialsbee.BrowserActivity;
 import com.soldaro.tutorialsbee.ChannelViewActivity;
@@ -88,7 +88,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
         inflater = ( LayoutInflater )activity.
                 getLayoutInflater();
 
-        referenceDate = ((Globals) activity.getApplicationContext()).currentDate;
+        referenceDate = ((Globals) activity.getApplicationContext()).lastSyncDate;
 
         listView = (ListView) activity.findViewById(R.id.list2);
 
@@ -102,7 +102,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
         });
         slidingPanel.setAnchorPoint(0.7f);
 
-        slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float offset) {
 
@@ -117,7 +117,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
         });
 
         dbHelper = new TutorialsDbHelper(context);
-        userSession = dbHelper.getUser();
+        userSession = dbHelper.getCurrentUser();
 
     }
 
@@ -177,11 +177,11 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
 
                 if(items.get(Integer.valueOf(v.getTag().toString())).getLiked()==0){
                     new LikeTask().execute(new String[]{"http://www.learnhub.example/android/apis/createLikeItem2.php",
-                            userSession.getUserId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "1", "",
+                            userSession.getRegId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "1", "",
                             v.getTag().toString().trim(), "1"});
                 }else{
                     new LikeTask().execute(new String[]{"http://www.learnhub.example/android/apis/createLikeItem2.php",
-                            userSession.getUserId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "0", "",
+                            userSession.getRegId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "0", "",
                             v.getTag().toString().trim(), "0"});
                 }
 
@@ -291,18 +291,18 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
         }
 
         if(items.get(position).getChannelId()!=0){
-            t.a(getContext())
-                    .a("http://www.learnhub.example/android/imgs/"+items.get(position).getChannelLogo())
-                    .a(viewHolder.channelLogo);
+            Picasso.with(getContext())
+                    .load("http://www.learnhub.example/android/imgs/"+items.get(position).getChannelLogo())
+                    .into(viewHolder.channelLogo);
         }else{
-            t.a(getContext())
-                    .a("http://www.learnhub.example/android/imgs/appChannelLogo.png")
-                    .a(viewHolder.channelLogo);
+            Picasso.with(getContext())
+                    .load("http://www.learnhub.example/android/imgs/appChannelLogo.png")
+                    .into(viewHolder.channelLogo);
         }
 
-        t.a(getContext())
-                .a("http://www.learnhub.example/android/" + items.get(position).getPicUrl())
-                .a(viewHolder.logo);
+        Picasso.with(getContext())
+                .load("http://www.learnhub.example/android/" + items.get(position).getPicUrl())
+                .into(viewHolder.logo);
 
         if(items.get(position).getType().equals("simple")) {
 
@@ -1044,8 +1044,9 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                                 }
 
                                 cat.setTitle(item.getHeading());
+                                cat.setContentId(item.getId());
 
-                                if(dbHelper.addBookmark(cat) > 0){
+                                if(dbHelper.insertBookmark(cat) > 0){
                                     AppHelper.showToast(activity, "Bookmark saved");
                                 }else{
                                     AppHelper.showToast(activity, "Unable to save bookmark");

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.AppHelper;
 import com.soldaro.tutorialsbee.Data.Counter;
 import com.soldaro.tutorialsbee.Data.Lesson;
@@ -77,7 +77,7 @@ public class HomeCategoryAdapter extends ArrayAdapter<Counter> {
         RelativeLayout rel1 = (RelativeLayout) vi.findViewById(position + 1000);
         rel1.removeAllViews();
         // The application context must be a Globals, or this cast throws ClassCastException.
-        ArrayList<Lesson> lessons = ((Globals) activity.getApplicationContext()).lessons;
+        ArrayList<Lesson> lessons = ((Globals) activity.getApplicationContext()).recentItems;
         final ArrayList<Lesson> matches = new ArrayList<Lesson>();
         for (int k = 0; k < lessons.size(); k++) {
             if (lessons.get(k).getTopicId() == categories.get(position).getCount()) {
@@ -207,7 +207,7 @@ public class HomeCategoryAdapter extends ArrayAdapter<Counter> {
 
                 // The image file name comes from getAuthor(), appended to a fixed base path. It is
                 // loaded into the card's image view, looked up by id 4000+i.
-                t.a(getContext()).a("http://www.learning-portal.example/android/imgs/" + matches.get(i).getAuthor()).a((ImageView) vi.findViewById(i + 4000));
+                Picasso.with(getContext()).load("http://www.learning-portal.example/android/imgs/" + matches.get(i).getAuthor()).into((ImageView) vi.findViewById(i + 4000));
 
                 cv.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.Profile;
 import com.soldaro.tutorialsbee.R;
 
@@ -52,7 +52,7 @@ public class LanguageAdapter extends ArrayAdapter<Profile> {
             viewHolder.name.setText(languages.get(position).getUserId());
             viewHolder.shortText.setText(languages.get(position).getEmail().toString());
 
-            t.a(getContext()).a("http://www.learnhub.example/android/" + languages.get(position).getPhone()).a(viewHolder.logo);
+            Picasso.with(getContext()).load("http://www.learnhub.example/android/" + languages.get(position).getPhone()).into(viewHolder.logo);
 
             return convertView;
     }

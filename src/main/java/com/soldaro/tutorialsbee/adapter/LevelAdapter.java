@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.Chapter;
 import com.soldaro.tutorialsbee.R;
 
@@ -95,7 +95,7 @@ public class LevelAdapter extends ArrayAdapter<Chapter> {
 
             viewHolder.name.setText(levels.get(position).getTitle());
             viewHolder.shortText.setText(levels.get(position).getDescription().toString());
-            t.a(getContext()).a("http://www.learnhub.example/android/" + levels.get(position).getUrl()).a(viewHolder.logo);
+            Picasso.with(getContext()).load("http://www.learnhub.example/android/" + levels.get(position).getUrl()).into(viewHolder.logo);
 
         return convertView;
     }

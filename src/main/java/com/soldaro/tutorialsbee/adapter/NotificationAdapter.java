@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.LessonInfo;
 import com.soldaro.tutorialsbee.R;
 
@@ -59,7 +59,7 @@ public class NotificationAdapter extends ArrayAdapter<LessonInfo> {
         // The title is HTML markup. fromHtml renders tags as styled text instead of showing them
         // literally.
         holder.heading.setText(Html.fromHtml(notifications.get(position).getTitle()));
-        t.a(getContext()).a("http://www.learning-portal.example/android/imgs/" + notifications.get(position).getImageUrl()).a(holder.logo);
+        Picasso.with(getContext()).load("http://www.learning-portal.example/android/imgs/" + notifications.get(position).getImageUrl()).into(holder.logo);
         // A sort order of 0 gets the tinted background and any other value gets white. Both
         // branches set a color because rows are recycled.
         if (notifications.get(position).getSortOrder() == 0)

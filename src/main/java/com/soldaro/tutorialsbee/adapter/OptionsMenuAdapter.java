@@ -35,7 +35,7 @@ public class OptionsMenuAdapter extends ArrayAdapter<Category3> {
         // userId becomes 0 when there is no stored user, the id is null, or the trimmed id is not
         // an integer. For example, " 42 " gives 42.
         try {
-            userId = Integer.valueOf(session.getUser().getUserId().toString().trim());
+            userId = Integer.valueOf(session.getCurrentUser().getRegId().toString().trim());
         } catch (Exception e) {
             userId = 0;
         }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.Article;
 import com.soldaro.tutorialsbee.R;
 
@@ -56,7 +56,7 @@ public class SearchResultAdapter extends ArrayAdapter<Article> {
         }
 
         holder.name.setText(results.get(position).getCreatedDate());
-        t.a(getContext()).a("http://www.learning-portal.example/android/" + results.get(position).getUpdatedDate()).a(holder.logo);
+        Picasso.with(getContext()).load("http://www.learning-portal.example/android/" + results.get(position).getUpdatedDate()).into(holder.logo);
         // Only live courses show the type icon. Other results hide it with INVISIBLE, keeping its
         // space. Both branches set visibility because rows are recycled.
         if (results.get(position).getSummary().equals("live")) {

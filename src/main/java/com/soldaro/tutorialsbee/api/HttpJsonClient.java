@@ -74,6 +74,7 @@ public class HttpJsonClient {
         // 30000 ms is 30 s and limits connecting only.
         conn.setConnectTimeout(30000);
         conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
 
         // Adds the pair to the caller's list, so the list must be mutable. Reusing one list adds
         // another "key" pair on each call.

@@ -2,7 +2,7 @@ package com.soldaro.tutorialsbee.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Lists the live batches of one course. Tapping a row opens BillingActivity with that batch's
  * fields as extras.
  */
-public class LiveBatchListFragment extends l {
+public class LiveBatchListFragment extends Fragment {
     public ListView listView;
 
     public ArrayList<LiveBatches> batches;
@@ -36,26 +36,26 @@ public class LiveBatchListFragment extends l {
         LiveBatchListFragment fragment = new LiveBatchListFragment();
         args.putSerializable("vals", vals);
         args.putString("course_name",courseName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_class_batch_list, container, false);
-        batches = (ArrayList<LiveBatches>) g().getSerializable("vals");
+        batches = (ArrayList<LiveBatches>) getArguments().getSerializable("vals");
 
         listView = (ListView ) view.findViewById(R.id.list1);
-        courseName =  g().getString("course_name");
+        courseName =  getArguments().getString("course_name");
         if(batches!=null)
         {
-            LiveBatchAdapter convertAdapter = new LiveBatchAdapter(h(), android.R.layout.simple_list_item_1,batches);
+            LiveBatchAdapter convertAdapter = new LiveBatchAdapter(getActivity(), android.R.layout.simple_list_item_1,batches);
             listView.setAdapter(convertAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-                    Intent i = new Intent(h(),BillingActivity.class);
+                    Intent i = new Intent(getActivity(),BillingActivity.class);
                     // The extra key, not the getter name, decides where a value lands:
                     // getSeatCount() goes out as "course_id" and getTitle() as
                     // "course_batch_start". pos indexes batches directly, the same list given to
@@ -71,7 +71,7 @@ public class LiveBatchListFragment extends l {
                     i.putExtra("course_final_price", batches.get(pos).getSortOrder());
                     i.putExtra("course_method", batches.get(pos).getNotes());
                     i.putExtra("course_language",batches.get(pos).getCode());
-                    h().startActivity(i);
+                    getActivity().startActivity(i);
 
                 }
             });
@@ -83,7 +83,7 @@ public class LiveBatchListFragment extends l {
             LiveBatches b = new LiveBatches();
             b.setMaxSeats(0);
             batches.add(b);
-            LiveBatchAdapter convertAdapter = new LiveBatchAdapter(h(), android.R.layout.simple_list_item_1,batches);
+            LiveBatchAdapter convertAdapter = new LiveBatchAdapter(getActivity(), android.R.layout.simple_list_item_1,batches);
             listView.setAdapter(convertAdapter);
         }
         return view;

@@ -1,7 +1,7 @@
 package com.soldaro.tutorialsbee.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.soldaro.tutorialsbee.R;
 
-public class LiveTextFragment extends l {
+public class LiveTextFragment extends Fragment {
     TextView textView;
     String text="";
     /**
@@ -21,15 +21,15 @@ public class LiveTextFragment extends l {
         Bundle args = new Bundle();
         LiveTextFragment fragment = new LiveTextFragment();
         args.putString("vals", vals);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_class_text, container, false);
-        text = g().getString("vals");
+        text = getArguments().getString("vals");
         textView = (TextView) view.findViewById(R.id.tv_val);
         Integer duration = 2000;
         textView.setAlpha(0);

@@ -72,10 +72,10 @@ public class DrawerArrowDrawable extends Drawable
             startTowardsRight = true;
             break;
         case 3:
-            startTowardsRight = android.support.v4.c.a.a.g(this) == 0;
+            startTowardsRight = android.support.v4.graphics.drawable.DrawableCompat.getLayoutDirection(this) == 0;
             break;
         default:
-            startTowardsRight = android.support.v4.c.a.a.g(this) == 1;
+            startTowardsRight = android.support.v4.graphics.drawable.DrawableCompat.getLayoutDirection(this) == 1;
             break;
         }
         // Length of a 45 degree bar whose horizontal and vertical extents both equal

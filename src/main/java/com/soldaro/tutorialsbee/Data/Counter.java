@@ -1,0 +1,28 @@
+package com.soldaro.tutorialsbee.Data;
+
+public class Counter {
+
+    private int id;
+    private String name;
+    private Integer ref;
+
+    public int getCount() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getLabel() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setRef(Integer ref) {
+        this.ref = ref;
+    }
+}

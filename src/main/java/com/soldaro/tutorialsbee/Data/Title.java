@@ -1,0 +1,14 @@
+package com.soldaro.tutorialsbee.Data;
+
+public class Title {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setValue(String value) {
+        this.text = value;
+    }
+}

@@ -1,0 +1,243 @@
+package com.soldaro.tutorialsbee.Data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+/**
+ * The app's local store: the one registered user, the settings rows, notes and bookmarks.
+ * A bookmark is keyed by the id of what it marks (a lesson content or a post): its content id,
+ * which is also the bookmark's id.
+ */
+public class TutorialsDbHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "tutorialsbee.db";
+    private static final int DATABASE_VERSION = 1;
+
+    public TutorialsDbHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE user (id INTEGER PRIMARY KEY AUTOINCREMENT, user_name TEXT, email TEXT, reg_id TEXT, "
+                + "pic_url TEXT, contact TEXT, gender TEXT, country TEXT, birthdate TEXT, pin TEXT, verified TEXT)");
+        db.execSQL("CREATE TABLE settings (topic TEXT PRIMARY KEY, detail TEXT)");
+        db.execSQL("CREATE TABLE notes (id INTEGER PRIMARY KEY AUTOINCREMENT, heading TEXT, content TEXT, "
+                + "content_id INTEGER, lesson_id INTEGER)");
+        db.execSQL("CREATE TABLE bookmarks (content_id INTEGER, title TEXT, type INTEGER, item_id INTEGER, url TEXT, "
+                + "lesson_id INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS user");
+        db.execSQL("DROP TABLE IF EXISTS settings");
+        db.execSQL("DROP TABLE IF EXISTS notes");
+        db.execSQL("DROP TABLE IF EXISTS bookmarks");
+        onCreate(db);
+    }
+
+    // user
+
+    public GcmUser getCurrentUser() {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("user", null, null, null, null, null, "id", "1");
+        GcmUser user = null;
+        if (c.moveToFirst()) {
+            user = new GcmUser();
+            user.setUserName(c.getString(c.getColumnIndex("user_name")));
+            user.setEmail(c.getString(c.getColumnIndex("email")));
+            user.setRegId(c.getString(c.getColumnIndex("reg_id")));
+            user.setPicUrl(c.getString(c.getColumnIndex("pic_url")));
+            user.setContact(c.getString(c.getColumnIndex("contact")));
+            user.setGender(c.getString(c.getColumnIndex("gender")));
+            user.setCountry(c.getString(c.getColumnIndex("country")));
+            user.setBirthdate(c.getString(c.getColumnIndex("birthdate")));
+            user.setPin(c.getString(c.getColumnIndex("pin")));
+            user.setVerified(c.getString(c.getColumnIndex("verified")));
+        }
+        c.close();
+        return user;
+    }
+
+    public void replaceUser(GcmUser user) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("user", null, null);
+        db.insert("user", null, userValues(user));
+    }
+
+    public void updateUserProfile(GcmUser user) {
+        getWritableDatabase().update("user", userValues(user), null, null);
+    }
+
+    private ContentValues userValues(GcmUser user) {
+        ContentValues values = new ContentValues();
+        values.put("user_name", user.getUserName());
+        values.put("email", user.getEmail());
+        values.put("reg_id", user.getRegId());
+        values.put("pic_url", user.getPicUrl());
+        values.put("contact", user.getContact());
+        values.put("gender", user.getGender());
+        values.put("country", user.getCountry());
+        values.put("birthdate", user.getBirthdate());
+        values.put("pin", user.getPin());
+        values.put("verified", user.getVerified());
+        return values;
+    }
+
+    // settings
+
+    public ArrayList<TopicItem> getAllSettings() {
+        ArrayList<TopicItem> items = new ArrayList<TopicItem>();
+        Cursor c = getReadableDatabase().query("settings", null, null, null, null, null, null);
+        while (c.moveToNext()) {
+            TopicItem item = new TopicItem();
+            item.setTopic(c.getString(c.getColumnIndex("topic")));
+            item.setDetail(c.getString(c.getColumnIndex("detail")));
+            items.add(item);
+        }
+        c.close();
+        return items;
+    }
+
+    public TopicItem getSetting(String topic) {
+        Cursor c = getReadableDatabase().query("settings", null, "topic = ?", new String[]{topic}, null, null, null);
+        TopicItem item = null;
+        if (c.moveToFirst()) {
+            item = new TopicItem();
+            item.setTopic(c.getString(c.getColumnIndex("topic")));
+            item.setDetail(c.getString(c.getColumnIndex("detail")));
+        }
+        c.close();
+        return item;
+    }
+
+    public void insertSetting(TopicItem item) {
+        ContentValues values = new ContentValues();
+        values.put("topic", item.getTopic());
+        values.put("detail", item.getDetail());
+        getWritableDatabase().insert("settings", null, values);
+    }
+
+    // Writes the row, adding it if it is not there yet.
+    public void updateSetting(TopicItem item) {
+        ContentValues values = new ContentValues();
+        values.put("topic", item.getTopic());
+        values.put("detail", item.getDetail());
+        getWritableDatabase().replace("settings", null, values);
+    }
+
+    // notes
+
+    public long insertNote(Note note) {
+        return getWritableDatabase().insert("notes", null, noteValues(note));
+    }
+
+    public int updateNote(Note note) {
+        return getWritableDatabase().update("notes", noteValues(note), "id = ?",
+                new String[]{String.valueOf(note.getId())});
+    }
+
+    public int deleteNote(int id) {
+        return getWritableDatabase().delete("notes", "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public Note getNote(int id) {
+        ArrayList<Note> notes = queryNotes("id = ?", new String[]{String.valueOf(id)});
+        return notes.size() == 0 ? null : notes.get(0);
+    }
+
+    public ArrayList<Note> getNotes(int contentId) {
+        return queryNotes("content_id = ?", new String[]{String.valueOf(contentId)});
+    }
+
+    public ArrayList<Note> getAllNotes() {
+        return queryNotes(null, null);
+    }
+
+    private ContentValues noteValues(Note note) {
+        ContentValues values = new ContentValues();
+        values.put("heading", note.getHeading());
+        values.put("content", note.getContent());
+        values.put("content_id", note.getContentId());
+        values.put("lesson_id", note.getLessonId());
+        return values;
+    }
+
+    private ArrayList<Note> queryNotes(String selection, String[] args) {
+        ArrayList<Note> notes = new ArrayList<Note>();
+        Cursor c = getReadableDatabase().query("notes", null, selection, args, null, null, "id");
+        while (c.moveToNext()) {
+            Note note = new Note();
+            note.setId(c.getInt(c.getColumnIndex("id")));
+            note.setHeading(c.getString(c.getColumnIndex("heading")));
+            note.setContent(c.getString(c.getColumnIndex("content")));
+            note.setContentId(c.getInt(c.getColumnIndex("content_id")));
+            note.setLessonId(c.getInt(c.getColumnIndex("lesson_id")));
+            notes.add(note);
+        }
+        c.close();
+        return notes;
+    }
+
+    // bookmarks, keyed by content id
+
+    public long insertBookmark(Category bookmark) {
+        return getWritableDatabase().insert("bookmarks", null, bookmarkValues(bookmark));
+    }
+
+    public int updateBookmark(Category bookmark) {
+        return getWritableDatabase().update("bookmarks", bookmarkValues(bookmark), "content_id = ?",
+                new String[]{String.valueOf(bookmark.getContentId())});
+    }
+
+    public int deleteBookmark(int contentId) {
+        return getWritableDatabase().delete("bookmarks", "content_id = ?", new String[]{String.valueOf(contentId)});
+    }
+
+    public Category getBookmark(int contentId) {
+        ArrayList<Category> bookmarks = queryBookmarks("content_id = ?", new String[]{String.valueOf(contentId)});
+        return bookmarks.size() == 0 ? null : bookmarks.get(0);
+    }
+
+    public ArrayList<Category> getBookmarksByLessonId(int lessonId) {
+        return queryBookmarks("lesson_id = ?", new String[]{String.valueOf(lessonId)});
+    }
+
+    public ArrayList<Category> getAllBookmarks() {
+        return queryBookmarks(null, null);
+    }
+
+    private ContentValues bookmarkValues(Category bookmark) {
+        ContentValues values = new ContentValues();
+        values.put("content_id", bookmark.getContentId());
+        values.put("title", bookmark.getLabel());
+        values.put("type", bookmark.getType());
+        values.put("item_id", bookmark.getItemId());
+        values.put("url", bookmark.getUrl());
+        values.put("lesson_id", bookmark.getLessonId());
+        return values;
+    }
+
+    private ArrayList<Category> queryBookmarks(String selection, String[] args) {
+        ArrayList<Category> bookmarks = new ArrayList<Category>();
+        Cursor c = getReadableDatabase().query("bookmarks", null, selection, args, null, null, "rowid");
+        while (c.moveToNext()) {
+            Category bookmark = new Category();
+            bookmark.setContentId(c.getInt(c.getColumnIndex("content_id")));
+            bookmark.setTitle(c.getString(c.getColumnIndex("title")));
+            bookmark.setType(c.getInt(c.getColumnIndex("type")));
+            bookmark.setItemId(c.getInt(c.getColumnIndex("item_id")));
+            bookmark.setUrl(c.getString(c.getColumnIndex("url")));
+            bookmark.setLessonId(c.getInt(c.getColumnIndex("lesson_id")));
+            bookmarks.add(bookmark);
+        }
+        c.close();
+        return bookmarks;
+    }
+}
