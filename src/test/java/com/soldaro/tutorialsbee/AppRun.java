@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.soldaro.tutorialsbee.Data.GcmUser;
+import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.ExecutorService;
@@ -22,7 +26,7 @@ public class AppRun {
 
     /** Call before each run: Robolectric resets the executor after each test. */
     public static void install() {
-        backend.BackendStandIn.start();
+        backend.BackendStandIn.start().reset();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             pool.execute(() -> {
@@ -33,6 +37,16 @@ public class AppRun {
                 }
             });
         });
+    }
+
+    /** Stores the user that registration leaves behind: the stand-in's seeded user 1. */
+    public static GcmUser storeUser() {
+        GcmUser user = new GcmUser();
+        user.setUserName("River Stone");
+        user.setEmail("river.stone@mail.example");
+        user.setRegId("1");
+        new TutorialsDbHelper(RuntimeEnvironment.getApplication()).replaceUser(user);
+        return user;
     }
 
     /** Idles the main looper until no task runs and nothing is queued (at most 20 s). */
