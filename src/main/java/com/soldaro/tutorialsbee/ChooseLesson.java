@@ -100,7 +100,7 @@ public class ChooseLesson extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(ChooseLesson.this, ViewContent.class);
-                intent.putExtra("lesson_id","" + "1");
+                intent.putExtra("lesson_id", lessons.get(position).getId());
                 startActivity(intent);
 
             }

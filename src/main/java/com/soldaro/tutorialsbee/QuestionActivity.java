@@ -72,7 +72,7 @@ public class QuestionActivity extends AppCompatActivity {
 
         if (title.equals("contact us"))
             actionBar.setTitle("Contact Us");
-        else if (title.equals("ask"))
+        else if (title.equals("Ask"))
             actionBar.setTitle("Ask Us");
 
         actionBar.setHomeButtonEnabled(true);

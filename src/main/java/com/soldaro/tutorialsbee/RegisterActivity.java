@@ -107,7 +107,7 @@ public class RegisterActivity extends AppCompatActivity {
             nameInput.setText(accounts.names.get(0));
         }
 
-        AppHelper messenger = new AppHelper(this);
+        messenger = new AppHelper(this);
         messenger.speak(emailPrompt);
 
         proceedButton.setOnClickListener(new View.OnClickListener() {

@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity {
 			
 			progressBar.setVisibility(View.INVISIBLE);
 			
-			if (result != null) { 
+			if (result != null && result.size() > 0) { 
 				resultList.setVisibility(View.VISIBLE);
 				SearchResultAdapter adapter = new SearchResultAdapter(
 						SearchActivity.this,
@@ -284,7 +284,7 @@ public class SearchActivity extends AppCompatActivity {
 							startActivity(intent);
 							
 						// Opening a store link
-						} else if (result.get(position).getHeading().equals("store")) { 
+						} else if (result.get(position).getHeading().equals("shop")) { 
 							
 							Intent i = new Intent(SearchActivity.this,
 									BrowserActivity.class);

@@ -250,7 +250,7 @@ public class SplashActivity extends Activity {
 
                 if (requestType.equals("1")) {
                     final Globals g = ((Globals) getApplicationContext());
-                    g.selectedId = result.get(0).getText();
+                    g.onlineCourseVisible = result.get(0).getText();
                 } else if (requestType.equals("2")) {
                     if (result.get(0).getText().equals("main")) {
                         // load main activity

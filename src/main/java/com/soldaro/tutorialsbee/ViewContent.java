@@ -129,7 +129,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
         appHelper = new AppHelper(this);
         objects = new ArrayList<Object>();
 
-        new ConvertContentTask().execute(new String[]{"http://lessons.example/android/apis/getAllContentConvert2.php"});
+        new ConvertContentTask().execute(new String[]{"http://lessons.example/android/apis/getAllContentConvert2.php", userId.toString().trim(), "" + getIntent().getIntExtra("lesson_id", 0), "lesson"});
 
         stepsLayout = (LinearLayout) findViewById(R.id.ll_main);
         userNotesText = (TextView) findViewById(R.id.tv_user_notes);
@@ -762,6 +762,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                             if (helpSnackbar != null) {
                                 helpSnackbar.dismiss();
                             }
+                            currentIndex = Integer.valueOf(view.getTag().toString().split(":")[1]);
                             if (currentIndex < result.size() - 1) {
                                 continueButton.setText("CONTINUE");
                                 continueButton.setOnClickListener(new View.OnClickListener() {
@@ -1413,9 +1414,9 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                 in.close();
                 responseText = sb.toString();
                 try {
-                    contentViewId = Integer.valueOf(responseText.toString().trim());
+                    Integer.valueOf(responseText.toString().trim());
                 } catch (Exception e) {
-                    contentViewId = 0;
+                    result = false;
                 }
             } catch (Exception e) {
                 result = false;

@@ -98,11 +98,11 @@ public class Article {
     }
 
     public void setRef(String ref) {
-        this.heading = ref;
+        this.subheading = ref;
     }
 
     public void setAction(String action) {
-        this.subheading = action;
+        this.heading = action;
     }
 
     public void setCourseId(Integer courseId) {

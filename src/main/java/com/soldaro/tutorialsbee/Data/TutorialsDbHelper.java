@@ -62,6 +62,7 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
             user.setVerified(c.getString(c.getColumnIndex("verified")));
         }
         c.close();
+        db.close();
         return user;
     }
 
@@ -69,10 +70,13 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("user", null, null);
         db.insert("user", null, userValues(user));
+        db.close();
     }
 
     public void updateUserProfile(GcmUser user) {
-        getWritableDatabase().update("user", userValues(user), null, null);
+        SQLiteDatabase db = getWritableDatabase();
+        db.update("user", userValues(user), null, null);
+        db.close();
     }
 
     private ContentValues userValues(GcmUser user) {
@@ -94,7 +98,8 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
 
     public ArrayList<TopicItem> getAllSettings() {
         ArrayList<TopicItem> items = new ArrayList<TopicItem>();
-        Cursor c = getReadableDatabase().query("settings", null, null, null, null, null, null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("settings", null, null, null, null, null, null);
         while (c.moveToNext()) {
             TopicItem item = new TopicItem();
             item.setTopic(c.getString(c.getColumnIndex("topic")));
@@ -102,11 +107,13 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
             items.add(item);
         }
         c.close();
+        db.close();
         return items;
     }
 
     public TopicItem getSetting(String topic) {
-        Cursor c = getReadableDatabase().query("settings", null, "topic = ?", new String[]{topic}, null, null, null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("settings", null, "topic = ?", new String[]{topic}, null, null, null);
         TopicItem item = null;
         if (c.moveToFirst()) {
             item = new TopicItem();
@@ -114,6 +121,7 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
             item.setDetail(c.getString(c.getColumnIndex("detail")));
         }
         c.close();
+        db.close();
         return item;
     }
 
@@ -121,7 +129,9 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("topic", item.getTopic());
         values.put("detail", item.getDetail());
-        getWritableDatabase().insert("settings", null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert("settings", null, values);
+        db.close();
     }
 
     // Writes the row, adding it if it is not there yet.
@@ -129,22 +139,33 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("topic", item.getTopic());
         values.put("detail", item.getDetail());
-        getWritableDatabase().replace("settings", null, values);
+        SQLiteDatabase db = getWritableDatabase();
+        db.replace("settings", null, values);
+        db.close();
     }
 
     // notes
 
     public long insertNote(Note note) {
-        return getWritableDatabase().insert("notes", null, noteValues(note));
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert("notes", null, noteValues(note));
+        db.close();
+        return id;
     }
 
     public int updateNote(Note note) {
-        return getWritableDatabase().update("notes", noteValues(note), "id = ?",
+        SQLiteDatabase db = getWritableDatabase();
+        int rows = db.update("notes", noteValues(note), "id = ?",
                 new String[]{String.valueOf(note.getId())});
+        db.close();
+        return rows;
     }
 
     public int deleteNote(int id) {
-        return getWritableDatabase().delete("notes", "id = ?", new String[]{String.valueOf(id)});
+        SQLiteDatabase db = getWritableDatabase();
+        int rows = db.delete("notes", "id = ?", new String[]{String.valueOf(id)});
+        db.close();
+        return rows;
     }
 
     public Note getNote(int id) {
@@ -171,7 +192,8 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
 
     private ArrayList<Note> queryNotes(String selection, String[] args) {
         ArrayList<Note> notes = new ArrayList<Note>();
-        Cursor c = getReadableDatabase().query("notes", null, selection, args, null, null, "id");
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("notes", null, selection, args, null, null, "id");
         while (c.moveToNext()) {
             Note note = new Note();
             note.setId(c.getInt(c.getColumnIndex("id")));
@@ -182,22 +204,32 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
             notes.add(note);
         }
         c.close();
+        db.close();
         return notes;
     }
 
     // bookmarks, keyed by content id
 
     public long insertBookmark(Category bookmark) {
-        return getWritableDatabase().insert("bookmarks", null, bookmarkValues(bookmark));
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert("bookmarks", null, bookmarkValues(bookmark));
+        db.close();
+        return id;
     }
 
     public int updateBookmark(Category bookmark) {
-        return getWritableDatabase().update("bookmarks", bookmarkValues(bookmark), "content_id = ?",
+        SQLiteDatabase db = getWritableDatabase();
+        int rows = db.update("bookmarks", bookmarkValues(bookmark), "content_id = ?",
                 new String[]{String.valueOf(bookmark.getContentId())});
+        db.close();
+        return rows;
     }
 
     public int deleteBookmark(int contentId) {
-        return getWritableDatabase().delete("bookmarks", "content_id = ?", new String[]{String.valueOf(contentId)});
+        SQLiteDatabase db = getWritableDatabase();
+        int rows = db.delete("bookmarks", "content_id = ?", new String[]{String.valueOf(contentId)});
+        db.close();
+        return rows;
     }
 
     public Category getBookmark(int contentId) {
@@ -226,7 +258,8 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
 
     private ArrayList<Category> queryBookmarks(String selection, String[] args) {
         ArrayList<Category> bookmarks = new ArrayList<Category>();
-        Cursor c = getReadableDatabase().query("bookmarks", null, selection, args, null, null, "rowid");
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.query("bookmarks", null, selection, args, null, null, "rowid");
         while (c.moveToNext()) {
             Category bookmark = new Category();
             bookmark.setContentId(c.getInt(c.getColumnIndex("content_id")));
@@ -238,6 +271,7 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
             bookmarks.add(bookmark);
         }
         c.close();
+        db.close();
         return bookmarks;
     }
 }

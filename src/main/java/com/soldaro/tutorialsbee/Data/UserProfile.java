@@ -133,10 +133,6 @@ public class UserProfile {
         return liked;
     }
 
-    public Integer getLessonCount() {
-        return liked;
-    }
-
     public void setLiked(Integer liked) {
         this.liked = liked;
     }

@@ -120,7 +120,7 @@ public class GcmIntentService extends IntentService {
             }
 
             // the server response is stored as the registration id whatever the result
-            String token = response;
+            String token = response.trim();
             GcmUser g = userStore.getCurrentUser();
             g.setRegId(token);
             userStore.updateUserProfile(g);
@@ -204,7 +204,7 @@ public class GcmIntentService extends IntentService {
                 Globals g = ((Globals) getApplicationContext());
 
                 String status = result.get(0).getText();
-                g.selectedId = status;
+                g.onlineCourseVisible = status;
                 if (status.equals("0")) {
                     Intent startNewActivityOpen = new Intent(getApplicationContext(), MainActivity.class);
                     startNewActivityOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -48,7 +48,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
                     }
                 } else if (type.equals("browser")) {
                     Intent resultIntent = new Intent(getApplicationContext(), BrowserActivity.class);
-                    resultIntent.putExtra("id", arg1);
+                    resultIntent.putExtra("id", Integer.parseInt(arg1));
                     resultIntent.putExtra("url", arg2);
                     if (imageUrl.equals("")) {
                         showNotification(getApplicationContext(), title, message, System.currentTimeMillis()+"", resultIntent);
@@ -64,7 +64,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
                     }
                 } else if (type.equals("choose_level")) {
                     Intent resultIntent = new Intent(getApplicationContext(), ChooseLevel.class);
-                    resultIntent.putExtra("id", arg1);
+                    resultIntent.putExtra("id", Integer.parseInt(arg1));
                     if (imageUrl.equals("")) {
                         showNotification(getApplicationContext(), title, message, System.currentTimeMillis()+"", resultIntent);
                     } else {

@@ -677,7 +677,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 }
             });
 
-        }else if(items.get(position).getType().equals("store")){
+        }else if(items.get(position).getType().equals("shop")){
 
             viewHolder.playIcon.setVisibility(View.GONE);
             viewHolder.logo.setVisibility(View.VISIBLE);
@@ -1101,7 +1101,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
     public void updateLikeCount(Integer postId, Integer likes){
         for(int i = 0; i < items.size(); i++){
             if(items.get(i).getId()==postId || (postId != null && postId.equals(items.get(i).getId()))){
-                items.get(i).setLikeCount(likes);
+                items.get(i).setRating(likes);
                 notifyDataSetChanged();
                 break;
             }

@@ -41,7 +41,7 @@ public class FeedItemParser {
             }
             try {
                 UserProfile.setViewCount(jsonObj.getInt("liked"));
-                if (UserProfile.getLessonCount() == null) {
+                if (UserProfile.getLiked() == null) {
                     UserProfile.setViewCount(0);
                 }
             } catch (Exception e) {
