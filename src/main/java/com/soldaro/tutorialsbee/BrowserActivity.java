@@ -90,7 +90,7 @@ public class BrowserActivity extends AppCompatActivity {
         if(getIntent().hasExtra("course_id")){
             if(getIntent().getIntExtra("course_id",0)!=0){
                 // Check if Live batch is open
-                if(((Globals) getApplicationContext()).liveBatchStatus.equals("1") ){
+                if(((Globals) getApplicationContext()).onlineCourseVisible.equals("1") ){
                     if(userId!=0){
                         closeImage.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -19,7 +19,6 @@ public class Globals extends Application {
 	public ArrayList<Lesson> recentItems;
 
 	public String onlineCourseVisible = "1";
-	public String liveBatchStatus = "1";
 	
 	public Globals(){
 		recentItems = new ArrayList<Lesson>();

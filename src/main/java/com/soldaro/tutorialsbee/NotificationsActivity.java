@@ -91,7 +91,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 if (firstVisibleItem >= totalItemCount - 3 && totalItemCount != 0 && !loading && lastRequestedCount != totalItemCount) {
                     offset = offset + 10;
                     if (AppHelper.isNetworkAvailable(NotificationsActivity.this))
-                        new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
+                        new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), offset.toString());
                     else
                         showRetrySnackbar(swipeRefresh, "Unable to load content");
                     lastRequestedCount = totalItemCount;
@@ -191,7 +191,9 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
 
                         JSONObject responseObject = json.getJSONObject("data");
 
-                        if (responseObject != null)
+                        if (responseObject != null && !offset.equals("0"))
+                            notifications.addAll(NotificationParser.parseNotifications(responseObject));
+                        else if (responseObject != null)
                             notifications = NotificationParser.parseNotifications(responseObject);
                         else
                             message = json.getString("data");

@@ -988,7 +988,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return saveProfileRequest((String[]) params);
+            return saveProfileRequest(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override
@@ -1078,7 +1078,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadCountries((String[]) params);
+            return loadCountries(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override
@@ -1171,7 +1171,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadUser((String[]) params);
+            return loadUser(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override

@@ -60,6 +60,7 @@ public class LiveBatchListFragment extends Fragment {
                     // getSeatCount() goes out as "course_id" and getTitle() as
                     // "course_batch_start". pos indexes batches directly, the same list given to
                     // the adapter.
+                    i.putExtra("batch_id", batches.get(pos).getMaxSeats());
                     i.putExtra("course_id", batches.get(pos).getSeatCount());
                     i.putExtra("course_name",courseName);
                     i.putExtra("course_batch_start", batches.get(pos).getTitle());
