@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -39,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Issue 10: courses, the lesson player, notes, bookmarks, questions, search, languages, help, mute. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LearningTest {
     TutorialsDbHelper db;
 

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LiveClassTest {
     Application app;
 
@@ -242,6 +241,10 @@ public class LiveClassTest {
         assertEquals(3, pager.getCurrentItem());
         pager.setCurrentItem(1);
         assertEquals(1, bar.getSelectedNavigationIndex());
+        // the course's opening is recorded over https through DefaultHttpClient
+        Map<String, String> view = backend.BackendStandIn.start().rows("content_views").get(0);
+        assertEquals("2", view.get("content_id"));
+        assertEquals("LiveBatchloaded", view.get("remark"));
     }
 
     @Test

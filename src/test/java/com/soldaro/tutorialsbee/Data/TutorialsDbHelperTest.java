@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.soldaro.tutorialsbee.AppHelper;
+import com.soldaro.tutorialsbee.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TutorialsDbHelperTest {
     Context app = RuntimeEnvironment.getApplication();
     TutorialsDbHelper db = new TutorialsDbHelper(app);
