@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
@@ -27,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.List;
@@ -80,6 +82,32 @@ public class FeedAndSocialTest {
     }
 
     // ---- news feed ----
+    @Test
+    public void feedButtonIntroducesPostingOnceThenSendsAPost() {
+        MainActivity main = feed();
+        main.findViewById(R.id.fab).performClick();
+        Intent intent = next();
+        assertEquals(NewPostWelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        open(NewPostWelcomeActivity.class, intent).findViewById(R.id.btn_proceed).performClick();
+        NewPostActivity post = open(NewPostActivity.class, next());
+        ((EditText) post.findViewById(R.id.et_heading)).setText("My first loop");
+        ((EditText) post.findViewById(R.id.et_description)).setText("It printed ten lines.");
+        post.findViewById(R.id.btn_submit).performClick();
+        AppRun.settle();
+        assertEquals("It printed ten lines.", backend().rows("questions").get(0).get("ques"));
+        main.findViewById(R.id.fab).performClick();
+        assertEquals(NewPostActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoScreenPlaysTheUrlItIsGiven() {
+        String url = "http://www.learnhub.example/videos/loops.mp4";
+        VideoActivity video = open(VideoActivity.class, new Intent().putExtra("url", url));
+        ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.vdo_1));
+        assertEquals(url, player.getVideoURIString());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+    }
+
 
     @Test
     public void feedLoadsFirstPageNextPageOnScrollAndRefreshes() {
