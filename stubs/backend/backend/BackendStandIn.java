@@ -3,7 +3,7 @@
  *
  * It answers the paths the app calls (/android/apis/*.php and /android/gcm/apis/createUser4.php) from a store
  * seeded by stubs/backend/seed.txt and changed by the app's write calls while it runs. Routing is by path alone,
- * since the app's host names differ from file to file. It binds port 80 (and 443 for the app's two https URLs) on
+ * since the app's host names differ from file to file. It binds port 80 (and 443 for the app's three https URLs) on
  * the address the JVM's resolver gives for one of the app's host names: run with
  * -Djdk.net.hosts.file=stubs/hosts and that is a loopback address.
  *
@@ -69,11 +69,7 @@ public class BackendStandIn {
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<String, List<Map<String, String>>>();
     private final Map<String, byte[]> uploaded = new HashMap<String, byte[]>();
     private final InetAddress address;
-    private HttpServer http;
-    private HttpsServer https;
-    private ExecutorService executor;
     private int thoughtTurn;
-    private File keyStore;
 
     private BackendStandIn(InetAddress address) {
         this.address = address;
@@ -90,23 +86,8 @@ public class BackendStandIn {
             s.listen();
             running = s;
             return s;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    public synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-        }
-        if (https != null) {
-            https.stop(0);
-        }
-        executor.shutdownNow();
-        synchronized (BackendStandIn.class) {
-            if (running == this) {
-                running = null;
-            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -128,45 +109,19 @@ public class BackendStandIn {
         return copy;
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
         BackendStandIn s = start();
-        System.out.println("Backend stand-in listening on " + s.address.getHostAddress() + ":80"
-                + (s.https != null ? " and :443" : ""));
-        Thread.currentThread().join();
+        System.out.println("Backend stand-in listening on " + s.address.getHostAddress() + ":80 and :443");
     }
 
     // ---- start-up ----
-
-    static File seedFile() {
-        String p = System.getProperty("backend.seed");
-        if (p != null) {
-            return new File(p);
-        }
-        // The working directory (the project root under Maven), else upwards from this class's folder.
-        List<File> starts = new ArrayList<File>();
-        starts.add(new File(System.getProperty("user.dir")).getAbsoluteFile());
-        try {
-            starts.add(new File(BackendStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        } catch (Exception e) {
-            // no class folder known: the working directory alone
-        }
-        for (File dir : starts) {
-            for (; dir != null; dir = dir.getParentFile()) {
-                File f = new File(dir, "stubs/backend/seed.txt");
-                if (f.isFile()) {
-                    return f;
-                }
-            }
-        }
-        throw new IllegalStateException("stubs/backend/seed.txt not found from " + System.getProperty("user.dir")
-                + " (set -Dbackend.seed=...)");
-    }
 
     private void load() throws IOException {
         tables.clear();
         uploaded.clear();
         thoughtTurn = 0;
-        for (String line : Files.readAllLines(seedFile().toPath(), StandardCharsets.UTF_8)) {
+        // the working directory is the project root (under Maven, and in the README's command)
+        for (String line : Files.readAllLines(new File("stubs/backend/seed.txt").toPath(), StandardCharsets.UTF_8)) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) {
                 continue;
             }
@@ -180,64 +135,42 @@ public class BackendStandIn {
         }
     }
 
-    private void listen() throws IOException {
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread th = new Thread(r, "backend-stand-in");
-            th.setDaemon(true);
-            return th;
-        });
+    private void listen() throws Exception {
         HttpHandler handler = this::handle;
-        http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        ExecutorService executor = Executors.newCachedThreadPool();
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         http.createContext("/", handler);
         http.setExecutor(executor);
         http.start();
-        try {
-            SSLContext ssl = selfSignedContext();
-            https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", handler);
-            https.setExecutor(executor);
-            https.start();
-            // The app's https URLs, in this JVM, must trust this certificate: HttpURLConnection through its
-            // default factory, DefaultHttpClient through the trust store properties (unless set already).
-            HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-            if (System.getProperty("javax.net.ssl.trustStore") == null) {
-                System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
-                System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            }
-        } catch (Exception e) {
-            https = null;
-            System.err.println("Backend stand-in: no https (" + e + ")");
-        }
+        SSLContext ssl = selfSignedContext();
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", handler);
+        https.setExecutor(executor);
+        https.start();
+        // The app's https URLs, in this JVM, must trust this certificate: HttpURLConnection through its
+        // default factory, DefaultHttpClient through the trust store properties.
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
     }
 
-    /** A key pair made by the JDK's keytool for the host names that the hosts file gives this address. */
+    /** A key pair made by the JDK's keytool for the app's https host, also this JVM's trust store. */
     private SSLContext selfSignedContext() throws Exception {
-        StringBuilder san = new StringBuilder("SAN=dns:" + HOST);
-        String hostsFile = System.getProperty("jdk.net.hosts.file");
-        if (hostsFile != null) {
-            for (String line : Files.readAllLines(new File(hostsFile).toPath(), StandardCharsets.UTF_8)) {
-                String[] f = line.trim().split("\\s+");
-                if (f.length > 1 && !f[0].startsWith("#") && f[0].equals(address.getHostAddress())) {
-                    for (int i = 1; i < f.length; i++) {
-                        san.append(",dns:").append(f[i]);
-                    }
-                }
-            }
-        }
-        File ks = keyStore = File.createTempFile("backend-stand-in", ".p12");
+        File ks = File.createTempFile("backend-stand-in", ".p12");
         ks.delete();
         ks.deleteOnExit();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "3650", "-dname", "CN=" + HOST, "-ext", san.toString(),
-                "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "standin", "-keypass", "standin")
+                "-dname", "CN=learning-portal.example", "-ext",
+                "SAN=dns:learning-portal.example,dns:www.learning-portal.example",
+                "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "standin")
                 .redirectErrorStream(true).start();
         readAll(p.getInputStream());
         if (p.waitFor() != 0) {
             throw new IOException("keytool failed");
         }
+        System.setProperty("javax.net.ssl.trustStore", ks.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
             store.load(in, "standin".toCharArray());
@@ -256,7 +189,7 @@ public class BackendStandIn {
     /** A request's parameters: query string plus urlencoded or multipart body. */
     static class Req {
         final Map<String, String> p = new LinkedHashMap<String, String>();
-        final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        byte[] file;
 
         String need(String name) {
             String v = p.get(name);
@@ -273,10 +206,6 @@ public class BackendStandIn {
             } catch (NumberFormatException e) {
                 throw new BadRequest("parameter " + name + " is not a number: " + v);
             }
-        }
-
-        int optInt(String name, int dflt) {
-            return p.containsKey(name) ? needInt(name) : dflt;
         }
     }
 
@@ -309,7 +238,6 @@ public class BackendStandIn {
             send(ex, 200, TEXT.contains(name) ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",
                     answer.getBytes(StandardCharsets.UTF_8));
         } catch (BadRequest e) {
-            ex.getResponseHeaders().add("X-Stand-In-Message", e.getMessage());
             String body = TEXT.contains(name) ? "-1" : fail(e.getMessage());
             send(ex, name.equals("uploadFile") ? 400 : 200, "text/plain; charset=utf-8",
                     body.getBytes(StandardCharsets.UTF_8));
@@ -339,25 +267,19 @@ public class BackendStandIn {
 
     private static Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
-        decodeForm(ex.getRequestURI().getRawQuery(), null, r.p);
+        decodeForm(ex.getRequestURI().getRawQuery(), r.p);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        type = type == null ? "" : type;
-        String charset = null;
-        int cs = type.toLowerCase(Locale.ROOT).indexOf("charset=");
-        if (cs >= 0) {
-            charset = type.substring(cs + 8).split("[;\\s]")[0].replace("\"", "");
-        }
-        if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
-            String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+        if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = type.substring(type.indexOf("boundary=") + 9);
             parseMultipart(new String(body, StandardCharsets.ISO_8859_1), boundary, r);
         } else {
-            decodeForm(new String(body, StandardCharsets.ISO_8859_1), charset, r.p);
+            decodeForm(new String(body, StandardCharsets.ISO_8859_1), r.p);
         }
         return r;
     }
 
-    private static void decodeForm(String s, String charset, Map<String, String> into) throws IOException {
+    private static void decodeForm(String s, Map<String, String> into) throws IOException {
         if (s == null || s.isEmpty()) {
             return;
         }
@@ -368,18 +290,15 @@ public class BackendStandIn {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(urlDecode(k, charset), urlDecode(v, charset));
+            into.put(urlDecode(k), urlDecode(v));
         }
     }
 
     /**
-     * Form decoding in the given charset; with none given, UTF-8 (HttpURLConnection's callers) unless the bytes
-     * are not UTF-8, then ISO-8859-1 (what DefaultHttpClient's UrlEncodedFormEntity sends without saying so).
+     * Form decoding as UTF-8 (HttpURLConnection's callers) unless the bytes are not UTF-8, then ISO-8859-1 (what
+     * DefaultHttpClient's UrlEncodedFormEntity sends without saying so).
      */
-    private static String urlDecode(String s, String charset) throws IOException {
-        if (charset != null) {
-            return URLDecoder.decode(s, charset);
-        }
+    private static String urlDecode(String s) throws IOException {
         String bytes = URLDecoder.decode(s, "ISO-8859-1");
         try {
             return StandardCharsets.UTF_8.newDecoder()
@@ -389,40 +308,16 @@ public class BackendStandIn {
         }
     }
 
-    /** The body is held as ISO-8859-1 text, so each char is one byte. */
+    /** The app sends one file part; the body is held as ISO-8859-1 text, so each char is one byte. */
     private static void parseMultipart(String body, String boundary, Req r) {
-        String delim = "--" + boundary;
-        int at = body.indexOf(delim);
-        while (at >= 0) {
-            int start = at + delim.length();
-            if (body.startsWith("--", start)) {
-                break;
-            }
-            int next = body.indexOf("\r\n" + delim, start);
-            if (next < 0) {
-                break;
-            }
-            String part = body.substring(start, next);
-            if (part.startsWith("\r\n")) {
-                part = part.substring(2);
-            }
-            int split = part.indexOf("\r\n\r\n");
-            if (split >= 0) {
-                String headers = part.substring(0, split);
-                byte[] content = part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
-                String field = attribute(headers, "name");
-                String fileName = attribute(headers, "filename");
-                if (fileName != null) {
-                    r.files.put(fileName, content);
-                    if (field != null) {
-                        r.p.put(field, fileName);
-                    }
-                } else if (field != null) {
-                    r.p.put(field, new String(content, StandardCharsets.UTF_8));
-                }
-            }
-            at = next + 2;
+        int split = body.indexOf("\r\n\r\n");
+        int end = body.indexOf("\r\n--" + boundary, split);
+        if (split < 0 || end < 0) {
+            return;
         }
+        String headers = body.substring(0, split);
+        r.file = body.substring(split + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+        r.p.put(attribute(headers, "name"), attribute(headers, "filename"));
     }
 
     private static String attribute(String headers, String name) {
@@ -480,12 +375,12 @@ public class BackendStandIn {
             case "deleteChannelFollow2":
                 return unfollow(r.needInt("channel_id"), r.needInt("user_id"));
             case "getUserNotifications2":
-                return ok("notifications", notifications(r.needInt("user_id"), r.optInt("offset", 0)));
+                return ok("notifications", notifications(r.needInt("user_id"), r.needInt("offset")));
             case "setNotificationView":
                 return markViewed(r.needInt("user_id"));
             case "getFullUserItem":
             case "getFullUserItem2":
-                return user(r.needInt("id"));
+                return user(r.needInt("id"), r.need("email"));
             case "updateFullUser2":
                 return updateUser(r);
             case "uploadFile":
@@ -559,9 +454,6 @@ public class BackendStandIn {
 
     private String thought(String type) {
         List<Map<String, String>> list = where("thoughts", "type", type);
-        if (list.isEmpty()) {
-            list = t("thoughts");
-        }
         List<Object> out = new ArrayList<Object>();
         if (!list.isEmpty()) {
             out.add(pick(list.get(thoughtTurn++ % list.size()), "#id", "value"));
@@ -641,19 +533,13 @@ public class BackendStandIn {
 
     /** "count:id": the post's comment count after this one, and the new comment's id. */
     private String createComment(int userId, int postId, String text) {
-        if (byId("posts", postId) == null) {
-            throw new BadRequest("no post " + postId);
-        }
         Map<String, String> c = insert("comments", "post_id", "" + postId, "user_id", "" + userId,
-                "description", text, "datetime_added", now());
+                "description", text);
         return where("comments", "post_id", postId).size() + ":" + c.get("id");
     }
 
     /** The post's like count after the change. */
     private String like(int userId, int postId, String activity) {
-        if (byId("posts", postId) == null) {
-            throw new BadRequest("no post " + postId);
-        }
         boolean found = false;
         for (Iterator<Map<String, String>> it = t("likes").iterator(); it.hasNext(); ) {
             Map<String, String> l = it.next();
@@ -666,17 +552,12 @@ public class BackendStandIn {
         }
         if (activity.equals("1") && !found) {
             insert("likes", "post_id", "" + postId, "user_id", "" + userId);
-        } else if (!activity.equals("1") && !activity.equals("0")) {
-            throw new BadRequest("activity must be 1 or 0");
         }
         return String.valueOf(where("likes", "post_id", postId).size());
     }
 
     /** The follow's id (an existing one if already followed). */
     private String follow(int channelId, int userId) {
-        if (byId("channels", channelId) == null) {
-            throw new BadRequest("no channel " + channelId);
-        }
         for (Map<String, String> f : where("follows", "user_id", userId)) {
             if (num(f.get("channel_id")) == channelId) {
                 return f.get("id");
@@ -747,10 +628,10 @@ public class BackendStandIn {
         return String.valueOf(marked);
     }
 
-    private String user(int id) {
+    private String user(int id, String email) {
         Map<String, String> u = byId("users", id);
-        if (u == null) {
-            return fail("no user " + id);
+        if (u == null || !u.get("email").equals(email)) {
+            return fail("no user " + id + " with e-mail " + email);
         }
         Map<String, Object> o = pick(u, "#id", "datetime_added", "email", "contact", "gender", "country", "birthdate",
                 "pin_code", "verified", "name");
@@ -784,13 +665,8 @@ public class BackendStandIn {
 
     private String upload(Req r) {
         String name = r.need("uploaded_file");
-        byte[] content = r.files.get(name);
-        if (content == null) {
-            throw new BadRequest("uploaded_file is not a file part");
-        }
-        uploaded.put(name, content);
-        String owner = name.contains("_") ? name.substring(0, name.indexOf('_')) : "0";
-        return insert("uploads", "user_id", owner, "name", name, "size", "" + content.length).get("id");
+        uploaded.put(name, r.file);
+        return insert("uploads", "name", name).get("id");
     }
 
     private String item(String table, String key, int id, String... fields) {
@@ -872,11 +748,6 @@ public class BackendStandIn {
     }
 
     private String setLanguages(int userId, String csv) {
-        for (String id : csv.split(",")) {
-            if (!id.trim().isEmpty() && byId("languages", num(id)) == null) {
-                throw new BadRequest("no language " + id);
-            }
-        }
         List<Map<String, String>> l = where("user_languages", "user_id", userId);
         if (l.isEmpty()) {
             insert("user_languages", "user_id", "" + userId, "language_ids", csv);
@@ -963,19 +834,15 @@ public class BackendStandIn {
 
     /** "1" when the enquiry is kept. */
     private String purchase(Req r) {
-        int batchId = r.needInt("batch_id");
         insert("purchases", "user_id", "" + r.needInt("user_id"), "email", r.need("email"), "batch_id",
-                "" + batchId, "amount", "" + r.needInt("amount"), "remark", r.need("remark"),
-                "datetime_added", now());
+                "" + r.needInt("batch_id"), "amount", "" + r.needInt("amount"), "remark", r.need("remark"));
         return "1";
     }
 
     /** The new user's id. */
     private String createUser(Req r) {
         return insert("users", "datetime_added", now(), "email", r.need("email"), "name", r.need("name"),
-                "contact", "", "gender", "", "country", "", "birthdate", "0000-00-00", "pin_code", "", "verified", "0",
-                "pic_url", "", "gcm_regid", r.p.containsKey("gcm_id") ? r.p.get("gcm_id") : "",
-                "instructor_status", "0").get("id");
+                "birthdate", "0000-00-00", "gcm_regid", r.need("gcm_id")).get("id");
     }
 
     // ---- store ----

@@ -204,7 +204,7 @@ public class AppHelper {
     // input checks
 
     public static boolean isValidEmail(String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static boolean isLettersOnly(String text) {

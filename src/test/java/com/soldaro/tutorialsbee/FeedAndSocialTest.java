@@ -25,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(AppTestRunner.class)
@@ -68,7 +66,6 @@ public class FeedAndSocialTest {
     /** The card at a list position, scrolled into view (the app finds its views by id). */
     static View card(ListView list, int position) {
         list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
         AppRun.settle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
@@ -107,7 +104,6 @@ public class FeedAndSocialTest {
         assertEquals(url, player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
     }
-
 
     @Test
     public void feedLoadsFirstPageNextPageOnScrollAndRefreshes() {
@@ -425,5 +421,6 @@ public class FeedAndSocialTest {
         Intent live = next();
         assertEquals(ViewLiveClassBatchActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1, live.getIntExtra("course_id", 0));
+        assertEquals("Programming Basics Live", live.getStringExtra("course_name"));
     }
 }

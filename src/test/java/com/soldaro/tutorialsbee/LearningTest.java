@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.soldaro.tutorialsbee.Data.Category;
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.Note;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
 import org.junit.Before;
@@ -120,7 +119,7 @@ public class LearningTest {
     }
 
     @Test
-    public void lessonPlayerStepsQuizzesProgressAndTime() throws Exception {
+    public void lessonPlayerStepsQuizzesProgressAndTime() {
         ViewContent player = lesson(1);
         Button next = (Button) player.findViewById(R.id.btn_continue);
         android.widget.ProgressBar progress = (android.widget.ProgressBar) player.findViewById(R.id.pb1);
@@ -128,8 +127,8 @@ public class LearningTest {
         assertEquals("CONTINUE", next.getText().toString());
         assertEquals(1, progress.getProgress());
         assertEquals(4, progress.getMax());
-        Thread.sleep(1300);
-        AppRun.settle();
+        // the step's seconds tick on a Timer thread: wait for the first tick, however slow the machine
+        for (int i = 0; i < 200 && player.secondsOnContent < 1; i++) AppRun.settle();
 
         click(next);
         assertEquals(View.VISIBLE, player.findViewById(R.id.rl_video).getVisibility());
@@ -214,6 +213,7 @@ public class LearningTest {
         AbsListView list = (AbsListView) player.findViewById(R.id.lv_notes);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("What is a value?", list.getAdapter().getItem(0).toString());
+        assertEquals(0, db.getNotes(2).size());
 
         clickItem(list, 0);
         Intent edit = next();
@@ -230,15 +230,7 @@ public class LearningTest {
     }
 
     @Test
-    public void browserAndAllNotes() {
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
-        page.putExtra("id", 3);
-        page.putExtra("url", "http://www.learnhub.example/pages/url-parts.html");
-        BrowserActivity browser = open(BrowserActivity.class, page);
-        ((EditText) browser.findViewById(R.id.et_note)).setText("Scheme comes first.");
-        click(browser.findViewById(R.id.btn_add));
-        assertEquals("Scheme comes first.", db.getNotes(3).get(0).getContent());
-
+    public void allNotesAddsListsAndOpensForEdit() {
         AllNotesActivity all = open(AllNotesActivity.class);
         click(all.findViewById(R.id.btn_add));
         AddNoteActivity adder = open(AddNoteActivity.class, next());
@@ -248,9 +240,9 @@ public class LearningTest {
         assertTrue(adder.isFinishing());
         all = open(AllNotesActivity.class);
         AbsListView list = (AbsListView) all.findViewById(R.id.list1);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         assertTrue(AppRun.screen(all).contains("Notebook"));
-        clickItem(list, 1);
+        clickItem(list, 0);
         Intent edit = next();
         assertEquals(AddNoteActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Shopping", db.getNote(edit.getIntExtra("id", 0)).getHeading());

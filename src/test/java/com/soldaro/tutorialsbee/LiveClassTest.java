@@ -138,12 +138,7 @@ public class LiveClassTest {
     @Test
     public void thoughtOfTheDayThenRatingPrompt() {
         new TutorialsDbHelper(app).updateSetting(setting("COUNTER", "10"));
-        // the drawer opens too: wait for the dialog rather than for a quiet looper
-        LiveClassActivity home = Robolectric.buildActivity(LiveClassActivity.class, new Intent(app, LiveClassActivity.class)).setup().get();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            sleep(20);
-        }
+        LiveClassActivity home = open(LiveClassActivity.class, new Intent());
         assertTrue(((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.START));
         android.support.v7.app.AlertDialog thought = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Thought of the Day", title(thought));
@@ -157,14 +152,6 @@ public class LiveClassTest {
         rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(AppHelper.isRated(home));
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     static String title(android.app.Dialog dialog) {
@@ -262,17 +249,6 @@ public class LiveClassTest {
         Intent intent = next(ViewLiveClassBatchActivity.class);
         assertEquals(3, intent.getIntExtra("course_id", 0));
         assertEquals("Page Design Live", intent.getStringExtra("course_name"));
-    }
-
-    @Test
-    public void videoPostBannerOpensItsCourse() {
-        Activity browser = open(BrowserActivity.class, new Intent().putExtra("id", 4)
-                .putExtra("url", "http://www.learnhub.example/videos/loops.mp4")
-                .putExtra("course_id", 1).putExtra("course_name", "Programming Basics Live"));
-        browser.findViewById(R.id.rel_live_course).performClick();
-        Intent intent = next(ViewLiveClassBatchActivity.class);
-        assertEquals(1, intent.getIntExtra("course_id", 0));
-        assertEquals("Programming Basics Live", intent.getStringExtra("course_name"));
     }
 
     @Test

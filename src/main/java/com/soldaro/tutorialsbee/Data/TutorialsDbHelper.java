@@ -35,11 +35,6 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS user");
-        db.execSQL("DROP TABLE IF EXISTS settings");
-        db.execSQL("DROP TABLE IF EXISTS notes");
-        db.execSQL("DROP TABLE IF EXISTS bookmarks");
-        onCreate(db);
     }
 
     // user
@@ -97,9 +92,38 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
     // settings
 
     public ArrayList<TopicItem> getAllSettings() {
+        return querySettings(null, null);
+    }
+
+    public TopicItem getSetting(String topic) {
+        ArrayList<TopicItem> items = querySettings("topic = ?", new String[]{topic});
+        return items.size() == 0 ? null : items.get(0);
+    }
+
+    public void insertSetting(TopicItem item) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.insert("settings", null, settingValues(item));
+        db.close();
+    }
+
+    // Writes the row, adding it if it is not there yet.
+    public void updateSetting(TopicItem item) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.replace("settings", null, settingValues(item));
+        db.close();
+    }
+
+    private ContentValues settingValues(TopicItem item) {
+        ContentValues values = new ContentValues();
+        values.put("topic", item.getTopic());
+        values.put("detail", item.getDetail());
+        return values;
+    }
+
+    private ArrayList<TopicItem> querySettings(String selection, String[] args) {
         ArrayList<TopicItem> items = new ArrayList<TopicItem>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query("settings", null, null, null, null, null, null);
+        Cursor c = db.query("settings", null, selection, args, null, null, null);
         while (c.moveToNext()) {
             TopicItem item = new TopicItem();
             item.setTopic(c.getString(c.getColumnIndex("topic")));
@@ -109,39 +133,6 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
         c.close();
         db.close();
         return items;
-    }
-
-    public TopicItem getSetting(String topic) {
-        SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.query("settings", null, "topic = ?", new String[]{topic}, null, null, null);
-        TopicItem item = null;
-        if (c.moveToFirst()) {
-            item = new TopicItem();
-            item.setTopic(c.getString(c.getColumnIndex("topic")));
-            item.setDetail(c.getString(c.getColumnIndex("detail")));
-        }
-        c.close();
-        db.close();
-        return item;
-    }
-
-    public void insertSetting(TopicItem item) {
-        ContentValues values = new ContentValues();
-        values.put("topic", item.getTopic());
-        values.put("detail", item.getDetail());
-        SQLiteDatabase db = getWritableDatabase();
-        db.insert("settings", null, values);
-        db.close();
-    }
-
-    // Writes the row, adding it if it is not there yet.
-    public void updateSetting(TopicItem item) {
-        ContentValues values = new ContentValues();
-        values.put("topic", item.getTopic());
-        values.put("detail", item.getDetail());
-        SQLiteDatabase db = getWritableDatabase();
-        db.replace("settings", null, values);
-        db.close();
     }
 
     // notes
