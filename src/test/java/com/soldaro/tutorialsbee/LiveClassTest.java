@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
-import com.soldaro.tutorialsbee.Data.TopicItem;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
 import org.junit.Before;
@@ -137,7 +136,7 @@ public class LiveClassTest {
 
     @Test
     public void thoughtOfTheDayThenRatingPrompt() {
-        new TutorialsDbHelper(app).updateSetting(setting("COUNTER", "10"));
+        for (int i = 0; i < 10; i++) AppHelper.incrementCounter(app);
         LiveClassActivity home = open(LiveClassActivity.class, new Intent());
         assertTrue(((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(android.view.Gravity.START));
         android.support.v7.app.AlertDialog thought = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -156,13 +155,6 @@ public class LiveClassTest {
 
     static String title(android.app.Dialog dialog) {
         return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    static TopicItem setting(String topic, String detail) {
-        TopicItem item = new TopicItem();
-        item.setTopic(topic);
-        item.setDetail(detail);
-        return item;
     }
 
     @Test
