@@ -138,7 +138,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // updates it instead of adding another.
             PendingIntent intent =
                     PendingIntent.getActivity(context, 0,
-                            i, PendingIntent.FLAG_UPDATE_CURRENT);
+                            i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class AppHelper {
 
-    private static TextToSpeech tts;
+    private TextToSpeech tts;
     private Context context;
 
     public AppHelper() {
@@ -45,18 +45,14 @@ public class AppHelper {
     // Starts speech, and says the prompt once it is ready unless muted.
     public AppHelper(Context context, final String prompt) {
         this.context = context;
-        if (tts == null) {
-            tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(int status) {
-                    if (status == TextToSpeech.SUCCESS && prompt != null) {
-                        speakIfNotMuted(prompt);
-                    }
+        tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS && prompt != null) {
+                    speakIfNotMuted(prompt);
                 }
-            });
-        } else if (prompt != null) {
-            speakIfNotMuted(prompt);
-        }
+            }
+        });
     }
 
     public void speak(String text) {
@@ -71,7 +67,7 @@ public class AppHelper {
         }
     }
 
-    public static void shutdownTts() {
+    public void shutdownTts() {
         if (tts != null) {
             tts.stop();
             tts.shutdown();

@@ -88,7 +88,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int i1, int totalItemCount) {
                 // request more items when the end of the list comes near
-                if (firstVisibleItem >= totalItemCount - 3 && totalItemCount != 0 && !loading && lastRequestedCount != totalItemCount) {
+                if (firstVisibleItem + i1 >= totalItemCount - 3 && totalItemCount != 0 && !loading && lastRequestedCount != totalItemCount) {
                     offset = offset + 10;
                     if (AppHelper.isNetworkAvailable(NotificationsActivity.this))
                         new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), offset.toString());

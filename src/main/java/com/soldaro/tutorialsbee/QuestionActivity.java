@@ -66,7 +66,6 @@ public class QuestionActivity extends AppCompatActivity {
         descriptionInput = (EditText) findViewById(R.id.et_description);
         emailInput = (EditText) findViewById(R.id.et_email);
         submitButton = (Button) findViewById(R.id.btn_submit);
-        emailLabel.setText(dataHelper.getCurrentUser().getEmail());
 
         android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
 
@@ -100,7 +99,8 @@ public class QuestionActivity extends AppCompatActivity {
             userName = "";
         }
 
-        email = dataHelper.getCurrentUser().getEmail();
+        email = dataHelper.getCurrentUser() == null ? "noemail@learning-app.example" : dataHelper.getCurrentUser().getEmail();
+        emailLabel.setText(email);
 
         if (email.equals("noemail@learning-app.example")) {
             emailLabel.setVisibility(View.INVISIBLE);

@@ -170,6 +170,12 @@ public class SplashActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // not logged in
+                        if (new TutorialsDbHelper(SplashActivity.this).getCurrentUser() == null) {
+                            startActivity(new Intent(SplashActivity.this, WelcomeActivity.class));
+                            finish();
+                            return;
+                        }
                         // fetch settings
                         new SplashActivity.FetchSettingsTask().execute(new String[]{appModeUrl, "1"});
                         new SplashActivity.FetchSettingsTask().execute(new String[]{appStartUrl, "2"});

@@ -19,9 +19,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Runs the app's AsyncTasks on background threads, as Android does, and waits until they and the main looper are done. */
+/** Runs the app's AsyncTasks one at a time on a background thread, as Android's AsyncTask.execute does, and waits until they and the main looper are done. */
 public class AppRun {
-    static final ExecutorService pool = Executors.newCachedThreadPool();
+    static final ExecutorService pool = Executors.newSingleThreadExecutor();
     static final AtomicInteger running = new AtomicInteger();
 
     /** Call before each run: Robolectric resets the executor after each test. */

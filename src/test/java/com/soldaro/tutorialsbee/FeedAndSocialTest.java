@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
 import org.junit.Before;
@@ -121,6 +122,10 @@ public class FeedAndSocialTest {
 
     @Test
     public void thoughtOfTheDayThenRatingPromptOnEveryFifthLaunch() {
+        GcmUser waiting = new GcmUser(); // registration's answer is not back yet
+        waiting.setUserName("Ada Lovelace");
+        waiting.setEmail("ada@mail.example");
+        new TutorialsDbHelper(app).replaceUser(waiting);
         for (int i = 0; i < 10; i++) AppHelper.incrementCounter(app);
         open(MainActivity.class, new Intent(app, MainActivity.class));
         android.support.v7.app.AlertDialog thought = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -2,7 +2,6 @@ package com.soldaro.tutorialsbee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,6 @@ public class LearningTest {
     @Before
     public void setUp() {
         AppRun.install();
-        AppHelper.shutdownTts();
         AppRun.storeUser();
         db = new TutorialsDbHelper(RuntimeEnvironment.getApplication());
     }
@@ -176,9 +174,7 @@ public class LearningTest {
     @Test
     public void lessonSpeaksFontSizeAndHelp() {
         ViewContent player = lesson(1);
-        click(player.findViewById(R.id.img_speak));
-        assertNotNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().isEmpty());
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 
         shadowOf(player).clickMenuItem(R.id.action_change_font);
         android.widget.ZoomControls zoom = (android.widget.ZoomControls) player.findViewById(R.id.zc_1);
@@ -202,6 +198,11 @@ public class LearningTest {
         assertEquals("1", sent.get("user_id"));
         assertEquals("Is 7.5 a value too?", sent.get("ques"));
         assertTrue(question.isFinishing());
+
+        // the player still speaks once an Ask screen is gone
+        Robolectric.buildActivity(QuestionActivity.class, ask).setup().destroy();
+        click(player.findViewById(R.id.img_speak));
+        assertFalse(speech.getSpokenTextList().isEmpty());
     }
 
     @Test
@@ -400,7 +401,7 @@ public class LearningTest {
         QuestionActivity contact = open(QuestionActivity.class, next());
         assertEquals("Contact Us", contact.getSupportActionBar().getTitle().toString());
         clickItem(list, 2);
-        assertEquals(AboutActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(AppRun.screen(open(AboutActivity.class, next())).contains("Tutorials Bee\n  Version 1.0"));
     }
 
     String muteTitle(Activity activity) {
@@ -420,8 +421,8 @@ public class LearningTest {
         ViewContent player = lesson(1);
         assertEquals("UnMute", muteTitle(player));
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        speech.clearLastSpokenText();
         open(ChooseLevel.class);
+        assertEquals(null, promptSpoken());
         click(player.findViewById(R.id.btn_continue));
         click(player.findViewById(R.id.btn_continue));
         click(player.findViewById(R.id.btn_continue));
@@ -431,6 +432,13 @@ public class LearningTest {
         shadowOf(player).clickMenuItem(R.id.action_mute);
         assertEquals("Mute", muteTitle(player));
         open(ChooseLevel.class);
-        assertEquals("Choose level", speech.getLastSpokenText());
+        assertEquals("Choose level", promptSpoken());
+    }
+
+    /** What the newest screen's speech engine says once it is ready. */
+    String promptSpoken() {
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        return speech.getLastSpokenText();
     }
 }

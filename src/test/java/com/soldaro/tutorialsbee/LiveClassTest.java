@@ -313,5 +313,11 @@ public class LiveClassTest {
         Map<String, String> kept = backend.BackendStandIn.start().rows("purchases").get(0);
         assertEquals("river@school.example", kept.get("email"));
         assertEquals("3", kept.get("batch_id"));
+
+        // a user without an e-mail account is asked for one
+        com.soldaro.tutorialsbee.Data.GcmUser user = new TutorialsDbHelper(app).getCurrentUser();
+        user.setEmail("noemail@learning-app.example");
+        new TutorialsDbHelper(app).updateUserProfile(user);
+        assertEquals("", ((EditText) open(BillingActivity.class, new Intent(enquiry)).findViewById(R.id.et_email)).getText().toString());
     }
 }

@@ -49,7 +49,6 @@ public class StartAndRegistrationTest {
     @Before
     public void setUp() {
         AppRun.install();
-        AppHelper.shutdownTts();
         app = RuntimeEnvironment.getApplication();
         shadowOf(AccountManager.get(app)).addAccount(new Account("river.stone@mail.example", "com.google"));
     }
@@ -179,6 +178,16 @@ public class StartAndRegistrationTest {
 
         assertNull(new TutorialsDbHelper(app).getCurrentUser());
         assertNull(shadowOf(app).getNextStartedService());
+
+        // "Contact us" before any user is stored: the e-mail is typed in
+        shadowOf(register).clickMenuItem(R.id.action_contact_us);
+        QuestionActivity contact = Robolectric.buildActivity(ContactUsActivity.class, next()).setup().get();
+        ((EditText) contact.findViewById(R.id.et_email)).setText("ada@mail.example");
+        ((EditText) contact.findViewById(R.id.et_heading)).setText("Sign-up");
+        ((EditText) contact.findViewById(R.id.et_description)).setText("Can I register later?");
+        contact.findViewById(R.id.btn_submit).performClick();
+        AppRun.settle();
+        assertEquals("ada@mail.example", backend.BackendStandIn.start().rows("questions").get(0).get("email"));
     }
 
     @Test
@@ -195,7 +204,12 @@ public class StartAndRegistrationTest {
 
     @Test
     public void offlineStartOffersRetry() {
+        assertEquals(WelcomeActivity.class.getName(), offlineStartThenRetry().getComponent().getClassName());
         AppRun.storeUser();
+        assertEquals(MainActivity.class.getName(), offlineStartThenRetry().getComponent().getClassName());
+    }
+
+    private Intent offlineStartThenRetry() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -207,7 +221,7 @@ public class StartAndRegistrationTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         splash.findViewById(android.support.design.R.id.snackbar_action).performClick();
         AppRun.settle();
-        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        return next();
     }
 
     private Notification push(String type, String version, String arg1, String arg2) {

@@ -2,7 +2,8 @@ package com.soldaro.tutorialsbee.Data;
 
 public class GcmUser {
 
-    String userName, email, regId, picUrl, contact, gender, country, birthdate, pin, verified;
+    String regId = "0";
+    String userName, email, picUrl, contact, gender, country, birthdate, pin, verified;
 
     public String getUserName() {
         return userName;
