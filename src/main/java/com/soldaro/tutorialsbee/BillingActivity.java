@@ -122,7 +122,7 @@ public class BillingActivity extends AppCompatActivity {
                     emailLabel.setVisibility(View.INVISIBLE); emailView.setVisibility(View.INVISIBLE);
                     emailLabel.setEnabled(false); emailView.setEnabled(false);
                 }
-                if (emailEdit.getText().toString().toLowerCase().equals("noemail@learning-app.example")){
+                if (emailEdit.getText().toString().toLowerCase().equals(RegisterActivity.NO_EMAIL)){
                     emailEdit.setText("");
                 }
             }

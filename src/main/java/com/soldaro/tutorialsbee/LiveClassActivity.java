@@ -608,7 +608,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             super.onPostExecute(result);
             try {
                 if (result != null) {
-                    if (result.get(0).getStartTime().equals("noemail@learning-app.example"))
+                    if (result.get(0).getStartTime().equals(RegisterActivity.NO_EMAIL))
                         result.get(0).setStartTime("");
                     if (result.get(0).getRecordingUrl().equals("1")) {
                         currentUser = userStore.getCurrentUser();

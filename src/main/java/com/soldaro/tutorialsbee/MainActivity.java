@@ -1185,7 +1185,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             super.onPostExecute(data);
             try {
                 if (data != null) {
-                    if(data.get(0).getStartTime().equals("noemail@learning-app.example")){
+                    if(data.get(0).getStartTime().equals(RegisterActivity.NO_EMAIL)){
                         data.get(0).setStartTime("");
                     }
                     if(data.get(0).getRecordingUrl().equals("1")){

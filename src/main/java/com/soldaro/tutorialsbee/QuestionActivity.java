@@ -99,10 +99,14 @@ public class QuestionActivity extends AppCompatActivity {
             userName = "";
         }
 
-        email = dataHelper.getCurrentUser() == null ? "noemail@learning-app.example" : dataHelper.getCurrentUser().getEmail();
+        try {
+            email = dataHelper.getCurrentUser().getEmail();
+        } catch (Exception ex) {
+            email = RegisterActivity.NO_EMAIL;
+        }
         emailLabel.setText(email);
 
-        if (email.equals("noemail@learning-app.example")) {
+        if (email.equals(RegisterActivity.NO_EMAIL)) {
             emailLabel.setVisibility(View.INVISIBLE);
             emailInput.setVisibility(View.VISIBLE);
         } else {

@@ -21,6 +21,9 @@ import com.soldaro.tutorialsbee.profile.DeviceProfile;
 
 public class RegisterActivity extends AppCompatActivity {
 
+    // stored as the e-mail of a user without an e-mail account
+    public static final String NO_EMAIL = "noemail@learning-app.example";
+
     EditText nameInput;
     Spinner emailSpinner;
     Button proceedButton;
@@ -88,7 +91,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
 
             if (accounts.emails.size() == 0) {
-                accounts.emails.add("noemail@learning-app.example");
+                accounts.emails.add(NO_EMAIL);
                 emailPrompt = "Please enter your name";
                 emailSpinner.setVisibility(View.GONE);
                 messenger = new AppHelper(this, namePrompt);

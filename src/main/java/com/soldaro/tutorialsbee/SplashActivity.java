@@ -150,17 +150,21 @@ public class SplashActivity extends Activity {
 
         // check internet connection
         if (AppHelper.isNetworkAvailable(this)) {
-            // not logged in
-            if (new TutorialsDbHelper(this).getCurrentUser() == null) {
-                Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
-                startActivity(intent);
-                finish();
-            } else {
-                new SplashActivity.FetchSettingsTask().execute(new String[]{appModeUrl, "1"});
-                new SplashActivity.FetchSettingsTask().execute(new String[]{appStartUrl, "2"});
-            }
+            openStartScreen();
         } else {
             showSnackbar(mainLayout, "Network Not Available");
+        }
+    }
+
+    private void openStartScreen() {
+        // not logged in
+        if (new TutorialsDbHelper(this).getCurrentUser() == null) {
+            Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
+            startActivity(intent);
+            finish();
+        } else {
+            new SplashActivity.FetchSettingsTask().execute(new String[]{appModeUrl, "1"});
+            new SplashActivity.FetchSettingsTask().execute(new String[]{appStartUrl, "2"});
         }
     }
 
@@ -170,15 +174,7 @@ public class SplashActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // not logged in
-                        if (new TutorialsDbHelper(SplashActivity.this).getCurrentUser() == null) {
-                            startActivity(new Intent(SplashActivity.this, WelcomeActivity.class));
-                            finish();
-                            return;
-                        }
-                        // fetch settings
-                        new SplashActivity.FetchSettingsTask().execute(new String[]{appModeUrl, "1"});
-                        new SplashActivity.FetchSettingsTask().execute(new String[]{appStartUrl, "2"});
+                        openStartScreen();
                     }
                 });
 

@@ -316,7 +316,7 @@ public class UserProfileActivity extends AppCompatActivity {
         if(
                 (Integer.valueOf(currentUser.getRegId().trim()) == 0) ||
                 (currentUser.getUserName().trim().equals("")) ||
-                (email.equals("noemail@learning-app.example")) ||
+                (email.equals(RegisterActivity.NO_EMAIL)) ||
                 (email.trim().equals(""))
         ) {
             flag = false;
@@ -324,7 +324,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 AppHelper.showToast(this, "User Profile cannot be created now!");
             } else if(currentUser.getUserName().trim().equals("")) {
                 AppHelper.showToast(this, "User Profile cannot be created now!");
-            } else if(email.trim().equals("noemail@learning-app.example")) {
+            } else if(email.trim().equals(RegisterActivity.NO_EMAIL)) {
                 AppHelper.showToast(this, "Invalid Email ID.");
             } else if(email.trim().equals("")) {
                 AppHelper.showToast(this, "Please enter your Email ID.");
@@ -1235,7 +1235,7 @@ public class UserProfileActivity extends AppCompatActivity {
             } catch(Exception e) { }
 
             if(userList != null) {
-                if (userList.get(0).getStartTime().equals("noemail@learning-app.example")) {
+                if (userList.get(0).getStartTime().equals(RegisterActivity.NO_EMAIL)) {
                     userList.get(0).setStartTime("");
                 }
 
