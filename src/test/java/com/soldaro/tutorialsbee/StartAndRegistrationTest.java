@@ -250,6 +250,7 @@ public class StartAndRegistrationTest {
         assertEquals("Heading main2", shadowOf(main).getContentTitle().toString());
         assertEquals("Description main2", shadowOf(main).getContentText().toString());
         assertEquals(SplashActivity.class.getName(), opened(main).getComponent().getClassName());
+        assertTrue(Math.abs(System.currentTimeMillis() - main.when) < 60000);
 
         Intent browser = opened(push("browser", "1", "7", "http://www.learning-site.example/article/7"));
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());

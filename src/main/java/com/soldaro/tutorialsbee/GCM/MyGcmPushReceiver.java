@@ -10,6 +10,9 @@ import com.soldaro.tutorialsbee.ChooseLevel;
 import com.soldaro.tutorialsbee.SplashActivity;
 import com.google.android.gms.gcm.GcmListenerService;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 public class MyGcmPushReceiver extends GcmListenerService {
 
     private NotificationHelper notifier;
@@ -82,7 +85,7 @@ public class MyGcmPushReceiver extends GcmListenerService {
     private void showNotification(Context context, String title, String message, String timeStamp, Intent intent) {
         notifier = new NotificationHelper(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notifier.showNotification(title, message, timeStamp, intent);
+        notifier.showNotification(title, message, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(timeStamp))), intent);
     }
 
     /**
@@ -91,6 +94,6 @@ public class MyGcmPushReceiver extends GcmListenerService {
     private void showImageNotification(Context context, String title, String message, String timeStamp, Intent intent, String imageUrl) {
         notifier = new NotificationHelper(context);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notifier.showNotificationWithImage(title, message, timeStamp, intent, imageUrl);
+        notifier.showNotificationWithImage(title, message, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(timeStamp))), intent, imageUrl);
     }
 }
