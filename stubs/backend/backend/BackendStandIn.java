@@ -3,7 +3,7 @@
  *
  * It answers the paths the app calls (/android/apis/*.php and /android/gcm/apis/createUser4.php) from a store
  * seeded by stubs/backend/seed.txt and changed by the app's write calls while it runs. Routing is by path alone,
- * since the app's host names differ from file to file. It binds port 80 (and 443 for the app's three https URLs) on
+ * since the app's host names differ from file to file. It binds port 80 (pictures only) and 443 (all paths) on
  * the address the JVM's resolver gives for one of the app's host names: run with
  * -Djdk.net.hosts.file=stubs/hosts and that is a loopback address.
  *
@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -153,15 +154,21 @@ public class BackendStandIn {
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
     }
 
-    /** A key pair made by the JDK's keytool for the app's https host, also this JVM's trust store. */
+    /** A key pair made by the JDK's keytool for every host in the JVM's hosts file, also this JVM's trust store. */
     private SSLContext selfSignedContext() throws Exception {
+        StringBuilder san = new StringBuilder("SAN=");
+        File hosts = new File(System.getProperty("jdk.net.hosts.file", "stubs/hosts"));
+        for (String line : Files.readAllLines(hosts.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty() && !line.startsWith("#")) {
+                san.append(san.length() > 4 ? "," : "").append("dns:").append(line.trim().split("\\s+")[1]);
+            }
+        }
         File ks = File.createTempFile("backend-stand-in", ".p12");
         ks.delete();
         ks.deleteOnExit();
         String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                "-dname", "CN=learning-portal.example", "-ext",
-                "SAN=dns:learning-portal.example,dns:www.learning-portal.example",
+                "-dname", "CN=" + HOST, "-ext", san.toString(),
                 "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "standin")
                 .redirectErrorStream(true).start();
         readAll(p.getInputStream());
@@ -224,6 +231,10 @@ public class BackendStandIn {
             if (!api) {
                 byte[] file = file(path);
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                return;
+            }
+            if (!(ex instanceof HttpsExchange)) { // the app's key and user ids come over https only
+                send(ex, 403, "text/plain; charset=utf-8", "https only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Req r = parse(ex);

@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // context.
         this.context=context;
         // The second argument becomes the "type" value sent with the request.
-        new FetchThoughtTask().execute(new String[]{"http://www.lessons.example/android/apis/getRandomThoughtItem2.php", "notify"});
+        new FetchThoughtTask().execute(new String[]{"https://www.lessons.example/android/apis/getRandomThoughtItem2.php", "notify"});
 
     }
 

@@ -158,12 +158,12 @@ public class BillingActivity extends AppCompatActivity {
                     email = userData.getEmail().toString().trim();
                 }
                 EnquiryTask enquiryTask = new EnquiryTask();
-                enquiryTask.execute(new String[]{"http://learning.example/android/apis/createCoursePurchaseItem.php", userData.getRegId().toString().trim(),  email, String.valueOf(getIntent().getIntExtra("batch_id",0)), String.valueOf(getIntent().getIntExtra("course_final_price",0)), "Enquiry"});
+                enquiryTask.execute(new String[]{"https://learning.example/android/apis/createCoursePurchaseItem.php", userData.getRegId().toString().trim(),  email, String.valueOf(getIntent().getIntExtra("batch_id",0)), String.valueOf(getIntent().getIntExtra("course_final_price",0)), "Enquiry"});
             }
         });
 
         ContentViewTask contentViewTask = new ContentViewTask();
-        contentViewTask.execute(new String[]{"http://www.learning.example/android/apis/createContentView2.php", userData.getRegId().toString(), getIntent().getIntExtra("batch_id", 0) + "", "Billingloaded"});
+        contentViewTask.execute(new String[]{"https://www.learning.example/android/apis/createContentView2.php", userData.getRegId().toString(), getIntent().getIntExtra("batch_id", 0) + "", "Billingloaded"});
 
     }
 

@@ -187,7 +187,7 @@ public class BrowserActivity extends AppCompatActivity {
         webView.loadUrl(url);
         progressBar.setProgress(0);
         // Record content view
-        new CreateContentTask().execute(new String[]{"http://www.learning-site.example/android/apis/createContentView2.php", userId.toString().trim(), "0", "article"+getIntent().getIntExtra("id",0)});
+        new CreateContentTask().execute(new String[]{"https://www.learning-site.example/android/apis/createContentView2.php", userId.toString().trim(), "0", "article"+getIntent().getIntExtra("id",0)});
 
 
         registerForContextMenu(notesList);
@@ -268,7 +268,7 @@ public class BrowserActivity extends AppCompatActivity {
             webView.goBack();
         else{
             // Update view
-            new UpdateViewTask().execute(new String[]{"http://www.learning-site.example/android/apis/updateContentView2.php", contentViewId.toString().trim(), secondsElapsed.toString().trim()});
+            new UpdateViewTask().execute(new String[]{"https://www.learning-site.example/android/apis/updateContentView2.php", contentViewId.toString().trim(), secondsElapsed.toString().trim()});
             super.onBackPressed();
         }
     }

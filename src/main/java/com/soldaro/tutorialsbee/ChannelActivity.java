@@ -38,8 +38,8 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
     ChannelAdapter adapter;
     ArrayList<Item> channels;
     ArrayList<Score> followItems;
-    String channelsUrl = "http://learning.example/android/apis/getAllChannels2.php";
-    String followItemsUrl = "http://learning.example/android/apis/getAllChannelFollowItems2.php";
+    String channelsUrl = "https://learning.example/android/apis/getAllChannels2.php";
+    String followItemsUrl = "https://learning.example/android/apis/getAllChannelFollowItems2.php";
     ListView listView;
     SwipeRefreshLayout refreshLayout;
     TutorialsDbHelper session;
@@ -271,7 +271,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
             adapter = new ChannelAdapter(ChannelActivity.this,
                     android.R.layout.simple_list_item_1, channels);
             listView.setAdapter(adapter);
-            new RemarkTask().execute(new String[]{"http://www.learning.example/android/apis/createContentView2.php",
+            new RemarkTask().execute(new String[]{"https://www.learning.example/android/apis/createContentView2.php",
                     userId.toString().trim(), "0", "ChannelLoaded"});
         }
     }

@@ -90,7 +90,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
     DrawerLayout drawerLayout;
     TutorialsDbHelper session;
-    String apiUrl = "http://lessons.example/android/apis/getChannelArticles4.php";
+    String apiUrl = "https://lessons.example/android/apis/getChannelArticles4.php";
     Integer offset = 0;
     private class LoadArticlesTask extends AsyncTask<String, Void, ArrayList<UserProfile>> {
         String errorMessage = "";
@@ -193,7 +193,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                 }
             }
 
-            new RemarkTask().execute("http://www.lessons.example/android/apis/createContentView2.php", userId.toString().trim(), "0", "ChannelViewloaded"+channelId.toString().trim());
+            new RemarkTask().execute("https://www.lessons.example/android/apis/createContentView2.php", userId.toString().trim(), "0", "ChannelViewloaded"+channelId.toString().trim());
 
         }
     }
@@ -673,7 +673,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 new PostCommentTask().execute("http://www.lessons.example/android/apis/createCommentItem.php",
+                 new PostCommentTask().execute("https://www.lessons.example/android/apis/createCommentItem.php",
                          userId.toString().trim(), postId.toString().trim(),
                          commentInput.getText().toString(),
                          commentInput.getText().toString());
@@ -732,7 +732,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
         popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 100);
 
-        new LoadCommentsTask().execute("http://lessons.example/android/apis/getAllComments2.php", postId.toString().trim());
+        new LoadCommentsTask().execute("https://lessons.example/android/apis/getAllComments2.php", postId.toString().trim());
 
     }
 

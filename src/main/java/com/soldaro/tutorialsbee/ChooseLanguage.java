@@ -39,7 +39,7 @@ public class ChooseLanguage extends AppCompatActivity {
 
     LanguageAdapter adapter;
     ArrayList<Profile> courses;
-    String baseUrl = "http://www.learning.example/android";
+    String baseUrl = "https://www.learning.example/android";
     String coursesUrl = baseUrl + "/apis/getAllCourseItems.php";
     ListView listView;
     RelativeLayout helpView;
@@ -95,7 +95,7 @@ public class ChooseLanguage extends AppCompatActivity {
             }
         });
         new CoursesTask().execute(new String[]{coursesUrl});
-        new ContentViewTask().execute(new String[]{"http://www.learning.example/android/apis/createContentView2.php",
+        new ContentViewTask().execute(new String[]{"https://www.learning.example/android/apis/createContentView2.php",
                 userId.toString().trim(), "0", "loaded"});
     }
 

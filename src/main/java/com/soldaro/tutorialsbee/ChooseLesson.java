@@ -42,7 +42,7 @@ public class ChooseLesson extends AppCompatActivity {
     Integer userId;
     AppHelper soundManager;
 
-    String baseUrl = "http://www.lessons-app.example/android";
+    String baseUrl = "https://www.lessons-app.example/android";
     String lessonsUrl = baseUrl + "/apis/getAllLessonItemsForLevel.php";
     private AdView adView;
 
@@ -111,7 +111,7 @@ public class ChooseLesson extends AppCompatActivity {
 
         //Send content view to server
         new ContentViewTask().execute(new String[]{
-                "http://www.lessons-app.example/android/apis/createContentView2.php",
+                "https://www.lessons-app.example/android/apis/createContentView2.php",
                 userId.toString().trim(), "" + getIntent().getIntExtra("id", 0) , "level"}) ;
 
     }

@@ -43,7 +43,7 @@ public class ChooseLevel extends AppCompatActivity
     Integer userId;
     AppHelper soundManager;
 
-	String baseUrl = "http://www.lessons-app.example/android";
+	String baseUrl = "https://www.lessons-app.example/android";
 	String levelsUrl = baseUrl + "/apis/getAllLevelsForCourse.php";
     private AdView adView;
 
@@ -114,7 +114,7 @@ public class ChooseLevel extends AppCompatActivity
 
         //Send content view to server
         new ContentViewTask().execute(new String[]{
-                "http://www.lessons-app.example/android/apis/createContentView2.php",
+                "https://www.lessons-app.example/android/apis/createContentView2.php",
                 userId.toString().trim(), "" + getIntent().getIntExtra("id", 0) , "language"}) ;
 
 	}

@@ -79,7 +79,7 @@ public class HelpActivity extends AppCompatActivity
 
 
         new ContentViewTask().execute(new String[]{
-                "http://www.lessons-app.example/android/apis/createContentView2.php",
+                "https://www.lessons-app.example/android/apis/createContentView2.php",
                 userPrefs.getCurrentUser().getRegId().toString(), "0" , "Helploaded"}) ;
 
 

@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class LanguageActivity extends AppCompatActivity {
-    String url = "http://learning.example/android/apis/getAllLanguageItems3.php";
+    String url = "https://learning.example/android/apis/getAllLanguageItems3.php";
     ArrayList<Category2> languages;
     ListView listView;
     PostLanguageAdapter adapter;
@@ -184,7 +184,7 @@ public class LanguageActivity extends AppCompatActivity {
 
                         adapter.toggleChecked(position);
 
-                        String url = "http://learning.example/android/apis/createLanguageIds2.php";
+                        String url = "https://learning.example/android/apis/createLanguageIds2.php";
 
                         SetLanguageTask setTask = new SetLanguageTask();
                         setTask.execute(url, userId.toString().trim(), adapter.getSelectedNames(), position+"");

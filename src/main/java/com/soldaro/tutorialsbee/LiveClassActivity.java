@@ -80,8 +80,8 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
     HomeCategoryAdapter categoryAdapter;
     View refreshContainer;
     ArrayList<Lesson> liveItems;
-    String categoriesUrl="http://studynest.example/android/apis/getLiveHomeScreenCats.php";
-    String liveItemsUrl="http://studynest.example/android/apis/getLiveHomeScreenItems.php";
+    String categoriesUrl="https://studynest.example/android/apis/getLiveHomeScreenCats.php";
+    String liveItemsUrl="https://studynest.example/android/apis/getLiveHomeScreenItems.php";
     ArrayList<KeyValue> thoughts;
     Integer userId; Boolean loadFailed = false;Integer reloadCount = 0;Timer refreshTimer;Integer tickCount=0;
     DrawerLayout drawerLayout;
@@ -260,9 +260,9 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             }
         });
         if(!getIntent().hasExtra("noThought")) {
-            new ThoughtTask().execute(new String[]{"http://www.studynest.example/android/apis/getRandomThoughtItem2.php", "welcome"});
+            new ThoughtTask().execute(new String[]{"https://www.studynest.example/android/apis/getRandomThoughtItem2.php", "welcome"});
         }
-        new ContentViewTask().execute(new String[]{"http://www.studynest.example/android/apis/createContentView2.php", userId.toString(), "0","LiveMainloaded"});
+        new ContentViewTask().execute(new String[]{"https://www.studynest.example/android/apis/createContentView2.php", userId.toString(), "0","LiveMainloaded"});
 
     }
 
@@ -289,7 +289,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
                                 //it means 15 seconds has been completed
                                 tickCount = 0;
                                 //refresh user data
-                                new UserDataTask().execute(new String[]{"http://studynest.example/android/apis/getFullUserItem2.php", currentUser.getRegId().toString(), currentUser.getEmail().toString()});
+                                new UserDataTask().execute(new String[]{"https://studynest.example/android/apis/getFullUserItem2.php", currentUser.getRegId().toString(), currentUser.getEmail().toString()});
                             }
                         }
                     });
@@ -468,7 +468,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
         try {
             welcomeNotifier.shutdownTts();
         }catch (Exception ignored){}
-        new ContentViewTask().execute(new String[]{"http://www.studynest.example/android/apis/createContentView2.php", userId.toString(), "0", "exit"});
+        new ContentViewTask().execute(new String[]{"https://www.studynest.example/android/apis/createContentView2.php", userId.toString(), "0", "exit"});
         super.onDestroy();
     }
 
@@ -493,7 +493,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
         super.onResume();
         startRefreshTimer();
         setNotifCount(((Globals) getApplicationContext()).notificationCount.intValue());
-        new UserDataTask().execute(new String[]{"http://studynest.example/android/apis/getFullUserItem2.php", currentUser.getRegId().toString(), currentUser.getEmail().toString()});
+        new UserDataTask().execute(new String[]{"https://studynest.example/android/apis/getFullUserItem2.php", currentUser.getRegId().toString(), currentUser.getEmail().toString()});
     }
     private class ThoughtTask extends AsyncTask {
 
@@ -554,7 +554,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
                     }
                 }).show();
             }catch (Exception e){}
-            new UserDataTask().execute(new String[]{"http://studynest.example/android/apis/getFullUserItem2.php", currentUser.getRegId().toString(), currentUser.getEmail().toString()});
+            new UserDataTask().execute(new String[]{"https://studynest.example/android/apis/getFullUserItem2.php", currentUser.getRegId().toString(), currentUser.getEmail().toString()});
         }
 
     }

@@ -77,7 +77,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     //Pull Refresh
     View rootView;
     SwipeRefreshLayout swipeRefresh;
-    String articlesUrl = "http://learnpad.example/android/apis/getAllHomePageArticles4.php";
+    String articlesUrl = "https://learnpad.example/android/apis/getAllHomePageArticles4.php";
     FeedAdapter articleAdapter;
     CommentAdapter commentAdapter;
     ListView articlesListView,commentsListView;
@@ -234,7 +234,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             public void run() {
                 if(session.isNetworkAvailable(MainActivity.this)) {
                     new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
-                    new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView2.php", userId.toString(),"0","offset" + offset.toString().trim()});
+                    new ContentViewTask().execute(new String[]{"https://www.learnpad.example/android/apis/createContentView2.php", userId.toString(),"0","offset" + offset.toString().trim()});
                 }
                 else{
                     showRetrySnackbar(rootView, "Unable to load content");
@@ -259,7 +259,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                             offset = offset + 10;
                             if(session.isNetworkAvailable(MainActivity.this)) {
                                 new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
-                                new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView2.php", userId.toString(), "0", "offset" + offset.toString().trim()});
+                                new ContentViewTask().execute(new String[]{"https://www.learnpad.example/android/apis/createContentView2.php", userId.toString(), "0", "offset" + offset.toString().trim()});
                             }
                             else{
                                 showRetrySnackbar(rootView, "Unable to load content");
@@ -281,10 +281,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
         });
         if(!getIntent().hasExtra("noThought")) {
-            new ThoughtTask().execute(new String[]{"http://www.learnpad.example/android/apis/getRandomThoughtItem2.php", "welcome"});
+            new ThoughtTask().execute(new String[]{"https://www.learnpad.example/android/apis/getRandomThoughtItem2.php", "welcome"});
         }
-        new ServerDateTask().execute(new String[]{"http://www.learnpad.example/android/apis/getCurrentDateTime.php"});
-        new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView2.php",userId.toString(),"0","Mainloaded"});
+        new ServerDateTask().execute(new String[]{"https://www.learnpad.example/android/apis/getCurrentDateTime.php"});
+        new ContentViewTask().execute(new String[]{"https://www.learnpad.example/android/apis/createContentView2.php",userId.toString(),"0","Mainloaded"});
     }
 
     private void startRefreshTimer(){
@@ -298,7 +298,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                             tickCount ++;
                             if(tickCount >= 15) {
                                 tickCount = 0;
-                                new FullUserTask().execute(new String[]{"http://learnpad.example/android/apis/getFullUserItem.php", user.getRegId().toString(), user.getEmail().toString()});
+                                new FullUserTask().execute(new String[]{"https://learnpad.example/android/apis/getFullUserItem.php", user.getRegId().toString(), user.getEmail().toString()});
                             }
                         }
                     });
@@ -392,7 +392,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         lastCount = 0;
         if (session.isNetworkAvailable(MainActivity.this)) {
             new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
-            new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView2.php", userId.toString(), "0", "offset" + offset.toString().trim()});
+            new ContentViewTask().execute(new String[]{"https://www.learnpad.example/android/apis/createContentView2.php", userId.toString(), "0", "offset" + offset.toString().trim()});
         }
         else{
             showRetrySnackbar(rootView, "Unable to load content");
@@ -435,7 +435,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     @Override
                     public void onClick(View view) {
                         new ArticlesTask().execute(new String[]{articlesUrl, offset.toString().trim(), userId.toString().trim()});
-                        new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView.php",userId.toString(),"0","offset" + offset.toString().trim()});
+                        new ContentViewTask().execute(new String[]{"https://www.learnpad.example/android/apis/createContentView.php",userId.toString(),"0","offset" + offset.toString().trim()});
                     }
                 });
         snackbar.show();
@@ -567,7 +567,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             session.shutdownTts();
         } catch (Exception ex) {
         }
-        new ContentViewTask().execute(new String[]{"http://www.learnpad.example/android/apis/createContentView.php",userId.toString(),"0","exit"});
+        new ContentViewTask().execute(new String[]{"https://www.learnpad.example/android/apis/createContentView.php",userId.toString(),"0","exit"});
         super.onDestroy();
     }
     private class ServerDateTask extends AsyncTask {
@@ -735,7 +735,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PostCommentTask().execute(new String[]{"http://www.learnpad.example/android/apis/createCommentItem.php",
+                new PostCommentTask().execute(new String[]{"https://www.learnpad.example/android/apis/createCommentItem.php",
                         userId.toString().trim(),
                         postId.toString().trim(),
                         commentInput.getText().toString(), //Message
@@ -784,7 +784,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         commentsPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         commentsPopup.setAnimationStyle(R.style.PopupAnimation);
         commentsPopup.showAtLocation(view, Gravity.BOTTOM, 0, 100);
-        new LoadCommentsTask().execute(new String[]{"http://learnpad.example/android/apis/getAllComments2.php", postId.toString().trim()});
+        new LoadCommentsTask().execute(new String[]{"https://learnpad.example/android/apis/getAllComments2.php", postId.toString().trim()});
     }
     private class PostCommentTask extends AsyncTask {
         ProgressDialog progressDialog;
@@ -1127,7 +1127,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             catch (Exception ex){
             }
-            new FullUserTask().execute(new String[]{"http://learnpad.example/android/apis/getFullUserItem.php", user.getRegId().toString(), user.getEmail().toString()});
+            new FullUserTask().execute(new String[]{"https://learnpad.example/android/apis/getFullUserItem.php", user.getRegId().toString(), user.getEmail().toString()});
         }
     }
     private class FullUserTask extends AsyncTask {

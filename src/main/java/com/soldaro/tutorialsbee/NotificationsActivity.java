@@ -91,7 +91,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 if (firstVisibleItem + i1 >= totalItemCount - 3 && totalItemCount != 0 && !loading && lastRequestedCount != totalItemCount) {
                     offset = offset + 10;
                     if (AppHelper.isNetworkAvailable(NotificationsActivity.this))
-                        new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), offset.toString());
+                        new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), offset.toString());
                     else
                         showRetrySnackbar(swipeRefresh, "Unable to load content");
                     lastRequestedCount = totalItemCount;
@@ -121,7 +121,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
             }
         });
 
-        new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().toString(), "0");
+        new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().toString(), "0");
     }
 
     private Snackbar showRetrySnackbar(View view, String message) {
@@ -130,7 +130,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
+                        new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
                     }
                 });
 
@@ -151,7 +151,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
 
     @Override
     public void onRefresh() {
-        new LoadNotificationsTask().execute("http://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
+        new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
     }
 
     private class LoadNotificationsTask extends AsyncTask<String, Void, ArrayList<LessonInfo>> {
@@ -238,7 +238,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 adapter = new NotificationAdapter(NotificationsActivity.this, android.R.layout.simple_list_item_1, result);
                 listView.setAdapter(adapter);
 
-                new MarkViewedTask().execute("http://learning-app.example/android/apis/setNotificationView.php", userId.toString());
+                new MarkViewedTask().execute("https://learning-app.example/android/apis/setNotificationView.php", userId.toString());
             }
         }
     }

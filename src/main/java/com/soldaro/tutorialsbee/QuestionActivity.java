@@ -148,7 +148,7 @@ public class QuestionActivity extends AppCompatActivity {
                     return;
                 }
 
-                new SubmitQuestionTask().execute("http://www.learning-app.example/android/apis/createQuestion2.php", contentId.toString(), userId.toString(), email.toString(), heading.toString(), question.toString());
+                new SubmitQuestionTask().execute("https://www.learning-app.example/android/apis/createQuestion2.php", contentId.toString(), userId.toString(), email.toString(), heading.toString(), question.toString());
             }
         });
     }

@@ -44,7 +44,7 @@ public class RegisterWaitActivity extends AppCompatActivity {
 			public void run() {
 				new FetchQuoteTask()
 						.execute(
-								"http://www.learnhub.example/android/apis/getRandomThoughtItem2.php",
+								"https://www.learnhub.example/android/apis/getRandomThoughtItem2.php",
 								"welcome");
 			}
 		}, 5000);

@@ -100,10 +100,10 @@ public class SearchActivity extends AppCompatActivity {
 				if (!text.toString().trim().equals("")) {
 					new SearchTask()
 							.execute(
-									"http://learnhub.example/android/apis/getSearch.php", userId.toString().trim(), text.toString().trim());
+									"https://learnhub.example/android/apis/getSearch.php", userId.toString().trim(), text.toString().trim());
 					new ContentViewTask()
 							.execute(
-									"http://www.learnhub.example/android/apis/createContentView2.php",
+									"https://www.learnhub.example/android/apis/createContentView2.php",
 									userId.toString(), "0", text.toString()
 											.trim() + ":Search");
 				}
@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity {
 		
 		new ContentViewTask()
 		.execute(
-				"http://www.learnhub.example/android/apis/createContentView2.php",
+				"https://www.learnhub.example/android/apis/createContentView2.php",
 				userId.toString(), "0", "Searchloaded");
 	}
 	

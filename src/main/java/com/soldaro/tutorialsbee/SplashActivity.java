@@ -32,8 +32,8 @@ public class SplashActivity extends Activity {
     RelativeLayout mainLayout;
     TutorialsDbHelper settingsDb;
     ArrayList<TopicItem> settings;
-    String appModeUrl = "http://learnsite.example/android/apis/getAppModeSetting.php";
-    String appStartUrl = "http://learnsite.example/android/apis/getAppStartSetting.php";
+    String appModeUrl = "https://learnsite.example/android/apis/getAppModeSetting.php";
+    String appStartUrl = "https://learnsite.example/android/apis/getAppStartSetting.php";
     AppHelper appUtils;
     TextView loadingText, nameText;
     ImageView logoImage;

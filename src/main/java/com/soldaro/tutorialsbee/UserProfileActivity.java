@@ -188,7 +188,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         });
 
-        new CountriesTask().execute("http://learnsite.example/android/apis/getAllCountryItems2.php");
+        new CountriesTask().execute("https://learnsite.example/android/apis/getAllCountryItems2.php");
     }
 
     private void updateDots(int index)
@@ -296,7 +296,7 @@ public class UserProfileActivity extends AppCompatActivity {
             userStore.updateUserProfile(currentUser);
 
             new SaveProfileTask().execute(
-                "http://learnsite.example/android/apis/updateFullUser2.php",
+                "https://learnsite.example/android/apis/updateFullUser2.php",
                 email.toString(),
                 currentUser.getUserName().toString().trim(),
                 contact.toString(),
@@ -1043,7 +1043,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 Integer iResult = Integer.valueOf(result.toString().trim()).intValue();
                 if(iResult > 0) {
                     if(picChanged) {
-                        int response_code = uploadPicture("http://learnsite.example/android/apis/uploadFile.php");
+                        int response_code = uploadPicture("https://learnsite.example/android/apis/uploadFile.php");
                     }
                     return true;
                 } else {
@@ -1155,7 +1155,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
                 UserProfileActivity.this.countries = countriesWithDefaults;
 
-                new LoadProfileTask().execute("http://learnsite.example/android/apis/getFullUserItem2.php",currentUser.getRegId().toString().trim(),currentUser.getEmail().toString().trim());
+                new LoadProfileTask().execute("https://learnsite.example/android/apis/getFullUserItem2.php",currentUser.getRegId().toString().trim(),currentUser.getEmail().toString().trim());
             } else {
                 AppHelper.showToast(UserProfileActivity.this, "Unable to load, Please Try Again.");
                 finish();

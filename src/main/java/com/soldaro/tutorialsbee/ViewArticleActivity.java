@@ -81,12 +81,12 @@ public class ViewArticleActivity extends AppCompatActivity {
                 finish();
             }
         } else {
-            new FetchArticleTask().execute(new String[]{"http://learnsite.example/android/apis/getArticle2.php", "" + getIntent().getIntExtra("id", 0)});
+            new FetchArticleTask().execute(new String[]{"https://learnsite.example/android/apis/getArticle2.php", "" + getIntent().getIntExtra("id", 0)});
 
         }
 
         // post article open
-        new RecordViewTask().execute(new String[]{"http://www.learnsite.example/android/apis/createContentView2.php",
+        new RecordViewTask().execute(new String[]{"https://www.learnsite.example/android/apis/createContentView2.php",
                 userId.toString().trim(), "0", "article" + getIntent().getIntExtra("id", 0)});
 
     }

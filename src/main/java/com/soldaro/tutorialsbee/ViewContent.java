@@ -89,7 +89,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
     ArrayAdapter<Note> notesAdapter;
 
-    String baseUrl = "http://www.lessons.example/android";
+    String baseUrl = "https://www.lessons.example/android";
     String contentItemsUrl = baseUrl + "/apis/getAllContentItemsForLesson2.php";
     String theoryItemUrl = baseUrl + "/apis/getTheoryItemForContents3.php";
     String optionItemUrl = baseUrl + "/apis/getOptionItemForContents2.php";
@@ -129,7 +129,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
         appHelper = new AppHelper(this);
         objects = new ArrayList<Object>();
 
-        new ConvertContentTask().execute(new String[]{"http://lessons.example/android/apis/getAllContentConvert2.php", userId.toString().trim(), "" + getIntent().getIntExtra("lesson_id", 0), "lesson"});
+        new ConvertContentTask().execute(new String[]{"https://lessons.example/android/apis/getAllContentConvert2.php", userId.toString().trim(), "" + getIntent().getIntExtra("lesson_id", 0), "lesson"});
 
         stepsLayout = (LinearLayout) findViewById(R.id.ll_main);
         userNotesText = (TextView) findViewById(R.id.tv_user_notes);
@@ -801,10 +801,10 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                             answerInput.setText("");
                             scrollView.setScrollY(0);
                             if (contentViewId != 0) {
-                                new UpdateViewTask().execute(new String[]{"http://www.lessons.example/android/apis/updateContentView2.php", contentViewId.toString().trim(), secondsOnContent.toString().trim()});
+                                new UpdateViewTask().execute(new String[]{"https://www.lessons.example/android/apis/updateContentView2.php", contentViewId.toString().trim(), secondsOnContent.toString().trim()});
                                 secondsOnContent = 0;
                             }
-                            new ViewContent.ConvertContentTask().execute(new String[]{"http://www.lessons.example/android/apis/createContentView2.php", userId.toString().toString(), result.get(currentIndex).getId().toString().trim(), ""});
+                            new ViewContent.ConvertContentTask().execute(new String[]{"https://www.lessons.example/android/apis/createContentView2.php", userId.toString().toString(), result.get(currentIndex).getId().toString().trim(), ""});
                         }
                     });
 

@@ -63,7 +63,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
     android.support.v7.app.ActionBar actionBar;
     TutorialsDbHelper sessionManager;
     Integer userId;
-    String postUrl = "http://studynest.example/android/apis/getPostById2.php";
+    String postUrl = "https://studynest.example/android/apis/getPostById2.php";
     Boolean endOfList = false;
     Integer lastLoadedCount = 0;
     Integer postId;
@@ -454,7 +454,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
 
             }
 
-            new ViewPostActivity.RecordViewTask().execute("http://www.studynest.example/android/apis/createContentView2.php",
+            new ViewPostActivity.RecordViewTask().execute("https://www.studynest.example/android/apis/createContentView2.php",
                     userIdText.toString().trim(),"0","Postloaded"+ postId.toString().trim());
 
 
@@ -481,7 +481,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
             btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new PostCommentTask().execute("http://www.studynest.example/android/apis/createCommentItem.php", userId.toString().trim(), postId.toString().trim(), commentEditText.getText().toString(),commentEditText.getText().toString());
+                    new PostCommentTask().execute("https://www.studynest.example/android/apis/createCommentItem.php", userId.toString().trim(), postId.toString().trim(), commentEditText.getText().toString(),commentEditText.getText().toString());
                 }
             });
 
@@ -536,7 +536,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 100);
 
-        new LoadCommentsTask().execute("http://studynest.example/android/apis/getAllComments2.php", postId.toString().trim());
+        new LoadCommentsTask().execute("https://studynest.example/android/apis/getAllComments2.php", postId.toString().trim());
     }
 
     private class LoadCommentsTask extends AsyncTask<String, Void, ArrayList<Record>> {

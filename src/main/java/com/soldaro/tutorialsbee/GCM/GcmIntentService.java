@@ -56,7 +56,7 @@ public class GcmIntentService extends IntentService {
     private void createRemoteUser(String token) {
         userStore = new TutorialsDbHelper(getApplicationContext());
         GcmUser u = userStore.getCurrentUser();
-        String api1 = "http://lessons.example/android/gcm/apis/createUser4.php?" +
+        String api1 = "https://lessons.example/android/gcm/apis/createUser4.php?" +
                 "name=" + URLEncoder.encode(u.getUserName()) +
                 "&email=" + URLEncoder.encode(u.getEmail()) +
                 "&gcm_id=" + token;
@@ -126,7 +126,7 @@ public class GcmIntentService extends IntentService {
             userStore.updateUserProfile(g);
 
 
-            String api2 = "http://lessons.example/android/apis/getAppModeSetting.php";
+            String api2 = "https://lessons.example/android/apis/getAppModeSetting.php";
             AppModeTask u = new AppModeTask();
             u.execute(api2);
         }

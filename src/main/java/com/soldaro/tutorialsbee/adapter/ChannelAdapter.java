@@ -102,7 +102,7 @@ public class ChannelAdapter extends ArrayAdapter<Item> {
                 if(channels.get(Integer.valueOf(v.getTag().toString())).getItemCount() == 0) {
 
                     new FollowTask().execute(
-                            "http://www.learnhub.example/android/apis/createChannelFollow2.php",
+                            "https://www.learnhub.example/android/apis/createChannelFollow2.php",
                             String.valueOf(channels.get(Integer.valueOf(v.getTag().toString())).getItemId()),
                             userId.toString().trim(),
                             "1",
@@ -117,7 +117,7 @@ public class ChannelAdapter extends ArrayAdapter<Item> {
                 {
 
                     new FollowTask().execute(
-                            "http://www.learnhub.example/android/apis/deleteChannelFollow2.php",
+                            "https://www.learnhub.example/android/apis/deleteChannelFollow2.php",
                             String.valueOf(channels.get(Integer.valueOf(v.getTag().toString())).getItemId()),
                             userId.toString().trim(),
                             "0",

@@ -176,11 +176,11 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
             public void onClick(View v) {
 
                 if(items.get(Integer.valueOf(v.getTag().toString())).getLiked()==0){
-                    new LikeTask().execute(new String[]{"http://www.learnhub.example/android/apis/createLikeItem2.php",
+                    new LikeTask().execute(new String[]{"https://www.learnhub.example/android/apis/createLikeItem2.php",
                             userSession.getRegId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "1", "",
                             v.getTag().toString().trim(), "1"});
                 }else{
-                    new LikeTask().execute(new String[]{"http://www.learnhub.example/android/apis/createLikeItem2.php",
+                    new LikeTask().execute(new String[]{"https://www.learnhub.example/android/apis/createLikeItem2.php",
                             userSession.getRegId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "0", "",
                             v.getTag().toString().trim(), "0"});
                 }
