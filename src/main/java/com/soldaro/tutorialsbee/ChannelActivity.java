@@ -66,6 +66,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
         if (userId.intValue() == 0) {
             AppHelper.showToast(this, "User registration in process. Please restart the app.");
             finish();
+            return;
         }
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -116,7 +117,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
             int first = getIntent().getIntExtra("first", 1);
             if (first == 0) {
                 Intent intent = new Intent();
-                intent.putExtra("changed", adapter.getLastAction());
+                intent.putExtra("changed", adapter == null ? 0 : adapter.getLastAction());
                 setResult(-1, intent);
                 finish();
             }
@@ -128,7 +129,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
                 startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("changed", adapter.getLastAction());
+                intent.putExtra("changed", adapter == null ? 0 : adapter.getLastAction());
                 setResult(-1, intent);
                 finish();
             }
@@ -167,8 +168,11 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
                     } else {
                         errorMessage = obj.getString("data");
                     }
+                } else {
+                    errorMessage = "Unable to load content";
                 }
             } catch (Exception e) {
+                errorMessage = "Unable to load content";
             }
             return channels;
         }
@@ -190,6 +194,10 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
                 refreshLayout.setRefreshing(false);
             } catch (Exception e) {
             }
+            if (!errorMessage.equals(""))
+                AppHelper.showToast(ChannelActivity.this, errorMessage);
+            if (result == null)
+                return;
             new FollowItemsTask().execute(new String[]{followItemsUrl, userId.toString().trim()});
         }
     }
@@ -227,8 +235,11 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
                     } else {
                         errorMessage = obj.getString("data");
                     }
+                } else {
+                    errorMessage = "Unable to load content";
                 }
             } catch (Exception e) {
+                errorMessage = "Unable to load content";
             }
             return followItems;
         }
@@ -251,6 +262,8 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
                 refreshLayout.setRefreshing(false);
             } catch (Exception e) {
             }
+            if (!errorMessage.equals(""))
+                AppHelper.showToast(ChannelActivity.this, errorMessage);
 
             // Mark every channel the user already follows.
             for (int i = 0; i < channels.size(); i++) {
@@ -268,8 +281,10 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
                 }
             }
 
+            Integer lastAction = adapter == null ? 0 : adapter.getLastAction();
             adapter = new ChannelAdapter(ChannelActivity.this,
                     android.R.layout.simple_list_item_1, channels);
+            adapter.lastAction = lastAction; // a refresh keeps the changes made before it
             listView.setAdapter(adapter);
             new RemarkTask().execute(new String[]{"https://www.learning.example/android/apis/createContentView2.php",
                     userId.toString().trim(), "0", "ChannelLoaded"});
@@ -294,8 +309,8 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
 
         protected Boolean postRemark(String... params) {
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>();
                 nameValuePairList.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -318,6 +333,8 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
 
             } catch (Exception e) {
                 return false;
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return true;
         }

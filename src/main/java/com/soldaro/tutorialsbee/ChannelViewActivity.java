@@ -110,6 +110,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
         @Override
         protected ArrayList<UserProfile> doInBackground(String... urls) {
+            articles = null;
             try {
                 offset = urls[1];
                 postId = urls[2];
@@ -207,8 +208,8 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         }
         @Override
         protected Boolean doInBackground(String... arg0) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try{
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(arg0[0]);
 
 
@@ -234,6 +235,8 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                 responseText = result.toString();
             }catch(Exception ex){
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return true;
         }
@@ -261,6 +264,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
         @Override
         protected ArrayList<Record> doInBackground(String... urls) {
+            comments = null;
             try {
                 postId = urls[1];
                 JSONObject jObj = fetchJson(urls[0]);
@@ -345,10 +349,10 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         @Override
         protected String doInBackground(String... arg0) {
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try{
                 commentText = arg0[4];
                 postId = arg0[2];
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(arg0[0]);
 
 
@@ -376,6 +380,8 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                 return responseText;
             }catch(Exception ex){
                 return result;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         }
@@ -416,7 +422,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
 
             } catch (Exception ex) {
-
+                AppHelper.showToast(ChannelViewActivity.this, "Unable to post comment, Please try again.");
             }
             
         }

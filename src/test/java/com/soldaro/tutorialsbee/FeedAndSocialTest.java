@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -282,12 +283,24 @@ public class FeedAndSocialTest {
         card(list, 0).findViewById(1000).performClick();
         AppRun.settle();
         assertEquals(0, count("follows", "channel_id", "1"));
+        channels.onRefresh(); // the changes still count after a refresh
+        AppRun.settle();
         shadowOf(channels).clickMenuItem(android.R.id.home);
         assertTrue(channels.isFinishing());
         assertEquals(1, shadowOf(channels).getResultIntent().getIntExtra("changed", 0));
         list = open(ChannelActivity.class, intent).findViewById(R.id.list1);
         assertEquals("+ FOLLOW", text(card(list, 0), 1000));
         assertEquals("- FOLLOW", text(card(list, 1), 1001));
+    }
+
+    @Test
+    public void channelsUpBeforeTheListLoadsReturnsUnchanged() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the loading tasks have not finished
+        ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class,
+                new Intent(app, ChannelActivity.class).putExtra("first", 0)).setup().get();
+        shadowOf(channels).clickMenuItem(android.R.id.home);
+        assertTrue(channels.isFinishing());
+        assertEquals(0, shadowOf(channels).getResultIntent().getIntExtra("changed", 1));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class ChannelAdapter extends ArrayAdapter<Item> {
     private final Activity activity;
     private final ArrayList<Item> channels;
     private LayoutInflater inflater = null;
-    Integer lastAction = 0;
+    public Integer lastAction = 0;
     TutorialsDbHelper settings;
     Integer userId;
 
@@ -192,9 +192,9 @@ public class ChannelAdapter extends ArrayAdapter<Item> {
             action = values[3];
             position = values[4];
 
+            //Create a new HttpClient and Post Header
+            HttpClient httpclient = new DefaultHttpClient();
             try{
-                //Create a new HttpClient and Post Header
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(values[0]);
 
                 //Add your data
@@ -227,6 +227,8 @@ public class ChannelAdapter extends ArrayAdapter<Item> {
 
             }catch(Exception e){
                 return false;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
 
