@@ -586,8 +586,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         protected String fetchServerDate(String... params) {
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet(params[0]);
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
@@ -602,6 +602,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 return response;
             }
             catch (Exception ex){
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -638,8 +641,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             super.onPreExecute();
         }
         protected Boolean sendContentView(String... params) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try{
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -660,6 +663,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             catch (Exception ex){
                 return false;
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return true;
         }
@@ -812,10 +818,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         protected String postComment(String... params) {
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try{
                 comment = params[4];
                 postId = params[2];
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -837,6 +843,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             catch (Exception ex){
                 return result;
+            }
+            finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         protected void handlePostResult(String result) {
@@ -899,6 +908,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             loadingBar = showSnackbar(slidingPanel, "Loading...");
         }
         protected ArrayList<Record> fetchComments(String... params) {
+            comments = null;
             try{
                 postId = params[1];
                 JSONObject object = requestJson(params[0]);
@@ -976,6 +986,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
         }
         protected ArrayList<UserProfile> fetchArticles(String... params) {
+            articles = null;
             try{
                 offset = params[1];
                 userId = params[2];

@@ -112,9 +112,9 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                if (!notifications.get(i).getDescription().equals("notify")) {
+                if (!adapter.getItem(i).getDescription().equals("notify")) {
                     Intent intent = new Intent(NotificationsActivity.this, ViewPostActivity.class);
-                    intent.putExtra("post_id", notifications.get(i).getCategoryId());
+                    intent.putExtra("post_id", adapter.getItem(i).getCategoryId());
                     startActivity(intent);
                 }
 
@@ -130,7 +130,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
+                        new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), offset.toString());
                     }
                 });
 
@@ -151,6 +151,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
 
     @Override
     public void onRefresh() {
+        offset = 0;
+        lastRequestedCount = 0;
         new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
     }
 
@@ -200,9 +202,10 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
 
                     } else
                         message = json.getString("data");
-                }
+                } else
+                    return null;
             } catch (Exception ex) {
-
+                return null;
             }
 
             return notifications;
@@ -239,7 +242,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
                 listView.setAdapter(adapter);
 
                 new MarkViewedTask().execute("https://learning-app.example/android/apis/setNotificationView.php", userId.toString());
-            }
+            } else
+                showRetrySnackbar(swipeRefresh, "Unable to load content");
         }
     }
 
@@ -263,8 +267,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         }
 
         protected Boolean sendViewedUpdate(String... urls) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(urls[0]);
                 List<org.apache.http.NameValuePair> nameValuePairs = new ArrayList<org.apache.http.NameValuePair>();
 
@@ -290,6 +294,8 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
 
             } catch (Exception ex) {
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return true;
         }

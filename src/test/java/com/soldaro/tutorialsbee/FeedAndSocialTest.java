@@ -28,11 +28,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class FeedAndSocialTest {
@@ -80,6 +91,37 @@ public class FeedAndSocialTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Runs a step, and the tasks it starts, with the network down: each connection opened through URL fails. */
+    static void offline(Runnable step) {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+            AppRun.settle();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+    }
+
+    /** Holds the app's background tasks until the returned latch is counted down: the reply is not back yet. */
+    static CountDownLatch hold() {
+        CountDownLatch reply = new CountDownLatch(1);
+        AppRun.pool.execute(() -> {
+            try {
+                reply.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        return reply;
+    }
+
     // ---- news feed ----
     @Test
     public void feedButtonIntroducesPostingOnceThenSendsAPost() {
@@ -116,6 +158,9 @@ public class FeedAndSocialTest {
         card(list, 9);
         assertEquals(12, list.getAdapter().getCount());
         card(list, 0);
+        offline(main::onRefresh); // a failed refresh keeps the feed and says so
+        assertEquals(12, list.getAdapter().getCount());
+        assertTrue(AppRun.screen(main).contains("Unable to load content"));
         main.onRefresh();
         AppRun.settle();
         assertEquals(10, list.getAdapter().getCount());
@@ -182,8 +227,14 @@ public class FeedAndSocialTest {
         ListView list = feed().findViewById(R.id.list1);
         View loops = card(list, 8); // post 4, liked by the user
         assertEquals("Loops in five minutes", text(loops, R.id.tv_heading));
-        loops.findViewById(8 + 1000).performClick();
+        View like = loops.findViewById(8 + 1000);
+        CountDownLatch reply = hold();
+        like.performClick();
+        list.setSelection(0); // the row scrolls away before the reply
+        shadowOf(Looper.getMainLooper()).idle();
+        reply.countDown();
         AppRun.settle();
+        assertTrue(like.isEnabled());
         assertEquals(0, count("likes", "post_id", "4"));
         View colours = card(list, 0);
         colours.findViewById(1000).performClick();
@@ -211,6 +262,9 @@ public class FeedAndSocialTest {
         welcome = card(list, 11);
         assertEquals("3 Comments", text(welcome, R.id.tv_comments));
         assertEquals("1 like", text(welcome, R.id.tv_likes));
+        View colours = card(list, 0); // post 12: no comments
+        offline(() -> colours.findViewById(R.id.rel_comment).performClick());
+        assertEquals(0, main.commentsListView.getAdapter().getCount());
     }
 
     @Test
@@ -261,6 +315,14 @@ public class FeedAndSocialTest {
         card(list, 4).findViewById(R.id.tv_heading).performClick(); // book
         AppRun.settle();
         assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
+        View book = card(list, 4);
+        CountDownLatch download = hold();
+        book.findViewById(R.id.tv_heading).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // the user cancels the download
+        shadowOf(Looper.getMainLooper()).idle();
+        download.countDown();
+        AppRun.settle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     // ---- channels ----
@@ -346,6 +408,9 @@ public class FeedAndSocialTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(3, count("notification_views", "user_id", "1"));
         assertEquals(0, (int) ((Globals) app).notificationCount);
+        ((Globals) app).notificationCount = 3;
+        offline(notifications::onRefresh); // a failed refresh marks nothing seen
+        assertEquals(3, (int) ((Globals) app).notificationCount);
         list.performItemClick(null, 2, 2); // "notify"
         assertNull(next());
         list.performItemClick(null, 0, 0);

@@ -69,7 +69,7 @@ public class CommentAdapter extends ArrayAdapter<Record> {
                         viewHolder.logo.setImageResource(R.drawable.ic_action_male);
                     } else if (profile.getGender().toLowerCase().equals("female")) {
                         viewHolder.logo.setImageResource(R.drawable.ic_action_female);
-                    } else if (profile.getGender().toLowerCase().equals("")) {
+                    } else {
                         viewHolder.logo.setImageResource(R.drawable.user);
                     }
                 }
@@ -84,7 +84,7 @@ public class CommentAdapter extends ArrayAdapter<Record> {
                         viewHolder.logo.setImageResource(R.drawable.ic_action_male);
                     } else if (comments.get(position).getRecordStatus().toLowerCase().equals("female")) {
                         viewHolder.logo.setImageResource(R.drawable.ic_action_female);
-                    } else if (comments.get(position).getRecordStatus().toLowerCase().equals("")) {
+                    } else {
                         viewHolder.logo.setImageResource(R.drawable.user);
                     }
                 }

@@ -176,11 +176,11 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
             public void onClick(View v) {
 
                 if(items.get(Integer.valueOf(v.getTag().toString())).getLiked()==0){
-                    new LikeTask().execute(new String[]{"https://www.learnhub.example/android/apis/createLikeItem2.php",
+                    new LikeTask(v).execute(new String[]{"https://www.learnhub.example/android/apis/createLikeItem2.php",
                             userSession.getRegId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "1", "",
                             v.getTag().toString().trim(), "1"});
                 }else{
-                    new LikeTask().execute(new String[]{"https://www.learnhub.example/android/apis/createLikeItem2.php",
+                    new LikeTask(v).execute(new String[]{"https://www.learnhub.example/android/apis/createLikeItem2.php",
                             userSession.getRegId().trim(), items.get(Integer.valueOf(v.getTag().toString())).getId().toString().trim(), "0", "",
                             v.getTag().toString().trim(), "0"});
                 }
@@ -1208,6 +1208,11 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
             else
                 Toast.makeText(context,"File downloaded", Toast.LENGTH_SHORT).show();
         }
+
+        @Override
+        protected void onCancelled() {
+            wakeLock.release();
+        }
     }
 
     private class LikeTask extends AsyncTask<String, String, Boolean> {
@@ -1215,6 +1220,11 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
         String response = "";
         String itemId = "";
         String likeState = "";
+        View likeView; // the like button this task disabled; its row may since show another post
+
+        LikeTask(View likeView) {
+            this.likeView = likeView;
+        }
 
         @Override
         protected void onPreExecute() {
@@ -1229,8 +1239,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
             itemId = params[5];
             likeState = params[6];
 
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("key", ((Globals) activity.getApplicationContext()).getApiKey()));
@@ -1253,6 +1263,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 response = response.trim();
             }catch (Exception e) {
                 passed = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return passed;
         }
@@ -1278,7 +1290,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 }
             }
 
-            activity.findViewById(Integer.valueOf(itemId.toString()) + 1000).setEnabled(true);
+            likeView.setEnabled(true);
         }
 
     }
