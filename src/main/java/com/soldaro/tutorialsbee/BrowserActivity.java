@@ -67,6 +67,7 @@ public class BrowserActivity extends AppCompatActivity {
     RelativeLayout liveCourseLayout;
     Button viewButton;
     ImageView closeImage;
+    Timer timer;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -197,7 +198,7 @@ public class BrowserActivity extends AppCompatActivity {
 
         // Task to count seconds
         try{
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask hourlyTask = new TimerTask () {
                 @Override
                 public void run () {
@@ -253,6 +254,7 @@ public class BrowserActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         webView.destroy();
     }
 
@@ -402,8 +404,8 @@ public class BrowserActivity extends AppCompatActivity {
         }
 
         protected Boolean postContentRemark(String... params) {
+            HttpClient httpClient= new DefaultHttpClient();
             try {
-                HttpClient httpClient= new DefaultHttpClient();
                 HttpPost httpPost= new HttpPost(params[0]);
                 List<NameValuePair> entity = new ArrayList<NameValuePair>();
                 entity.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -431,6 +433,8 @@ public class BrowserActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return true;
         }
@@ -460,8 +464,8 @@ public class BrowserActivity extends AppCompatActivity {
         }
 
         protected Boolean postUpdateView(String... params) {
+            HttpClient httpClient= new DefaultHttpClient();
             try {
-                HttpClient httpClient= new DefaultHttpClient();
                 HttpPost httpPost= new HttpPost(params[0]);
                 List<NameValuePair> entity = new ArrayList<NameValuePair>();
                 entity.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -489,6 +493,8 @@ public class BrowserActivity extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return true;
         }

@@ -317,7 +317,8 @@ public class UserProfileActivity extends AppCompatActivity {
                 (Integer.valueOf(currentUser.getRegId().trim()) == 0) ||
                 (currentUser.getUserName().trim().equals("")) ||
                 (email.equals(RegisterActivity.NO_EMAIL)) ||
-                (email.trim().equals(""))
+                (email.trim().equals("")) ||
+                !AppHelper.isValidEmail(email)
         ) {
             flag = false;
             if(Integer.valueOf(currentUser.getRegId().trim()) == 0) {
@@ -328,6 +329,8 @@ public class UserProfileActivity extends AppCompatActivity {
                 AppHelper.showToast(this, "Invalid Email ID.");
             } else if(email.trim().equals("")) {
                 AppHelper.showToast(this, "Please enter your Email ID.");
+            } else {
+                AppHelper.showToast(this, "Invalid Email ID.");
             }
         }
         return flag;
@@ -615,8 +618,8 @@ public class UserProfileActivity extends AppCompatActivity {
                         birthdate = "";
                     }
                 } else {
-                    birthdayButton.setText(userList.get(0).getLanguage());
-                    birthdate = userList.get(0).getLanguage();
+                    if(birthdate.equals("")) { birthdate = userList.get(0).getLanguage(); }
+                    birthdayButton.setText(birthdate);
                 }
 
                 birthdayButton.setOnClickListener(new View.OnClickListener() {
@@ -825,6 +828,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                     cursor.moveToFirst();
                     String selectedImagePath = cursor.getString(column_index);
+                    cursor.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(selectedImagePath, options);

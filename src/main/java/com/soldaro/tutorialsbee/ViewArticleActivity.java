@@ -69,6 +69,7 @@ public class ViewArticleActivity extends AppCompatActivity {
                 if (getIntent().getStringExtra("heading").equals("")) {
                     AppHelper.showToast(this, "Unable to load content");
                     finish();
+                    return;
                 }
                 actionBar.setTitle(getIntent().getStringExtra("heading"));
                 Picasso.with(ViewArticleActivity.this).load("http://www.learnsite.example/android/" + getIntent().getStringExtra("pic_url")).into(picView);
@@ -219,8 +220,8 @@ public class ViewArticleActivity extends AppCompatActivity {
         }
 
         protected Boolean postView(String... params) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost postReq = new HttpPost(params[0]);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("key",
@@ -244,6 +245,8 @@ public class ViewArticleActivity extends AppCompatActivity {
                 return true;
             } catch (Exception e) {
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 

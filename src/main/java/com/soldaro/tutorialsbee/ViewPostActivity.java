@@ -350,6 +350,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         @Override
         protected ArrayList<UserProfile> doInBackground(String... params) {
 
+            posts = null;
             try {
                 userIdText = params[1];
                 postIdText = params[2];
@@ -548,6 +549,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         @Override
         protected ArrayList<Record> doInBackground(String... params) {
 
+            comments = null;
             try {
                 postIdText = params[1];
                 JSONObject responseJson = requestJson(params[0]);
@@ -666,11 +668,11 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
 
         protected String postComment(String... arg0) {
             String result = "";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 commentText = arg0[4];
                 postIdText = arg0[2];
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(arg0[0]);
 
                 List<NameValuePair> list = new ArrayList<>();
@@ -699,6 +701,8 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
                 return responseText;
 
             } catch (Exception e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -744,7 +748,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
                     AppHelper.showToast(ViewPostActivity.this, "Unable to post comment, Please try again.");
                 }
             } catch (Exception ex) {
-
+                AppHelper.showToast(ViewPostActivity.this, "Unable to post comment, Please try again.");
             }
         }
 
@@ -768,9 +772,9 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         }
 
         protected Boolean recordView(String... arg0) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(arg0[0]);
 
                 List<NameValuePair> list = new ArrayList<>();
@@ -800,6 +804,8 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
                 return true;
 
             } catch (Exception e) {
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return false;
         }

@@ -454,7 +454,17 @@ public class FeedAndSocialTest {
         contact.append("-");
         assertEquals("Invalid Characters", ShadowToast.getTextOfLatestToast());
         contact.setText("5550199");
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
+            next.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        profile.findViewById(R.id.btn_birthday).performClick(); // stored 1995-04-12
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) picker.findViewById(R.id.dp_1)).updateDate(2001, 5, 15);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        profile.onBackPressed(); // back to the country page and forward again: the chosen date stays
+        for (int i = 0; i < 2; i++) {
             next.performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -466,6 +476,7 @@ public class FeedAndSocialTest {
         Map<String, String> row = backend().rows("users").get(0);
         assertEquals("river@mail.example", row.get("email"));
         assertEquals("5550199", row.get("contact"));
+        assertEquals("2001-06-15", row.get("birthdate"));
         com.soldaro.tutorialsbee.Data.GcmUser local = new TutorialsDbHelper(app).getCurrentUser();
         assertEquals("river@mail.example", local.getEmail());
         assertEquals(row.get("pic_url"), local.getPicUrl());
@@ -475,12 +486,14 @@ public class FeedAndSocialTest {
     // ---- browser ----
 
     @Test
-    public void browserNotesBookmarkMenuAndLiveBanner() {
+    public void browserNotesBookmarkMenuAndLiveBanner() throws InterruptedException {
         ListView list = feed().findViewById(R.id.list1);
         next();
         card(list, 8).findViewById(R.id.tv_heading).performClick(); // video post 4, live course 1
         Intent intent = next();
-        BrowserActivity browser = open(BrowserActivity.class, intent);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        AppRun.settle();
+        BrowserActivity browser = controller.get();
         ((EditText) browser.findViewById(R.id.et_note)).setText("Try the loop exercise");
         browser.findViewById(R.id.btn_add).performClick();
         ListView notes = browser.findViewById(R.id.list1);
@@ -505,5 +518,11 @@ public class FeedAndSocialTest {
         assertEquals(ViewLiveClassBatchActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1, live.getIntExtra("course_id", 0));
         assertEquals("Programming Basics Live", live.getStringExtra("course_name"));
+        controller.pause().stop().destroy(); // the seconds counter stops with the screen
+        shadowOf(Looper.getMainLooper()).idle();
+        int seconds = browser.secondsElapsed;
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(seconds, (int) browser.secondsElapsed);
     }
 }
