@@ -234,8 +234,8 @@ public class ChooseLanguage extends AppCompatActivity {
 
         protected Boolean postContentView(String... params) {
 
+            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>();
                 nameValuePairList.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -258,6 +258,8 @@ public class ChooseLanguage extends AppCompatActivity {
 
             } catch (Exception e) {
                 return false;
+            } finally {
+                defaultHttpClient.getConnectionManager().shutdown();
             }
             return true;
         }

@@ -298,9 +298,9 @@ public class ChooseLesson extends AppCompatActivity {
             boolean result = true;
 
 
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(urls[0]);
 
                 List nameValuePairs = new ArrayList();
@@ -323,6 +323,8 @@ public class ChooseLesson extends AppCompatActivity {
 
             } catch (Exception e) {
                 result = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
 

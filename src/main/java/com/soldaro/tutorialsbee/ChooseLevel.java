@@ -301,9 +301,9 @@ public class ChooseLevel extends AppCompatActivity
             boolean result = true;
 
 
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(urls[0]);
 
                 List nameValuePairs = new ArrayList();
@@ -326,6 +326,8 @@ public class ChooseLevel extends AppCompatActivity
 
             } catch (Exception e) {
                 result = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
 

@@ -110,6 +110,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
     Snackbar helpSnackbar;
     Integer selectedNoteIndex = -1;
     public ArrayList<Object> objects;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -363,11 +364,11 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        textSize = Float.parseFloat(headingText.getTextSize() + "");
+        textSize = Float.parseFloat(headingText.getTextSize() / getResources().getDisplayMetrics().scaledDensity + "");
 
         try {
-            Timer t = new Timer();
-            t.scheduleAtFixedRate(new TimerTask() {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -652,6 +653,9 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
         } catch (Exception e) {
 
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -730,6 +734,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                 showRetrySnackbar(main, "Server is under maintenance");
             } else {
                 contentLayout.setVisibility(View.VISIBLE);
+                stepsLayout.removeAllViews();
                 for (int i = 0; i < result.size(); i++) {
                     progressBar.setMax(result.size());
 
@@ -855,6 +860,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
         }
 
         protected ArrayList<CourseDetails> fetchTheoryItems(String... params) {
+            theoryItems = null;
             try {
                 contentId = params[1];
                 JSONObject result = requestJson(params[0]);
@@ -905,12 +911,12 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                     headingText.setText(Html.fromHtml(result.get(0).getHeading()));
                     descriptionText.setText(Html.fromHtml((result.get(0).getDescription()).toString()));
 
-                    if (result.get(0).getHint().toString().trim().equals("") || result.get(0).getHint() == null) {
+                    if (result.get(0).getHint() == null || result.get(0).getHint().toString().trim().equals("")) {
                         hintLayout.setVisibility(View.GONE);
                     } else {
                         hintLayout.setVisibility(View.VISIBLE);
+                        hintText.setText(Html.fromHtml(result.get(0).getHint()));
                     }
-                    hintText.setText(Html.fromHtml(result.get(0).getHint()));
                     optionsLayout.setVisibility(View.GONE);
                     videoLayout.setVisibility(View.GONE);
                     blankLayout.setVisibility(View.GONE);
@@ -1041,6 +1047,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
         }
 
         protected ArrayList<UserProfile2> fetchOptionItems(String... params) {
+            optionItems = null;
             try {
                 contentId = params[1];
                 JSONObject result = requestJson(params[0]);
@@ -1228,6 +1235,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
         }
 
         protected ArrayList<SessionInfo> fetchBlankItems(String... params) {
+            blankItems = null;
             try {
                 contentId = params[1];
                 JSONObject result = requestJson(params[0]);
@@ -1396,8 +1404,8 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
         protected Boolean postViewUpdate(String... params) {
             Boolean result = true;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -1420,6 +1428,8 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                 }
             } catch (Exception e) {
                 result = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -1449,8 +1459,8 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
         protected Boolean postConvertRequest(String... params) {
             Boolean result = true;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("key", ((Globals) getApplicationContext()).getApiKey()));
@@ -1474,6 +1484,8 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                 }
             } catch (Exception e) {
                 result = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }

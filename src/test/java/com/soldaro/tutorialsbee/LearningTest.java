@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +107,9 @@ public class LearningTest {
         clickItem((AbsListView) lessons.findViewById(R.id.gridView1), 0);
         intent = next();
         assertEquals(4, intent.getIntExtra("lesson_id", 0));
+        ChooseLesson second = open(ChooseLesson.class, new Intent().putExtra("id", 1));
+        clickItem((AbsListView) second.findViewById(R.id.gridView1), 1);
+        assertEquals(2, next().getIntExtra("lesson_id", 0));
 
         ViewContent player = open(ViewContent.class, intent);
         assertTrue(AppRun.screen(player).contains("Your first page"));
@@ -172,6 +177,33 @@ public class LearningTest {
     }
 
     @Test
+    public void lessonTimerStopsWhenClosed() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewContent.class).putExtra("lesson_id", 1);
+        ActivityController<ViewContent> controller = Robolectric.buildActivity(ViewContent.class, intent).setup();
+        AppRun.settle();
+        controller.destroy();
+        AppRun.settle();
+        int seconds = controller.get().secondsOnContent;
+        Thread.sleep(2500);
+        AppRun.settle();
+        assertEquals(seconds, (int) controller.get().secondsOnContent);
+    }
+
+    @Test
+    public void failedStepShowsRetryThatReloadsTheStepsOnce() {
+        ViewContent player = lesson(1);
+        View video = player.findViewById(1001);
+        video.setTag("99:1"); // the second step's item is gone from the server: post 99 answers status false
+        click(video);
+        assertEquals("Unable to load lessons", text(player, android.support.design.R.id.snackbar_text));
+        assertEquals(View.GONE, player.findViewById(R.id.rl_video).getVisibility());
+        click(player.findViewById(android.support.design.R.id.snackbar_action));
+        assertEquals(4, ((android.view.ViewGroup) player.findViewById(R.id.ll_main)).getChildCount());
+        assertEquals("What is a value?", text(player, R.id.tv_heading));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
     public void lessonSpeaksFontSizeAndHelp() {
         ViewContent player = lesson(1);
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -180,8 +212,10 @@ public class LearningTest {
         android.widget.ZoomControls zoom = (android.widget.ZoomControls) player.findViewById(R.id.zc_1);
         assertEquals(View.VISIBLE, zoom.getVisibility());
         float before = ((TextView) player.findViewById(R.id.tv_description)).getTextSize();
+        float heading = ((TextView) player.findViewById(R.id.tv_heading)).getTextSize();
         zoom.getChildAt(1).performClick();
         assertTrue(((TextView) player.findViewById(R.id.tv_description)).getTextSize() > before);
+        assertEquals(heading + 2, ((TextView) player.findViewById(R.id.tv_heading)).getTextSize(), 0.01); // 1sp on xhdpi
 
         click(player.findViewById(R.id.rl_help));
         Intent ask = next();

@@ -73,7 +73,8 @@ public class LessonAdapter extends ArrayAdapter<LessonItem> {
         viewHolder.logo.setVisibility(View.GONE);
 
         try {
-
+            viewHolder.progressText.setVisibility(View.VISIBLE);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.progressText.setText(lessons.get(position).getDuration() + "/" + lessons.get(position).getPosition());
             viewHolder.progressBar.setMax(lessons.get(position).getPosition());
             viewHolder.progressBar.setProgress(lessons.get(position).getDuration());

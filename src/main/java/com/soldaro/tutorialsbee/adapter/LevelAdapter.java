@@ -27,6 +27,17 @@ public class LevelAdapter extends ArrayAdapter<Chapter> {
         this.levels = objects;
         this.inflater = a.getLayoutInflater();
     }
+    // Even and odd rows are laid out differently, so a row is only reused for a row of the same parity.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 2;
+    }
+
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
 

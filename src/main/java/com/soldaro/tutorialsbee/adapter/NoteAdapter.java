@@ -49,11 +49,10 @@ public class NoteAdapter extends ArrayAdapter<Note> {
         } else {
             holder = (ViewHolder) vi.getTag();
         }
-        // A null heading or content throws here and is ignored. That field and any later one keep
-        // their previous text, which on a recycled row belongs to an earlier note.
+        // A null heading or content shows as empty text, so a recycled row keeps nothing of an earlier note.
         try {
-            holder.heading.setText(notes.get(position).getHeading().toString());
-            holder.description.setText(notes.get(position).getContent().toString());
+            holder.heading.setText(notes.get(position).getHeading());
+            holder.description.setText(notes.get(position).getContent());
         } catch (Exception e) {
         }
         return vi;

@@ -27,8 +27,9 @@ import org.json.JSONObject;
 import com.soldaro.tutorialsbee.util.StreamUtils;
 
 /**
- * Posts form parameters and parses the reply as one JSON object. conn, in and reader belong to the
- * instance and each request overwrites them, so one instance should run one request at a time.
+ * Posts form parameters and parses the reply as one JSON object. conn, httpClient, in and reader
+ * belong to the instance and each request overwrites them, so one instance should run one request
+ * at a time.
  */
 public class HttpJsonClient {
 
@@ -38,6 +39,7 @@ public class HttpJsonClient {
     static String lastResponse = "";
 
     private HttpURLConnection conn;
+    private DefaultHttpClient httpClient;
     InputStream in = null;
     BufferedReader reader = null;
 
@@ -92,20 +94,21 @@ public class HttpJsonClient {
     }
 
     private void sendHttpClientPost(String url, List<NameValuePair> postParams) throws IOException {
-        DefaultHttpClient httpClient = new DefaultHttpClient();
+        httpClient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 30000);
 
         HttpPost httpPost = new HttpPost(url);
 
         postParams.add(new BasicNameValuePair("key", "123"));
 
-        httpPost.setEntity(new UrlEncodedFormEntity(postParams));
+        httpPost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
 
         HttpResponse response = httpClient.execute(httpPost);
         HttpEntity httpEntity = response.getEntity();
 
         in = httpEntity.getContent();
-        // The reader is left open here. fetchJsonWithHttpClient reads it and closes both streams.
+        // The reader and client are left open here. fetchJsonWithHttpClient reads the reply, closes both
+        // streams and shuts the client down.
         reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
     }
 
@@ -128,6 +131,7 @@ public class HttpJsonClient {
         } finally {
             StreamUtils.close(in);
             StreamUtils.close(reader);
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
