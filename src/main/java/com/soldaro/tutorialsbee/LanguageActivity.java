@@ -255,10 +255,10 @@ public class LanguageActivity extends AppCompatActivity {
         }
 
         protected Boolean setLanguage(String...params) {
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 position = Integer.valueOf(params[3]);
 
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -287,6 +287,8 @@ public class LanguageActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return true;

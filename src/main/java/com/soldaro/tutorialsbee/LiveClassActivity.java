@@ -687,6 +687,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
         }
 
         protected ArrayList<Lesson> fetchLiveItems(String... params) {
+            liveItems = null;
             try {
                 userId = params[1];
                 JSONObject json = requestLiveJson(params[0]);
@@ -769,6 +770,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             swipeRefresh.setRefreshing(true);
         }
         protected ArrayList<Counter> fetchCategories(String... params){
+            categories = null;
             try{
                 userId = params[1];
                 JSONObject json = requestCategoriesJson(params[0]);
@@ -846,8 +848,8 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
         protected Boolean sendContentView(String... params){
             boolean result=true;
             String strResult="";
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(params[0]);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 final Globals globals = (Globals) getApplicationContext();
@@ -872,6 +874,8 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
                 this.message = strResult;
             }catch(Exception e){
                 result = false;
+            }finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }

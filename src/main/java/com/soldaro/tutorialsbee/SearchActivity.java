@@ -156,6 +156,7 @@ public class SearchActivity extends AppCompatActivity {
 		 * @return list of results
 		 */
 		protected ArrayList<Article> search(String... apiUrl) {
+			results = null;
 			try {
 				userId = apiUrl[1];
 				query = apiUrl[2];
@@ -420,6 +421,11 @@ public class SearchActivity extends AppCompatActivity {
 		}
 
 		@Override
+		protected void onCancelled() {
+			wakeLock.release();
+		}
+
+		@Override
 		protected void onPostExecute(String result) {
 			wakeLock.release();
 			downloadDialog.dismiss();
@@ -456,9 +462,9 @@ public class SearchActivity extends AppCompatActivity {
 		 */
 		protected Boolean postView(String... apiUrl) {
 
+			// Create Http client
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 			try {
-				// Create Http client
-				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(apiUrl[0]);
 
 				// User parameters
@@ -488,6 +494,8 @@ public class SearchActivity extends AppCompatActivity {
 				responseBody = sResponse;
 			} catch (Exception exc) {
 				return false;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return true;
 		}

@@ -175,10 +175,11 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			} catch (Exception e) {
 			}
 
-			// When the course_name extra is blank, the first batch's image url becomes the title.
-			// It is also written back to the extra, so populateTabs gives the batch list fragment
-			// the same name.
-			if (getIntent().getStringExtra("course_name").trim().equals("")) {
+			// When the course_name extra is blank and batches loaded, the first batch's image url
+			// becomes the title. It is also written back to the extra, so populateTabs gives the
+			// batch list fragment the same name.
+			if (getIntent().getStringExtra("course_name").trim().equals("")
+					&& liveBatches != null && liveBatches.size() > 0) {
 				actionBar.setTitle(liveBatches.get(0).getImageUrl());
 				getIntent().putExtra("course_name",
 						liveBatches.get(0).getImageUrl());
@@ -274,42 +275,44 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			adapter.addFragment(new LiveBatchListFragment().newInstance(
 					getIntent().getStringExtra("course_name"), liveBatches),
 					"Upcoming Batches");
-			// The optional tabs are read from the first course item only. Each tab is added only
-			// when its field is non-blank after trimming.
-			if (!courseDetails.get(0).getUrl().trim().equals("")) {
-				actionBar.addTab(actionBar.newTab().setText("About The Course")
-						.setTabListener(ViewLiveClassBatchActivity.this));
-				adapter.addFragment(
-						new LiveTextFragment().newInstance(courseDetails.get(0)
-								.getUrl()), "About The Course");
-			}
-			if (!courseDetails.get(0).getSummary().trim().equals("")) {
-				actionBar.addTab(actionBar.newTab().setText("Curriculum")
-						.setTabListener(ViewLiveClassBatchActivity.this));
-				adapter.addFragment(
-						new LiveTextFragment().newInstance(courseDetails.get(0)
-								.getSummary()), "Curriculum");
-			}
-			if (!courseDetails.get(0).getLanguage().trim().equals("")) {
-				actionBar.addTab(actionBar.newTab().setText("FAQ's")
-						.setTabListener(ViewLiveClassBatchActivity.this));
-				adapter.addFragment(
-						new LiveTextFragment().newInstance(courseDetails.get(0)
-								.getLanguage()), "FAQs");
-			}
-			if (!courseDetails.get(0).getStatus().trim().equals("")) {
-				actionBar.addTab(actionBar.newTab().setText("Certification")
-						.setTabListener(ViewLiveClassBatchActivity.this));
-				adapter.addFragment(
-						new LiveTextFragment().newInstance(courseDetails.get(0)
-								.getStatus()), "Certification");
-			}
-			if (!courseDetails.get(0).getThumbnail().trim().equals("")) {
-				actionBar.addTab(actionBar.newTab().setText("Course Features")
-						.setTabListener(ViewLiveClassBatchActivity.this));
-				adapter.addFragment(
-						new LiveTextFragment().newInstance(courseDetails.get(0)
-								.getThumbnail()), "Course Features");
+			// The optional tabs are read from the first course item only, when the course item
+			// loaded. Each tab is added only when its field is non-blank after trimming.
+			if (courseDetails != null && courseDetails.size() > 0) {
+				if (!courseDetails.get(0).getUrl().trim().equals("")) {
+					actionBar.addTab(actionBar.newTab().setText("About The Course")
+							.setTabListener(ViewLiveClassBatchActivity.this));
+					adapter.addFragment(
+							new LiveTextFragment().newInstance(courseDetails.get(0)
+									.getUrl()), "About The Course");
+				}
+				if (!courseDetails.get(0).getSummary().trim().equals("")) {
+					actionBar.addTab(actionBar.newTab().setText("Curriculum")
+							.setTabListener(ViewLiveClassBatchActivity.this));
+					adapter.addFragment(
+							new LiveTextFragment().newInstance(courseDetails.get(0)
+									.getSummary()), "Curriculum");
+				}
+				if (!courseDetails.get(0).getLanguage().trim().equals("")) {
+					actionBar.addTab(actionBar.newTab().setText("FAQ's")
+							.setTabListener(ViewLiveClassBatchActivity.this));
+					adapter.addFragment(
+							new LiveTextFragment().newInstance(courseDetails.get(0)
+									.getLanguage()), "FAQs");
+				}
+				if (!courseDetails.get(0).getStatus().trim().equals("")) {
+					actionBar.addTab(actionBar.newTab().setText("Certification")
+							.setTabListener(ViewLiveClassBatchActivity.this));
+					adapter.addFragment(
+							new LiveTextFragment().newInstance(courseDetails.get(0)
+									.getStatus()), "Certification");
+				}
+				if (!courseDetails.get(0).getThumbnail().trim().equals("")) {
+					actionBar.addTab(actionBar.newTab().setText("Course Features")
+							.setTabListener(ViewLiveClassBatchActivity.this));
+					adapter.addFragment(
+							new LiveTextFragment().newInstance(courseDetails.get(0)
+									.getThumbnail()), "Course Features");
+				}
 			}
 			
 			// The adapter is attached only after all fragments are added, so the pager sees the
@@ -370,9 +373,9 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			// This stays true unless an exception is thrown, so any response that reads without
 			// error counts as posted, whatever its content.
 			Boolean responseText = true;
+			// Creating HTTP client
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				// Creating HTTP client
-				HttpClient httpClient = new DefaultHttpClient();
 				// Creating HTTP Post
 				HttpPost httpPost = new HttpPost(params[0]);
 
@@ -412,6 +415,8 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 
 			} catch (Exception e) {
 				responseText = false;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseText;
 		}

@@ -411,6 +411,37 @@ public class LearningTest {
     }
 
     @Test
+    public void failedSearchAfterAMatchSaysSoInsteadOfTheOldResults() {
+        SearchActivity search = search("booklet");
+        java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
+        // no network: the search request cannot connect
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            public List<java.net.Proxy> select(java.net.URI uri) {
+                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
+            }
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress at, java.io.IOException e) {
+            }
+        });
+        try {
+            ((EditText) search.findViewById(R.id.et_search)).setText("loops");
+            AppRun.settle();
+        } finally {
+            java.net.ProxySelector.setDefault(direct);
+        }
+        assertEquals(View.GONE, search.findViewById(R.id.list1).getVisibility());
+        assertEquals("No match found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledBookDownloadReleasesTheWakeLock() {
+        AbsListView results = (AbsListView) search("booklet").findViewById(R.id.list1);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        ShadowDialog.getLatestDialog().cancel();
+        AppRun.settle();
+        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void courseLanguagesTickedToggledSavedAndReturned() {
         LanguageActivity languages = open(LanguageActivity.class);
         AbsListView list = (AbsListView) languages.findViewById(R.id.list1);

@@ -224,11 +224,15 @@ public class LiveClassTest {
         Map<String, String> view = backend.BackendStandIn.start().rows("content_views").get(0);
         assertEquals("2", view.get("content_id"));
         assertEquals("LiveBatchloaded", view.get("remark"));
+        // a course the server does not know (status false) still opens with its batches tab
+        assertEquals(1, course(99, "Gone Live").getActionBar().getTabCount());
     }
 
     @Test
     public void courseWithoutANameTakesItFromItsBatches() {
         assertEquals("Page Design Live", course(3, "").getActionBar().getTitle().toString());
+        // no batches to take a name from: the title stays blank
+        assertEquals("", course(99, "").getActionBar().getTitle().toString());
     }
 
     @Test
