@@ -120,11 +120,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             try {
 
-                // If results is null or empty, the exception is swallowed and message keeps the
-                // server's text or the empty string.
+                // If results is null or empty, there is no thought to show and no notification is
+                // posted.
                 message = results.get(0).getValue().toString();
 
             } catch (Exception ex) {
+                return;
             }
 
             long when = System.currentTimeMillis();

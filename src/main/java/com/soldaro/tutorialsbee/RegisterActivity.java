@@ -82,7 +82,7 @@ public class RegisterActivity extends AppCompatActivity {
             try {
                 Account[] accountslist = AccountManager.get(this).getAccounts();
                 for (Account account : accountslist) {
-                    if (AppHelper.isValidEmail(account.name)) {
+                    if (AppHelper.isValidEmail(account.name) && !accounts.emails.contains(account.name)) {
                         accounts.emails.add(account.name);
                     }
                 }
@@ -110,7 +110,8 @@ public class RegisterActivity extends AppCompatActivity {
             nameInput.setText(accounts.names.get(0));
         }
 
-        messenger = new AppHelper(this);
+        if (messenger == null)
+            messenger = new AppHelper(this);
         messenger.speak(emailPrompt);
 
         proceedButton.setOnClickListener(new View.OnClickListener() {

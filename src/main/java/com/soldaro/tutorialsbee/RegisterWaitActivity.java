@@ -1,5 +1,6 @@
 package com.soldaro.tutorialsbee;
 
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ public class RegisterWaitActivity extends AppCompatActivity {
 	RelativeLayout mainLayout;
 	TextView quoteText;
 	ArrayList<KeyValue> quotes;
+	ProgressDialog progressDialog;
 
 	/**
 	 * Initialize the components
@@ -38,8 +40,9 @@ public class RegisterWaitActivity extends AppCompatActivity {
 		quoteText.setAlpha(0f);
 		quoteText.animate().alpha(1.0f).setDuration(1000);
 
-		AppHelper.createProgressDialog(RegisterWaitActivity.this,
-				"Please wait while registering...").show();
+		progressDialog = AppHelper.createProgressDialog(RegisterWaitActivity.this,
+				"Please wait while registering...");
+		progressDialog.show();
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				new FetchQuoteTask()
@@ -51,6 +54,7 @@ public class RegisterWaitActivity extends AppCompatActivity {
 	}
 
 	protected void onDestroy() {
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 

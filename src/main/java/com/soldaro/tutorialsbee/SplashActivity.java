@@ -202,6 +202,7 @@ public class SplashActivity extends Activity {
 
         protected ArrayList<Title> fetchSettings(String... params) {
             requestType = params[1];
+            startSettings = null;
             try {
                 JSONObject json = requestJson(params[0]);
                 if (json != null) {
@@ -267,7 +268,7 @@ public class SplashActivity extends Activity {
                     }
                 }
 
-            } else {
+            } else if (requestType.equals("2")) {
                 // load main activity
                 intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);

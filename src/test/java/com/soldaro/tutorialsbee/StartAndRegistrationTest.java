@@ -38,7 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -135,6 +142,12 @@ public class StartAndRegistrationTest {
         assertTrue(shown, thought);
     }
 
+    @Test
+    public void registrationWhoseModeRequestFailsOpensTheMainScreen() {
+        failing("getAppModeSetting", () -> register());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
     /** The device owner's profile: one e-mail and a name, as the contacts provider gives them. */
     public static class ProfileProvider extends ContentProvider {
         public boolean onCreate() { return true; }
@@ -200,6 +213,35 @@ public class StartAndRegistrationTest {
         Class<?> opened = start.equals("main") ? MainActivity.class : start.equals("live") ? LiveClassActivity.class : null;
         assertEquals(opened.getName(), next().getComponent().getClassName());
         assertEquals("3", new TutorialsDbHelper(app).getSetting("COUNTER").getDetail());
+    }
+
+    /** Runs the app with the requests to one API failing, as they do when the device loses its connection. */
+    private void failing(final String api, Runnable run) {
+        final ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().contains(api) ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                        InetSocketAddress.createUnresolved("offline.invalid", 80))) : direct.select(uri);
+            }
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
+        try {
+            run.run();
+            AppRun.settle();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    @Test
+    public void startWithAFailedSettingsRequestOpensOneScreen() {
+        AppRun.storeUser();
+        failing("getAppStartSetting", () -> Robolectric.buildActivity(SplashActivity.class).setup());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(next());
+        failing("getAppModeSetting", () -> Robolectric.buildActivity(SplashActivity.class).setup());
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertNull(next());
     }
 
     @Test
@@ -270,7 +312,10 @@ public class StartAndRegistrationTest {
     public void dailyAlarmPostsAThoughtThatOpensTheApp() {
         openRegister();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        new AlarmReceiver().onReceive(app, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+        Intent alarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        failing("getRandomThoughtItem2", () -> new AlarmReceiver().onReceive(app, alarm));
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+        new AlarmReceiver().onReceive(app, alarm);
         AppRun.settle();
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);

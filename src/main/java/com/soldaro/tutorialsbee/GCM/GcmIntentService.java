@@ -119,11 +119,13 @@ public class GcmIntentService extends IntentService {
             } catch (Exception e) {
             }
 
-            // the server response is stored as the registration id whatever the result
-            String token = response.trim();
-            GcmUser g = userStore.getCurrentUser();
-            g.setRegId(token);
-            userStore.updateUserProfile(g);
+            // the server response (the user's id) is stored as the registration id when the request succeeded
+            if (result) {
+                String token = response.trim();
+                GcmUser g = userStore.getCurrentUser();
+                g.setRegId(token);
+                userStore.updateUserProfile(g);
+            }
 
 
             String api2 = "https://lessons.example/android/apis/getAppModeSetting.php";
@@ -214,6 +216,11 @@ public class GcmIntentService extends IntentService {
                     startNewActivityOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(startNewActivityOpen);
                 }
+            } else {
+                // no app mode setting: leave the wait screen for the main screen, as the splash screen does
+                Intent startNewActivityOpen = new Intent(getApplicationContext(), MainActivity.class);
+                startNewActivityOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(startNewActivityOpen);
             }
 
 
