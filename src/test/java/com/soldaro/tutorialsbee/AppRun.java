@@ -15,8 +15,18 @@ import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Runs the app's AsyncTasks one at a time on a background thread, as Android's AsyncTask.execute does, and waits until they and the main looper are done. */
@@ -62,6 +72,41 @@ public class AppRun {
                 return;
             }
         }
+    }
+
+    /**
+     * Runs a step, and the tasks it starts, with each request whose path contains api failing to connect, as with a
+     * lost connection ("" for every request). Only the requests made through URL connections fail.
+     */
+    public static void offline(final String api, Runnable step) {
+        final ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().contains(api) ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+                        new InetSocketAddress("127.0.0.1", 1))) : online.select(uri);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+            settle();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+    }
+
+    /** Holds the app's background tasks until the returned latch is counted down: the reply is not back yet. */
+    public static CountDownLatch hold() {
+        CountDownLatch reply = new CountDownLatch(1);
+        pool.execute(() -> {
+            try {
+                reply.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        return reply;
     }
 
     /** What a screen shows: its title and the texts of its visible views. */

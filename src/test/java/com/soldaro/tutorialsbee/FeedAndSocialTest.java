@@ -32,18 +32,9 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class FeedAndSocialTest {
@@ -91,37 +82,6 @@ public class FeedAndSocialTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Runs a step, and the tasks it starts, with the network down: each connection opened through URL fails. */
-    static void offline(Runnable step) {
-        ProxySelector online = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            step.run();
-            AppRun.settle();
-        } finally {
-            ProxySelector.setDefault(online);
-        }
-    }
-
-    /** Holds the app's background tasks until the returned latch is counted down: the reply is not back yet. */
-    static CountDownLatch hold() {
-        CountDownLatch reply = new CountDownLatch(1);
-        AppRun.pool.execute(() -> {
-            try {
-                reply.await(20, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-            }
-        });
-        return reply;
-    }
-
     // ---- news feed ----
     @Test
     public void feedButtonIntroducesPostingOnceThenSendsAPost() {
@@ -158,7 +118,7 @@ public class FeedAndSocialTest {
         card(list, 9);
         assertEquals(12, list.getAdapter().getCount());
         card(list, 0);
-        offline(main::onRefresh); // a failed refresh keeps the feed and says so
+        AppRun.offline("", main::onRefresh); // a failed refresh keeps the feed and says so
         assertEquals(12, list.getAdapter().getCount());
         assertTrue(AppRun.screen(main).contains("Unable to load content"));
         main.onRefresh();
@@ -228,7 +188,7 @@ public class FeedAndSocialTest {
         View loops = card(list, 8); // post 4, liked by the user
         assertEquals("Loops in five minutes", text(loops, R.id.tv_heading));
         View like = loops.findViewById(8 + 1000);
-        CountDownLatch reply = hold();
+        CountDownLatch reply = AppRun.hold();
         like.performClick();
         list.setSelection(0); // the row scrolls away before the reply
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,7 +223,7 @@ public class FeedAndSocialTest {
         assertEquals("3 Comments", text(welcome, R.id.tv_comments));
         assertEquals("1 like", text(welcome, R.id.tv_likes));
         View colours = card(list, 0); // post 12: no comments
-        offline(() -> colours.findViewById(R.id.rel_comment).performClick());
+        AppRun.offline("", () -> colours.findViewById(R.id.rel_comment).performClick());
         assertEquals(0, main.commentsListView.getAdapter().getCount());
     }
 
@@ -316,7 +276,7 @@ public class FeedAndSocialTest {
         AppRun.settle();
         assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
         View book = card(list, 4);
-        CountDownLatch download = hold();
+        CountDownLatch download = AppRun.hold();
         book.findViewById(R.id.tv_heading).performClick();
         ShadowDialog.getLatestDialog().cancel(); // the user cancels the download
         shadowOf(Looper.getMainLooper()).idle();
@@ -409,7 +369,7 @@ public class FeedAndSocialTest {
         assertEquals(3, count("notification_views", "user_id", "1"));
         assertEquals(0, (int) ((Globals) app).notificationCount);
         ((Globals) app).notificationCount = 3;
-        offline(notifications::onRefresh); // a failed refresh marks nothing seen
+        AppRun.offline("", notifications::onRefresh); // a failed refresh marks nothing seen
         assertEquals(3, (int) ((Globals) app).notificationCount);
         list.performItemClick(null, 2, 2); // "notify"
         assertNull(next());

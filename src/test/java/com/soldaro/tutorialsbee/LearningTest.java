@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
@@ -31,11 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 10: courses, the lesson player, notes, bookmarks, questions, search, languages, help, mute. */
 @RunWith(AppTestRunner.class)
@@ -408,26 +411,8 @@ public class LearningTest {
     public void searchWithoutMatchSaysSo() {
         search("zebra");
         assertEquals("No match found.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void failedSearchAfterAMatchSaysSoInsteadOfTheOldResults() {
-        SearchActivity search = search("booklet");
-        java.net.ProxySelector direct = java.net.ProxySelector.getDefault();
-        // no network: the search request cannot connect
-        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
-            public List<java.net.Proxy> select(java.net.URI uri) {
-                return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
-            }
-            public void connectFailed(java.net.URI uri, java.net.SocketAddress at, java.io.IOException e) {
-            }
-        });
-        try {
-            ((EditText) search.findViewById(R.id.et_search)).setText("loops");
-            AppRun.settle();
-        } finally {
-            java.net.ProxySelector.setDefault(direct);
-        }
+        SearchActivity search = search("booklet"); // a failed search after a match says so, not the old results
+        AppRun.offline("getSearch", () -> ((EditText) search.findViewById(R.id.et_search)).setText("loops"));
         assertEquals(View.GONE, search.findViewById(R.id.list1).getVisibility());
         assertEquals("No match found.", ShadowToast.getTextOfLatestToast());
     }
@@ -435,10 +420,13 @@ public class LearningTest {
     @Test
     public void cancelledBookDownloadReleasesTheWakeLock() {
         AbsListView results = (AbsListView) search("booklet").findViewById(R.id.list1);
+        CountDownLatch download = AppRun.hold();
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        ShadowDialog.getLatestDialog().cancel();
+        ShadowDialog.getLatestDialog().cancel(); // the user cancels the download
+        shadowOf(Looper.getMainLooper()).idle();
+        download.countDown();
         AppRun.settle();
-        assertFalse(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -38,14 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -144,7 +137,7 @@ public class StartAndRegistrationTest {
 
     @Test
     public void registrationWhoseModeRequestFailsOpensTheMainScreen() {
-        failing("getAppModeSetting", () -> register());
+        AppRun.offline("getAppModeSetting", () -> register());
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }
 
@@ -215,31 +208,13 @@ public class StartAndRegistrationTest {
         assertEquals("3", new TutorialsDbHelper(app).getSetting("COUNTER").getDetail());
     }
 
-    /** Runs the app with the requests to one API failing, as they do when the device loses its connection. */
-    private void failing(final String api, Runnable run) {
-        final ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return uri.getPath().contains(api) ? Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-                        InetSocketAddress.createUnresolved("offline.invalid", 80))) : direct.select(uri);
-            }
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
-        });
-        try {
-            run.run();
-            AppRun.settle();
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
-    }
-
     @Test
     public void startWithAFailedSettingsRequestOpensOneScreen() {
         AppRun.storeUser();
-        failing("getAppStartSetting", () -> Robolectric.buildActivity(SplashActivity.class).setup());
+        AppRun.offline("getAppStartSetting", () -> Robolectric.buildActivity(SplashActivity.class).setup());
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertNull(next());
-        failing("getAppModeSetting", () -> Robolectric.buildActivity(SplashActivity.class).setup());
+        AppRun.offline("getAppModeSetting", () -> Robolectric.buildActivity(SplashActivity.class).setup());
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
         assertNull(next());
     }
@@ -313,7 +288,7 @@ public class StartAndRegistrationTest {
         openRegister();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Intent alarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-        failing("getRandomThoughtItem2", () -> new AlarmReceiver().onReceive(app, alarm));
+        AppRun.offline("getRandomThoughtItem2", () -> new AlarmReceiver().onReceive(app, alarm));
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
         new AlarmReceiver().onReceive(app, alarm);
         AppRun.settle();
