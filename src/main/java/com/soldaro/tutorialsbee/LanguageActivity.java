@@ -140,10 +140,12 @@ public class LanguageActivity extends AppCompatActivity {
                     } else {
                         error = json.getString("data");
                     }
+                } else {
+                    error = "Unable to load content";
                 }
 
             } catch (Exception e) {
-
+                error = "Unable to load content";
             }
 
             return languages;
@@ -172,6 +174,8 @@ public class LanguageActivity extends AppCompatActivity {
             } catch (Exception ex) {
 
             }
+            if (!error.equals(""))
+                AppHelper.showToast(LanguageActivity.this, error);
 
             if (languages != null) {
                 adapter = new PostLanguageAdapter(LanguageActivity.this, android.R.layout.simple_list_item_1, languages);

@@ -142,8 +142,10 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 
 					else
 						errorMessage = json.getString("data");
-				}
+				} else
+					errorMessage = "Unable to load content";
 			} catch (Exception e) {
+				errorMessage = "Unable to load content";
 			}
 			// This returns the activity field, not a local. It keeps its previous value (null at
 			// first) when the request fails or the status is false.
@@ -174,6 +176,8 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 				progressDialog.dismiss();
 			} catch (Exception e) {
 			}
+			if (!errorMessage.equals(""))
+				AppHelper.showToast(ViewLiveClassBatchActivity.this, errorMessage);
 
 			// When the course_name extra is blank and batches loaded, the first batch's image url
 			// becomes the title. It is also written back to the extra, so populateTabs gives the
