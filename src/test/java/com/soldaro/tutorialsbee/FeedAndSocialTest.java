@@ -316,6 +316,12 @@ public class FeedAndSocialTest {
     }
 
     @Test
+    public void channelsThatFailToLoadSaySo() {
+        AppRun.offline("getAllChannels2", () -> open(ChannelActivity.class, new Intent(app, ChannelActivity.class)));
+        assertEquals("Unable to load content", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void channelsUpBeforeTheListLoadsReturnsUnchanged() {
         ShadowPausedAsyncTask.overrideExecutor(task -> { }); // the loading tasks have not finished
         ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class,
@@ -344,6 +350,11 @@ public class FeedAndSocialTest {
         AppRun.settle();
         assertEquals(1, count("comments", "post_id", "12"));
         assertEquals("1 Comment", text(card(posts, 0), R.id.tv_comments));
+        card(posts, 0).findViewById(R.id.rel_comment).performClick();
+        AppRun.settle();
+        assertEquals(1, channel.commentsListView.getAdapter().getCount());
+        AppRun.offline("getAllComments2", () -> card(posts, 1).findViewById(R.id.rel_comment).performClick());
+        assertEquals(0, channel.commentsListView.getAdapter().getCount()); // not post 12's comment
     }
 
     @Test
@@ -380,6 +391,11 @@ public class FeedAndSocialTest {
         ListView posts = post.findViewById(R.id.list1);
         assertEquals(1, posts.getAdapter().getCount());
         assertEquals("Welcome to the learning feed", text(card(posts, 0), R.id.tv_heading));
+        card(posts, 0).findViewById(R.id.rel_comment).performClick();
+        AppRun.settle();
+        assertEquals(2, post.commentsListView.getAdapter().getCount());
+        AppRun.offline("getAllComments2", () -> card(posts, 0).findViewById(R.id.rel_comment).performClick());
+        assertEquals(0, post.commentsListView.getAdapter().getCount()); // a failed load shows no earlier comments
     }
 
     // ---- article ----
