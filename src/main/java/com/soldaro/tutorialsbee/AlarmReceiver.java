@@ -30,12 +30,15 @@ public class AlarmReceiver extends BroadcastReceiver {
     ArrayList<KeyValue> items;
     String message = "";
     Context context;
+    PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context,Intent arg1) {
         // Kept in a field because showNotification runs after onReceive returns and still needs a
         // context.
         this.context=context;
+        // The fetch ends after onReceive returns: goAsync keeps the broadcast, and so the process, alive until then.
+        pendingResult = goAsync();
         // The second argument becomes the "type" value sent with the request.
         new FetchThoughtTask().execute(new String[]{"https://www.lessons.example/android/apis/getRandomThoughtItem2.php", "notify"});
 
@@ -55,6 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         @Override
         protected void onPostExecute(Object result) {
             showNotification((ArrayList<KeyValue>) result);
+            pendingResult.finish();
         }
 
 

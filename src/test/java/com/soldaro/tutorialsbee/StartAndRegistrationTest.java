@@ -288,9 +288,9 @@ public class StartAndRegistrationTest {
         openRegister();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Intent alarm = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-        AppRun.offline("getRandomThoughtItem2", () -> new AlarmReceiver().onReceive(app, alarm));
+        AppRun.offline("getRandomThoughtItem2", () -> app.sendBroadcast(alarm));
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
-        new AlarmReceiver().onReceive(app, alarm);
+        app.sendBroadcast(alarm);
         AppRun.settle();
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
