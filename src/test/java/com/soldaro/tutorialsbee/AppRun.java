@@ -13,6 +13,7 @@ import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -107,6 +108,16 @@ public class AppRun {
             }
         });
         return reply;
+    }
+
+    /** Starts a download with the step and cancels its dialog, as the user does, before the download runs. */
+    public static void cancelDownload(Runnable start) {
+        CountDownLatch download = hold();
+        start.run();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        download.countDown();
+        settle();
     }
 
     /** What a screen shows: its title and the texts of its visible views. */

@@ -276,12 +276,7 @@ public class FeedAndSocialTest {
         AppRun.settle();
         assertEquals("File downloaded", ShadowToast.getTextOfLatestToast());
         View book = card(list, 4);
-        CountDownLatch download = AppRun.hold();
-        book.findViewById(R.id.tv_heading).performClick();
-        ShadowDialog.getLatestDialog().cancel(); // the user cancels the download
-        shadowOf(Looper.getMainLooper()).idle();
-        download.countDown();
-        AppRun.settle();
+        AppRun.cancelDownload(() -> book.findViewById(R.id.tv_heading).performClick());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AbsListView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 /** Issue 10: courses, the lesson player, notes, bookmarks, questions, search, languages, help, mute. */
 @RunWith(AppTestRunner.class)
@@ -420,12 +418,7 @@ public class LearningTest {
     @Test
     public void cancelledBookDownloadReleasesTheWakeLock() {
         AbsListView results = (AbsListView) search("booklet").findViewById(R.id.list1);
-        CountDownLatch download = AppRun.hold();
-        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
-        ShadowDialog.getLatestDialog().cancel(); // the user cancels the download
-        shadowOf(Looper.getMainLooper()).idle();
-        download.countDown();
-        AppRun.settle();
+        AppRun.cancelDownload(() -> results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
