@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.soldaro.tutorialsbee.Data.Category;
+import com.soldaro.tutorialsbee.Data.Bookmark;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
 /**
@@ -21,7 +21,7 @@ public class AddBookmarkActivity extends AppCompatActivity {
     Button saveButton;
     EditText headingInput;
     com.soldaro.tutorialsbee.Data.TutorialsDbHelper dbHelper;
-    com.soldaro.tutorialsbee.Data.Category bookmark;
+    com.soldaro.tutorialsbee.Data.Bookmark bookmark;
     Integer editMode = 0;//0 = add ,1=edit
 
     @Override
@@ -48,9 +48,9 @@ public class AddBookmarkActivity extends AppCompatActivity {
             headingInput.setText(bookmark.getLabel());
             aB.setTitle("Modify Bookmark");
         }else{
-            // A blank Category is the container for a new bookmark. Its id is the content id it
+            // A blank Bookmark is the container for a new bookmark. Its id is the content id it
             // marks, 0 here.
-            bookmark = new com.soldaro.tutorialsbee.Data.Category();
+            bookmark = new com.soldaro.tutorialsbee.Data.Bookmark();
             headingInput.setText("");
             aB.setTitle("Add Bookmark");
         }

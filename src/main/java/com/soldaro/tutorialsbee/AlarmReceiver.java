@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 
-import com.soldaro.tutorialsbee.Data.KeyValue;
+import com.soldaro.tutorialsbee.Data.Thought;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
 import com.soldaro.tutorialsbee.api.ThoughtParser;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-    ArrayList<KeyValue> items;
+    ArrayList<Thought> items;
     String message = "";
     Context context;
     PendingResult pendingResult;
@@ -57,7 +57,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         @Override
         protected void onPostExecute(Object result) {
-            showNotification((ArrayList<KeyValue>) result);
+            showNotification((ArrayList<Thought>) result);
             pendingResult.finish();
         }
 
@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         }
 
-        protected ArrayList<KeyValue> fetchItems(String... params) {
+        protected ArrayList<Thought> fetchItems(String... params) {
             try {
 
                 // Must be set before requestJson, which sends type as a request parameter.
@@ -118,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
 
-        protected void showNotification(ArrayList<KeyValue> results) {
+        protected void showNotification(ArrayList<Thought> results) {
             super.onPostExecute(results);
 
 

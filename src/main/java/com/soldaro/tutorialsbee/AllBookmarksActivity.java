@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.soldaro.tutorialsbee.Data.Category;
+import com.soldaro.tutorialsbee.Data.Bookmark;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class AllBookmarksActivity extends AppCompatActivity {
 
     ListView listView;
-    ArrayList<Category> bookmarks;
+    ArrayList<Bookmark> bookmarks;
     ArrayList<String> labels;
     ArrayAdapter<String> adapter;
     TutorialsDbHelper dbHelper;
@@ -42,7 +42,7 @@ public class AllBookmarksActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Category bookmark = bookmarks.get(i);
+                Bookmark bookmark = bookmarks.get(i);
                 Intent intent;
 
                 // types as FeedAdapter stores them: -1 ask, -2 tutorial, -3 simple, 0 video/webpage;

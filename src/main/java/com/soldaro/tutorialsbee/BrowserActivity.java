@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.soldaro.tutorialsbee.Data.Category;
+import com.soldaro.tutorialsbee.Data.Bookmark;
 import com.soldaro.tutorialsbee.Data.Note;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.adapter.NoteAdapter;
@@ -57,7 +57,7 @@ public class BrowserActivity extends AppCompatActivity {
     TutorialsDbHelper noteDatabase;
     Note currentNote;
 
-    Category bookmark;
+    Bookmark bookmark;
     android.support.v7.app.ActionBar actionBar;
     LinearLayout dragLayout;
     Integer selectedPosition=0;
@@ -187,7 +187,7 @@ public class BrowserActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);
         progressBar.setProgress(0);
-        // Record content view
+        // Comment content view
         new CreateContentTask().execute(new String[]{"https://www.learning-site.example/android/apis/createContentView2.php", userId.toString().trim(), "0", "article"+getIntent().getIntExtra("id",0)});
 
 
@@ -346,7 +346,7 @@ public class BrowserActivity extends AppCompatActivity {
         }else if(item.getItemId() == R.id.action_bookmark){
             // Bookmark
             if(bookmark==null){
-                bookmark=new Category();
+                bookmark=new Bookmark();
                 bookmark.setId(0);
                 bookmark.setContentId(getIntent().getIntExtra("id", 0));
                 bookmark.setTitle(webView.getTitle());

@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.soldaro.tutorialsbee.Data.Item;
-import com.soldaro.tutorialsbee.Data.Score;
+import com.soldaro.tutorialsbee.Data.Channel;
+import com.soldaro.tutorialsbee.Data.ChannelFollow;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.adapter.ChannelAdapter;
 import com.soldaro.tutorialsbee.api.ChannelFollowParser;
@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     ChannelAdapter adapter;
-    ArrayList<Item> channels;
-    ArrayList<Score> followItems;
+    ArrayList<Channel> channels;
+    ArrayList<ChannelFollow> followItems;
     String channelsUrl = "https://learning.example/android/apis/getAllChannels2.php";
     String followItemsUrl = "https://learning.example/android/apis/getAllChannelFollowItems2.php";
     ListView listView;
@@ -154,7 +154,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
             showChannels((ArrayList) postResult);
         }
 
-        protected ArrayList<Item> fetchChannels(String... params) {
+        protected ArrayList<Channel> fetchChannels(String... params) {
             try {
                 JSONObject obj = requestJson(params[0]);
                 if (obj != null) {
@@ -187,7 +187,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
             return json;
         }
 
-        protected void showChannels(ArrayList<Item> result) {
+        protected void showChannels(ArrayList<Channel> result) {
             super.onPostExecute(result);
 
             try {
@@ -220,7 +220,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
             showFollowItems((ArrayList) postResult);
         }
 
-        protected ArrayList<Score> fetchFollowItems(String... params) {
+        protected ArrayList<ChannelFollow> fetchFollowItems(String... params) {
             try {
                 userId = params[1].toString().trim();
                 JSONObject obj = requestJson(params[0]);
@@ -255,7 +255,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
             return json;
         }
 
-        protected void showFollowItems(ArrayList<Score> result) {
+        protected void showFollowItems(ArrayList<ChannelFollow> result) {
             super.onPostExecute(result);
 
             try {

@@ -36,9 +36,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.Record;
+import com.soldaro.tutorialsbee.Data.Comment;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
-import com.soldaro.tutorialsbee.Data.UserProfile;
+import com.soldaro.tutorialsbee.Data.FeedItem;
 import com.soldaro.tutorialsbee.adapter.CommentAdapter;
 import com.soldaro.tutorialsbee.adapter.FeedAdapter;
 import com.soldaro.tutorialsbee.api.CommentParser;
@@ -92,7 +92,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
     TutorialsDbHelper session;
     String apiUrl = "https://lessons.example/android/apis/getChannelArticles4.php";
     Integer offset = 0;
-    private class LoadArticlesTask extends AsyncTask<String, Void, ArrayList<UserProfile>> {
+    private class LoadArticlesTask extends AsyncTask<String, Void, ArrayList<FeedItem>> {
         String errorMessage = "";
         String userId = "";
         String postId = "";
@@ -109,7 +109,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         }
 
         @Override
-        protected ArrayList<UserProfile> doInBackground(String... urls) {
+        protected ArrayList<FeedItem> doInBackground(String... urls) {
             articles = null;
             try {
                 offset = urls[1];
@@ -125,24 +125,24 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                         if (null != result) {
 
                             articles = FeedItemParser.parseFeedItems(result);
-                            articleCopy = new ArrayList<UserProfile>();
+                            articleCopy = new ArrayList<FeedItem>();
                             for(int i=0; i < articles.size(); i++)
                                 articleCopy.add(articles.get(i));
 
                             endOfList = false;
                         } else {
-                            articleCopy = new ArrayList<UserProfile>();
+                            articleCopy = new ArrayList<FeedItem>();
                             endOfList = true;
                             errorMessage = jObj.getString("data");
                         }
                     } else {
-                        articleCopy = new ArrayList<UserProfile>();
+                        articleCopy = new ArrayList<FeedItem>();
                         endOfList = true;
                         errorMessage = jObj.getString("data");
                     }
                 }
             } catch (Exception ex) {
-                articleCopy = new ArrayList<UserProfile>();
+                articleCopy = new ArrayList<FeedItem>();
                 endOfList = true;
             }
 
@@ -163,7 +163,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         }
 
         @Override
-        protected void onPostExecute(ArrayList<UserProfile> feedItems) {
+        protected void onPostExecute(ArrayList<FeedItem> feedItems) {
             super.onPostExecute(feedItems);
             try {
                 swipeRefresh.setRefreshing(false);
@@ -252,7 +252,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
 
     Integer userId;
-    private class LoadCommentsTask extends AsyncTask<String, Void, ArrayList<Record>> {
+    private class LoadCommentsTask extends AsyncTask<String, Void, ArrayList<Comment>> {
         String errorMessage = "";
         String postId = "";
         Snackbar loadingBar;
@@ -263,7 +263,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         }
 
         @Override
-        protected ArrayList<Record> doInBackground(String... urls) {
+        protected ArrayList<Comment> doInBackground(String... urls) {
             comments = null;
             try {
                 postId = urls[1];
@@ -304,7 +304,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Record> feedItems) {
+        protected void onPostExecute(ArrayList<Comment> feedItems) {
             super.onPostExecute(feedItems);
             try {
                 loadingBar.dismiss();
@@ -316,7 +316,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                 if(feedItems.size()>0)
                     commentsListView.smoothScrollToPosition(commentsListView.getCount());
             } else {
-                ArrayList<Record> fItems = new ArrayList<Record>();
+                ArrayList<Comment> fItems = new ArrayList<Comment>();
                 commentAdapter = new CommentAdapter(ChannelViewActivity.this, android.R.layout.simple_list_item_1, fItems);
                 commentsListView.setAdapter(commentAdapter);
             }
@@ -399,7 +399,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                 if(intRes > 0) {
                     AppHelper.showToast(ChannelViewActivity.this, "Comment posted successfully");
                     commentInput.setText("");
-                    Record item = new Record();
+                    Comment item = new Comment();
                     item.setId(Integer.valueOf(result.toString().trim().split(":")[1]));
                     item.setUserName(userProfile.getUserName());
                     item.setUserId(Integer.valueOf(userProfile.getRegId().trim()));
@@ -428,11 +428,11 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         }
     }
 
-    ArrayList<Record> comments;
+    ArrayList<Comment> comments;
     CommentAdapter commentAdapter;
     FeedAdapter articleAdapter;
-    ArrayList<UserProfile> articles;
-    ArrayList<UserProfile> articleCopy;
+    ArrayList<FeedItem> articles;
+    ArrayList<FeedItem> articleCopy;
     Boolean endOfList = false;
     Integer lastOffset = 0;
 
@@ -471,7 +471,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
         channelId = getIntent().getIntExtra("channel_id", 0);
 
 
-        articles = new ArrayList<UserProfile>();
+        articles = new ArrayList<FeedItem>();
         rootView = findViewById(R.id.swipe_refresh_layout);
         articleListView = (ListView) findViewById(R.id.list1);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);

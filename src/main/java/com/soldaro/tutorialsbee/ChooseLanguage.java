@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.soldaro.tutorialsbee.Data.Profile;
+import com.soldaro.tutorialsbee.Data.Course;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.adapter.LanguageAdapter;
 import com.soldaro.tutorialsbee.api.CourseParser;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ChooseLanguage extends AppCompatActivity {
 
     LanguageAdapter adapter;
-    ArrayList<Profile> courses;
+    ArrayList<Course> courses;
     String baseUrl = "https://www.learning.example/android";
     String coursesUrl = baseUrl + "/apis/getAllCourseItems.php";
     ListView listView;
@@ -165,7 +165,7 @@ public class ChooseLanguage extends AppCompatActivity {
             showCourses((ArrayList) result);
         }
 
-        protected ArrayList<Profile> fetchCourses(String... params) {
+        protected ArrayList<Course> fetchCourses(String... params) {
 
             try {
                 JSONObject obj = requestJson(params[0]);
@@ -196,7 +196,7 @@ public class ChooseLanguage extends AppCompatActivity {
             return json;
         }
 
-        protected void showCourses(ArrayList<Profile> result) {
+        protected void showCourses(ArrayList<Course> result) {
             super.onPostExecute(result);
             try {
                 loadingDialog.dismiss();

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.soldaro.tutorialsbee.Data.Chapter;
+import com.soldaro.tutorialsbee.Data.Level;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.adapter.LevelAdapter;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
@@ -37,7 +37,7 @@ public class ChooseLevel extends AppCompatActivity
 {
 
 	ListView levelList;
-	ArrayList<Chapter> levels;
+	ArrayList<Level> levels;
 	LevelAdapter adapter;
     TutorialsDbHelper userPrefs;
     Integer userId;
@@ -195,13 +195,13 @@ public class ChooseLevel extends AppCompatActivity
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			ArrayList<Chapter> result = loadLevels((String[]) params);
+			ArrayList<Level> result = loadLevels((String[]) params);
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			showLevels((ArrayList<Chapter>) result);
+			showLevels((ArrayList<Level>) result);
 		}
 
 		@Override
@@ -219,7 +219,7 @@ public class ChooseLevel extends AppCompatActivity
 		}
 
 
-		protected ArrayList<Chapter> loadLevels(String... urls) {
+		protected ArrayList<Level> loadLevels(String... urls) {
 			try {
 				JSONObject jsonResult = fetchJson(urls[0]);
 				if (jsonResult != null){
@@ -252,7 +252,7 @@ public class ChooseLevel extends AppCompatActivity
 
 		}
 
-		protected void showLevels(ArrayList<Chapter> levels) {
+		protected void showLevels(ArrayList<Level> levels) {
 			super.onPostExecute(levels);
 
 			try{

@@ -2,7 +2,7 @@ package com.soldaro.tutorialsbee;
 
 import android.app.Application;
 
-import com.soldaro.tutorialsbee.Data.Lesson;
+import com.soldaro.tutorialsbee.Data.LiveHomeItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,12 +16,12 @@ public class Globals extends Application {
 	
 	public String selectedId = "0";
 
-	public ArrayList<Lesson> recentItems;
+	public ArrayList<LiveHomeItem> recentItems;
 
 	public String onlineCourseVisible = "1";
 	
 	public Globals(){
-		recentItems = new ArrayList<Lesson>();
+		recentItems = new ArrayList<LiveHomeItem>();
 	}
 	
 	public String getApiKey()

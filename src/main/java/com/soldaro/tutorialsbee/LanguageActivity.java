@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
-import com.soldaro.tutorialsbee.Data.Category2;
+import com.soldaro.tutorialsbee.Data.Language;
 import com.soldaro.tutorialsbee.adapter.PostLanguageAdapter;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
 import com.soldaro.tutorialsbee.api.LanguageParser;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class LanguageActivity extends AppCompatActivity {
     String url = "https://learning.example/android/apis/getAllLanguageItems3.php";
-    ArrayList<Category2> languages;
+    ArrayList<Language> languages;
     ListView listView;
     PostLanguageAdapter adapter;
     Integer changedFlag = 0;
@@ -89,19 +89,19 @@ public class LanguageActivity extends AppCompatActivity {
         return true;
     }
 
-    private class LoadLanguagesTask extends AsyncTask<String,Void,ArrayList<Category2>> {
+    private class LoadLanguagesTask extends AsyncTask<String,Void,ArrayList<Language>> {
 
         String error = "";
         ProgressDialog dialog;
         String userId = "";
 
         @Override
-        protected ArrayList<Category2> doInBackground(String... params) {
+        protected ArrayList<Language> doInBackground(String... params) {
             return loadLanguages(params);
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Category2> languages) {
+        protected void onPostExecute(ArrayList<Language> languages) {
             showLanguages(languages);
         }
 
@@ -121,7 +121,7 @@ public class LanguageActivity extends AppCompatActivity {
             }
         }
 
-        protected ArrayList<Category2> loadLanguages(String...params) {
+        protected ArrayList<Language> loadLanguages(String...params) {
             try {
                 userId = params[1];
                 String url = params[0];
@@ -166,7 +166,7 @@ public class LanguageActivity extends AppCompatActivity {
             return json;
         }
 
-        protected void showLanguages(final ArrayList<Category2> languages) {
+        protected void showLanguages(final ArrayList<Language> languages) {
             super.onPostExecute(languages);
 
             try {

@@ -29,11 +29,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.soldaro.tutorialsbee.Data.Counter;
+import com.soldaro.tutorialsbee.Data.LiveHomeCategory;
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.KeyValue;
-import com.soldaro.tutorialsbee.Data.Lesson;
-import com.soldaro.tutorialsbee.Data.LiveClassDetails;
+import com.soldaro.tutorialsbee.Data.Thought;
+import com.soldaro.tutorialsbee.Data.LiveHomeItem;
+import com.soldaro.tutorialsbee.Data.User;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.adapter.HomeCategoryAdapter;
 import com.soldaro.tutorialsbee.animation.DonutAnimator;
@@ -75,14 +75,14 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
     RelativeLayout searchLayout,profileLayout,newsFeedLayout;
     Button viewButton;
     ImageView closeImage;
-    ArrayList<Counter> categories;
-    ArrayList<LiveClassDetails> userItems;
+    ArrayList<LiveHomeCategory> categories;
+    ArrayList<User> userItems;
     HomeCategoryAdapter categoryAdapter;
     View refreshContainer;
-    ArrayList<Lesson> liveItems;
+    ArrayList<LiveHomeItem> liveItems;
     String categoriesUrl="https://studynest.example/android/apis/getLiveHomeScreenCats.php";
     String liveItemsUrl="https://studynest.example/android/apis/getLiveHomeScreenItems.php";
-    ArrayList<KeyValue> thoughts;
+    ArrayList<Thought> thoughts;
     Integer userId; Boolean loadFailed = false;Integer reloadCount = 0;Timer refreshTimer;Integer tickCount=0;
     DrawerLayout drawerLayout;
     AppHelper welcomeNotifier;
@@ -152,7 +152,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
         }catch (Exception e){userId = 0;}
         currentUser = userStore.getCurrentUser();
         welcomeNotifier = new AppHelper(this,"Welcome to StudyNest");
-        categories = new ArrayList<Counter>();
+        categories = new ArrayList<LiveHomeCategory>();
         refreshContainer = findViewById(R.id.swipe_refresh_layout);
         listView = (ListView) findViewById(R.id.list1);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
@@ -506,14 +506,14 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
 
         @Override
         protected void onPostExecute(Object result) {
-            showThought((ArrayList<KeyValue>)result);
+            showThought((ArrayList<Thought>)result);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
-        protected ArrayList<KeyValue> fetchThought(String... params){
+        protected ArrayList<Thought> fetchThought(String... params){
             try{
                 type = params[1];
                 JSONObject json = requestThoughtJson(params[0]);
@@ -538,7 +538,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             }catch(Exception e){}
             return json;
         }
-        protected void showThought(ArrayList<KeyValue> result) {
+        protected void showThought(ArrayList<Thought> result) {
             super.onPostExecute(result);
             try {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(LiveClassActivity.this);
@@ -570,14 +570,14 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
 
         @Override
         protected void onPostExecute(Object result) {
-            handleUserResult((ArrayList<LiveClassDetails>)result);
+            handleUserResult((ArrayList<User>)result);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
-        protected ArrayList<LiveClassDetails> fetchUser(String... params){
+        protected ArrayList<User> fetchUser(String... params){
             try{
                 userId = params[1];
                 email= params[2];
@@ -604,7 +604,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             }catch(Exception e){}
             return json;
         }
-        protected void handleUserResult(ArrayList<LiveClassDetails> result) {
+        protected void handleUserResult(ArrayList<User> result) {
             super.onPostExecute(result);
             try {
                 if (result != null) {
@@ -676,7 +676,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
 
         @Override
         protected void onPostExecute(Object result) {
-            showLiveItems((ArrayList<Lesson>) result);
+            showLiveItems((ArrayList<LiveHomeItem>) result);
         }
 
         @Override
@@ -686,7 +686,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             swipeRefresh.setRefreshing(true);
         }
 
-        protected ArrayList<Lesson> fetchLiveItems(String... params) {
+        protected ArrayList<LiveHomeItem> fetchLiveItems(String... params) {
             liveItems = null;
             try {
                 userId = params[1];
@@ -724,7 +724,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             return json;
         }
 
-        protected void showLiveItems(ArrayList<Lesson> result) {
+        protected void showLiveItems(ArrayList<LiveHomeItem> result) {
             super.onPostExecute(result);
             try {
                 swipeRefresh.setRefreshing(false);
@@ -760,7 +760,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
 
         @Override
         protected void onPostExecute(Object result) {
-            showCategories((ArrayList<Counter>) result);
+            showCategories((ArrayList<LiveHomeCategory>) result);
         }
 
         @Override
@@ -769,7 +769,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
 
             swipeRefresh.setRefreshing(true);
         }
-        protected ArrayList<Counter> fetchCategories(String... params){
+        protected ArrayList<LiveHomeCategory> fetchCategories(String... params){
             categories = null;
             try{
                 userId = params[1];
@@ -806,7 +806,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             }
             return json;
         }
-        protected void showCategories(ArrayList<Counter> result) {
+        protected void showCategories(ArrayList<LiveHomeCategory> result) {
             super.onPostExecute(result);
             try {
                 swipeRefresh.setRefreshing(false);

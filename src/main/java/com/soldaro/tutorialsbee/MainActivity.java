@@ -35,11 +35,11 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.KeyValue;
-import com.soldaro.tutorialsbee.Data.LiveClassDetails;
-import com.soldaro.tutorialsbee.Data.Record;
+import com.soldaro.tutorialsbee.Data.Thought;
+import com.soldaro.tutorialsbee.Data.User;
+import com.soldaro.tutorialsbee.Data.Comment;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
-import com.soldaro.tutorialsbee.Data.UserProfile;
+import com.soldaro.tutorialsbee.Data.FeedItem;
 import com.soldaro.tutorialsbee.adapter.CommentAdapter;
 import com.soldaro.tutorialsbee.adapter.FeedAdapter;
 import com.soldaro.tutorialsbee.animation.DonutAnimator;
@@ -83,8 +83,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     ListView articlesListView,commentsListView;
     Integer offset = 0;
     Integer userId;
-    ArrayList<UserProfile> articles;
-    ArrayList<UserProfile> articlesCopy;
+    ArrayList<FeedItem> articles;
+    ArrayList<FeedItem> articlesCopy;
     Boolean endReached = false;
     Integer lastCount = 0;
     private SlidingUpPanelLayout slidingPanel;
@@ -98,15 +98,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     DonutProgress profileProgress;
     TextView profileStatus;
     View profileDivider;
-    ArrayList<KeyValue> thoughts;
+    ArrayList<Thought> thoughts;
     AppHelper session;
     RelativeLayout profileLayout;
     GcmUser user;
-    ArrayList<LiveClassDetails> users;
+    ArrayList<User> users;
     PopupWindow commentsPopup;
     EditText commentInput;
     Boolean popupShowing = false;
-    ArrayList<Record> comments;
+    ArrayList<Comment> comments;
     Integer tickCount = 0;
     ImageView profileImage;
 
@@ -135,7 +135,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             userId = 0;
         }
         user = userRepository.getCurrentUser();
-        articles = new ArrayList<UserProfile>();
+        articles = new ArrayList<FeedItem>();
         rootView = this.findViewById(R.id.swipe_refresh_layout);
 
         articlesListView = (ListView) findViewById(R.id.list1);
@@ -860,7 +860,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 if (response > 0) {
                     session.showToast(MainActivity.this, "Comment posted successfully");
                     commentInput.setText("");
-                    Record item = new Record();
+                    Comment item = new Comment();
                     item.setRecordId(Integer.valueOf(result.toString().trim().split(":")[1]));
                     item.setRecordTitle(user.getUserName());
                     item.setRecordCount(Integer.valueOf(user.getRegId().trim()));
@@ -900,14 +900,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         @Override
         protected void onPostExecute(Object result) {
-            showComments((ArrayList<Record>) result);
+            showComments((ArrayList<Comment>) result);
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             loadingBar = showSnackbar(slidingPanel, "Loading...");
         }
-        protected ArrayList<Record> fetchComments(String... params) {
+        protected ArrayList<Comment> fetchComments(String... params) {
             comments = null;
             try{
                 postId = params[1];
@@ -942,7 +942,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             return result;
         }
-        protected void showComments(ArrayList<Record> data) {
+        protected void showComments(ArrayList<Comment> data) {
             super.onPostExecute(data);
             try{
                 loadingBar.dismiss();
@@ -957,7 +957,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 }
             }
             else{
-                ArrayList<Record> emptycomments = new ArrayList<Record>();
+                ArrayList<Comment> emptycomments = new ArrayList<Comment>();
                 commentAdapter = new CommentAdapter(MainActivity.this, android.R.layout.simple_list_item_1,emptycomments);
                 commentsListView.setAdapter(commentAdapter);
             }
@@ -973,7 +973,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         @Override
         protected void onPostExecute(Object result) {
-            showArticles((ArrayList<UserProfile>) result);
+            showArticles((ArrayList<FeedItem>) result);
         }
         @Override
         protected void onPreExecute() {
@@ -985,7 +985,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                 loadingBar = showSnackbar(slidingPanel, "Loading...");
             }
         }
-        protected ArrayList<UserProfile> fetchArticles(String... params) {
+        protected ArrayList<FeedItem> fetchArticles(String... params) {
             articles = null;
             try{
                 offset = params[1];
@@ -996,27 +996,27 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                         JSONObject dataObject = object.getJSONObject("data");
                         if(dataObject != null) {
                             articles = FeedItemParser.parseFeedItems(dataObject);
-                            articlesCopy = new ArrayList<UserProfile>();
+                            articlesCopy = new ArrayList<FeedItem>();
                             for(int index=0;index<articles.size(); index +=1){
                                 articlesCopy.add(articles.get(index));
                             }
                             endReached = false;
                         }
                         else{
-                            articlesCopy = new ArrayList<UserProfile>();
+                            articlesCopy = new ArrayList<FeedItem>();
                             endReached = true;
                             errorMessage = object.getString("data");
                         }
                     }
                     else{
-                        articlesCopy = new ArrayList<UserProfile>();
+                        articlesCopy = new ArrayList<FeedItem>();
                         endReached = true;
                         errorMessage = object.getString("data");
                     }
                 }
             }
             catch (Exception ex){
-                articlesCopy = new ArrayList<UserProfile>();
+                articlesCopy = new ArrayList<FeedItem>();
                 endReached = true;
             }
             return articles;
@@ -1032,7 +1032,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             return result;
         }
-        protected void showArticles(ArrayList<UserProfile> data) {
+        protected void showArticles(ArrayList<FeedItem> data) {
             super.onPostExecute(data);
             try {
                 swipeRefresh.setRefreshing(false);
@@ -1073,13 +1073,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         @Override
         protected void onPostExecute(Object result) {
-            showThoughtDialog((ArrayList<KeyValue>) result);
+            showThoughtDialog((ArrayList<Thought>) result);
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
-        protected ArrayList<KeyValue> fetchThoughts(String... params) {
+        protected ArrayList<Thought> fetchThoughts(String... params) {
             try{
                 type = params[1];
                 JSONObject object = requestJson(params[0]);
@@ -1112,7 +1112,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             return result;
         }
-        protected void showThoughtDialog(ArrayList<KeyValue> data) {
+        protected void showThoughtDialog(ArrayList<Thought> data) {
             super.onPostExecute(data);
             try {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
@@ -1150,13 +1150,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         }
         @Override
         protected void onPostExecute(Object result) {
-            applyUser((ArrayList<LiveClassDetails>) result);
+            applyUser((ArrayList<User>) result);
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
-        protected ArrayList<LiveClassDetails> fetchUser(String... params) {
+        protected ArrayList<User> fetchUser(String... params) {
             try{
                 userId = params[1];
                 email = params[2];
@@ -1192,7 +1192,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             }
             return result;
         }
-        protected void applyUser(ArrayList<LiveClassDetails> data) {
+        protected void applyUser(ArrayList<User> data) {
             super.onPostExecute(data);
             try {
                 if (data != null) {

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.LessonInfo;
+import com.soldaro.tutorialsbee.Data.NotificationItem;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.adapter.NotificationAdapter;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
@@ -39,7 +39,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
     TutorialsDbHelper dataHelper;
     SwipeRefreshLayout swipeRefresh;
     Integer offset = 0;
-    ArrayList<LessonInfo> notifications;
+    ArrayList<NotificationItem> notifications;
     Boolean loading = false;
     Integer lastRequestedCount = 0;
     Integer userId = 0;
@@ -156,19 +156,19 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         new LoadNotificationsTask().execute("https://learning-app.example/android/apis/getUserNotifications2.php", userId.toString().trim(), "0");
     }
 
-    private class LoadNotificationsTask extends AsyncTask<String, Void, ArrayList<LessonInfo>> {
+    private class LoadNotificationsTask extends AsyncTask<String, Void, ArrayList<NotificationItem>> {
 
         String message = "";
         String userId = "";
         String offset = "";
 
         @Override
-        protected ArrayList<LessonInfo> doInBackground(String... strings) {
+        protected ArrayList<NotificationItem> doInBackground(String... strings) {
             return loadNotifications(strings);
         }
 
         @Override
-        protected void onPostExecute(ArrayList<LessonInfo> result) {
+        protected void onPostExecute(ArrayList<NotificationItem> result) {
             showNotifications(result);
         }
 
@@ -179,7 +179,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
             swipeRefresh.setRefreshing(true);
         }
 
-        protected ArrayList<LessonInfo> loadNotifications(String... urls) {
+        protected ArrayList<NotificationItem> loadNotifications(String... urls) {
 
             try {
                 userId = urls[1];
@@ -229,7 +229,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
 
         }
 
-        protected void showNotifications(ArrayList<LessonInfo> result) {
+        protected void showNotifications(ArrayList<NotificationItem> result) {
             super.onPostExecute(result);
 
             try {

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.soldaro.tutorialsbee.Data.KeyValue;
+import com.soldaro.tutorialsbee.Data.Thought;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
 import com.soldaro.tutorialsbee.api.ThoughtParser;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class RegisterWaitActivity extends AppCompatActivity {
 	RelativeLayout mainLayout;
 	TextView quoteText;
-	ArrayList<KeyValue> quotes;
+	ArrayList<Thought> quotes;
 	ProgressDialog progressDialog;
 
 	/**
@@ -58,7 +58,7 @@ public class RegisterWaitActivity extends AppCompatActivity {
 		super.onDestroy();
 	}
 
-	private class FetchQuoteTask extends AsyncTask<String, Void, ArrayList<KeyValue>> {
+	private class FetchQuoteTask extends AsyncTask<String, Void, ArrayList<Thought>> {
 		String errorMessage = "", requestType = "";
 
 		protected void onPreExecute() {
@@ -67,12 +67,12 @@ public class RegisterWaitActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected ArrayList<KeyValue> doInBackground(String... apiUrl) {
+		protected ArrayList<Thought> doInBackground(String... apiUrl) {
 			return fetchQuotes(apiUrl);
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<KeyValue> result) {
+		protected void onPostExecute(ArrayList<Thought> result) {
 			showQuote(result);
 		}
 
@@ -82,7 +82,7 @@ public class RegisterWaitActivity extends AppCompatActivity {
 		 * @param apiUrl
 		 * @return list of thoughts
 		 */
-		protected ArrayList<KeyValue> fetchQuotes(String... apiUrl) {
+		protected ArrayList<Thought> fetchQuotes(String... apiUrl) {
 			try {
 				requestType = apiUrl[1];
 				JSONObject json = request(apiUrl[0]);
@@ -128,7 +128,7 @@ public class RegisterWaitActivity extends AppCompatActivity {
 		 * 
 		 * @param result
 		 */
-		protected void showQuote(ArrayList<KeyValue> result) {
+		protected void showQuote(ArrayList<Thought> result) {
 			super.onPostExecute(result);
 			try {
 				quoteText.setAlpha(1f);

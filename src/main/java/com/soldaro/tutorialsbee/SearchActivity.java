@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.soldaro.tutorialsbee.Data.Article;
+import com.soldaro.tutorialsbee.Data.SearchResult;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.adapter.SearchResultAdapter;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
@@ -55,7 +55,7 @@ public class SearchActivity extends AppCompatActivity {
 	ProgressBar progressBar;
 	TutorialsDbHelper session;
 	Integer userId;
-	ArrayList<Article> results;
+	ArrayList<SearchResult> results;
 	ProgressDialog downloadDialog;
 
 	@Override
@@ -129,7 +129,7 @@ public class SearchActivity extends AppCompatActivity {
 		return true;
 	}
 
-	private class SearchTask extends AsyncTask<String, Void, ArrayList<Article>> {
+	private class SearchTask extends AsyncTask<String, Void, ArrayList<SearchResult>> {
 		String errorMessage = "", userId = "", query = ""; 
 		
 		protected void onPreExecute() {
@@ -140,12 +140,12 @@ public class SearchActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected ArrayList<Article> doInBackground(String... apiUrl) {
+		protected ArrayList<SearchResult> doInBackground(String... apiUrl) {
 			return search(apiUrl);
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<Article> result) {
+		protected void onPostExecute(ArrayList<SearchResult> result) {
 			showResults(result);
 		}
 
@@ -155,7 +155,7 @@ public class SearchActivity extends AppCompatActivity {
 		 * @param apiUrl
 		 * @return list of results
 		 */
-		protected ArrayList<Article> search(String... apiUrl) {
+		protected ArrayList<SearchResult> search(String... apiUrl) {
 			results = null;
 			try {
 				userId = apiUrl[1];
@@ -202,7 +202,7 @@ public class SearchActivity extends AppCompatActivity {
 		 * 
 		 * @param result
 		 */
-		protected void showResults(final ArrayList<Article> result) {
+		protected void showResults(final ArrayList<SearchResult> result) {
 			super.onPostExecute(result);
 			
 			progressBar.setVisibility(View.INVISIBLE);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.soldaro.tutorialsbee.Data.Title;
+import com.soldaro.tutorialsbee.Data.Setting;
 import com.soldaro.tutorialsbee.Data.TopicItem;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
@@ -28,7 +28,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 public class SplashActivity extends Activity {
-    ArrayList<Title> startSettings;
+    ArrayList<Setting> startSettings;
     RelativeLayout mainLayout;
     TutorialsDbHelper settingsDb;
     ArrayList<TopicItem> settings;
@@ -200,7 +200,7 @@ public class SplashActivity extends Activity {
             }
         }
 
-        protected ArrayList<Title> fetchSettings(String... params) {
+        protected ArrayList<Setting> fetchSettings(String... params) {
             requestType = params[1];
             startSettings = null;
             try {
@@ -239,10 +239,10 @@ public class SplashActivity extends Activity {
 
         @Override
         protected void onPostExecute(Object result) {
-            showResult((ArrayList<Title>) result);
+            showResult((ArrayList<Setting>) result);
         }
 
-        protected void showResult(ArrayList<Title> result) {
+        protected void showResult(ArrayList<Setting> result) {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();

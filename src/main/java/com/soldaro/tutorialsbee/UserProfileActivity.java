@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.LiveClassDetails;
+import com.soldaro.tutorialsbee.Data.User;
 import com.soldaro.tutorialsbee.Data.Option;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.Data.WelcomePrefs;
@@ -112,7 +112,7 @@ public class UserProfileActivity extends AppCompatActivity {
     Boolean picRemoved = false;
     Boolean picChanged = false;
 
-    ArrayList<LiveClassDetails> userList;
+    ArrayList<User> userList;
 
     TutorialsDbHelper userStore;
     GcmUser currentUser;
@@ -1180,7 +1180,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            onUserLoaded((ArrayList<LiveClassDetails>) o);
+            onUserLoaded((ArrayList<User>) o);
         }
 
         @Override
@@ -1197,7 +1197,7 @@ public class UserProfileActivity extends AppCompatActivity {
             } catch(Exception e) { }
         }
 
-        protected ArrayList<LiveClassDetails> loadUser(String... params) {
+        protected ArrayList<User> loadUser(String... params) {
             try {
                 userId = (String) params[1];
                 userEmail = (String)params[2];
@@ -1231,7 +1231,7 @@ public class UserProfileActivity extends AppCompatActivity {
             return jObject;
         }
 
-        protected void onUserLoaded(ArrayList<LiveClassDetails> userList)
+        protected void onUserLoaded(ArrayList<User> userList)
         {
             super.onPostExecute(userList);
             try {

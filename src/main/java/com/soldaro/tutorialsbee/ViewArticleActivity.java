@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
-import com.soldaro.tutorialsbee.Data.BatchSummary;
+import com.soldaro.tutorialsbee.Data.Article;
 import com.soldaro.tutorialsbee.api.ArticleParser;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
 import com.google.android.gms.ads.AdView;
@@ -39,7 +39,7 @@ public class ViewArticleActivity extends AppCompatActivity {
     TextView headingView;
     TextView descriptionView;
     ImageView picView;
-    ArrayList<BatchSummary> articles;
+    ArrayList<Article> articles;
     android.support.v7.app.ActionBar actionBar;
 
     @Override
@@ -145,7 +145,7 @@ public class ViewArticleActivity extends AppCompatActivity {
             }
         }
 
-        protected ArrayList<BatchSummary> fetchArticles(String... params) {
+        protected ArrayList<Article> fetchArticles(String... params) {
             try {
                 articleId = params[1];
                 JSONObject json = requestJson(params[0]);
@@ -186,10 +186,10 @@ public class ViewArticleActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            showArticles((ArrayList<BatchSummary>) result);
+            showArticles((ArrayList<Article>) result);
         }
 
-        protected void showArticles(ArrayList<BatchSummary> result) {
+        protected void showArticles(ArrayList<Article> result) {
             super.onPostExecute(result);
             try {
                 progressDialog.dismiss();

@@ -32,13 +32,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ZoomControls;
 
-import com.soldaro.tutorialsbee.Data.CourseDetails;
-import com.soldaro.tutorialsbee.Data.Progress;
+import com.soldaro.tutorialsbee.Data.TheoryItem;
+import com.soldaro.tutorialsbee.Data.LessonContent;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.Data.Note;
-import com.soldaro.tutorialsbee.Data.UserProfile2;
-import com.soldaro.tutorialsbee.Data.SessionInfo;
-import com.soldaro.tutorialsbee.Data.Category;
+import com.soldaro.tutorialsbee.Data.OptionContent;
+import com.soldaro.tutorialsbee.Data.BlankContent;
+import com.soldaro.tutorialsbee.Data.Bookmark;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
 import com.soldaro.tutorialsbee.api.LessonContentParser;
 import com.soldaro.tutorialsbee.api.BlankContentParser;
@@ -81,10 +81,10 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
     ListView notesList;
 
     LinearLayout stepsLayout;
-    ArrayList<Progress> contentItems;
-    ArrayList<CourseDetails> theoryItems;
-    ArrayList<UserProfile2> optionItems;
-    ArrayList<SessionInfo> blankItems;
+    ArrayList<LessonContent> contentItems;
+    ArrayList<TheoryItem> theoryItems;
+    ArrayList<OptionContent> optionItems;
+    ArrayList<BlankContent> blankItems;
     ArrayList<Note> notes;
 
     ArrayAdapter<Note> notesAdapter;
@@ -106,7 +106,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
     Integer secondsOnContent = 0;
 
     private AdView adView;
-    Category bookmark;
+    Bookmark bookmark;
     Snackbar helpSnackbar;
     Integer selectedNoteIndex = -1;
     public ArrayList<Object> objects;
@@ -594,7 +594,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
     }
 
     private void saveBookmark(String heading, Integer contentId, Integer lessonId) {
-        Category c = new Category();
+        Bookmark c = new Bookmark();
         c.setHeading(heading);
         c.setContentId(contentId);
         c.setLessonId(lessonId);
@@ -670,7 +670,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            showLessons((ArrayList<Progress>) result);
+            showLessons((ArrayList<LessonContent>) result);
         }
 
         @Override
@@ -686,7 +686,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             }
         }
 
-        protected ArrayList<Progress> fetchLessons(String... params) {
+        protected ArrayList<LessonContent> fetchLessons(String... params) {
             try {
                 contentId = params[1];
                 JSONObject result = requestJson(params[0]);
@@ -718,7 +718,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             return json;
         }
 
-        protected void showLessons(final ArrayList<Progress> result) {
+        protected void showLessons(final ArrayList<LessonContent> result) {
             super.onPostExecute(result);
             try {
                 loadingDialog.dismiss();
@@ -843,7 +843,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            showTheoryItems((ArrayList<CourseDetails>) result);
+            showTheoryItems((ArrayList<TheoryItem>) result);
         }
 
         @Override
@@ -859,7 +859,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             }
         }
 
-        protected ArrayList<CourseDetails> fetchTheoryItems(String... params) {
+        protected ArrayList<TheoryItem> fetchTheoryItems(String... params) {
             theoryItems = null;
             try {
                 contentId = params[1];
@@ -892,7 +892,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             return json;
         }
 
-        protected void showTheoryItems(final ArrayList<CourseDetails> result) {
+        protected void showTheoryItems(final ArrayList<TheoryItem> result) {
             super.onPostExecute(result);
             try {
                 loadingDialog.dismiss();
@@ -1026,7 +1026,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            showOptionItems((ArrayList<UserProfile2>) result);
+            showOptionItems((ArrayList<OptionContent>) result);
         }
 
         @Override
@@ -1046,7 +1046,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             option4.setChecked(false);
         }
 
-        protected ArrayList<UserProfile2> fetchOptionItems(String... params) {
+        protected ArrayList<OptionContent> fetchOptionItems(String... params) {
             optionItems = null;
             try {
                 contentId = params[1];
@@ -1079,7 +1079,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             return json;
         }
 
-        protected void showOptionItems(final ArrayList<UserProfile2> result) {
+        protected void showOptionItems(final ArrayList<OptionContent> result) {
             super.onPostExecute(result);
             try {
                 loadingDialog.dismiss();
@@ -1218,7 +1218,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            showBlankItems((ArrayList<SessionInfo>) result);
+            showBlankItems((ArrayList<BlankContent>) result);
         }
 
         @Override
@@ -1234,7 +1234,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             }
         }
 
-        protected ArrayList<SessionInfo> fetchBlankItems(String... params) {
+        protected ArrayList<BlankContent> fetchBlankItems(String... params) {
             blankItems = null;
             try {
                 contentId = params[1];
@@ -1267,7 +1267,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             return json;
         }
 
-        protected void showBlankItems(final ArrayList<SessionInfo> result) {
+        protected void showBlankItems(final ArrayList<BlankContent> result) {
             super.onPostExecute(result);
             try {
                 loadingDialog.dismiss();

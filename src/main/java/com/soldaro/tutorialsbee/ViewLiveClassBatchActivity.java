@@ -9,9 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 
-import com.soldaro.tutorialsbee.Data.LiveBatches;
+import com.soldaro.tutorialsbee.Data.LiveBatch;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
-import com.soldaro.tutorialsbee.Data.Tutorial;
+import com.soldaro.tutorialsbee.Data.LiveCourseItem;
 import com.soldaro.tutorialsbee.api.JsonFetcher;
 import com.soldaro.tutorialsbee.api.LiveBatchParser;
 import com.soldaro.tutorialsbee.api.LiveCourseItemParser;
@@ -39,8 +39,8 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 	ViewPager pager;
 	ActionBar actionBar;
 	private FragmentListAdapter adapter;
-	ArrayList<LiveBatches> liveBatches;
-	ArrayList<Tutorial> courseDetails;
+	ArrayList<LiveBatch> liveBatches;
+	ArrayList<LiveCourseItem> courseDetails;
 	Integer userId, courseId;
 	TutorialsDbHelper session;
 
@@ -99,13 +99,13 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Request the live batches and return the parsed list
-			ArrayList<LiveBatches> liveBatches = loadBatches((String[]) params);
+			ArrayList<LiveBatch> liveBatches = loadBatches((String[]) params);
 			return liveBatches;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			onBatchesLoaded((ArrayList<LiveBatches>) result);
+			onBatchesLoaded((ArrayList<LiveBatch>) result);
 		}
 
 		@Override
@@ -123,7 +123,7 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 		}
 
 		// Takes the URL, user id and course id and returns the parsed batches
-		protected ArrayList<LiveBatches> loadBatches(String... params) {
+		protected ArrayList<LiveBatch> loadBatches(String... params) {
 			try {
 				// These fields must be set before requestJson, which reads them. The params order
 				// is URL, user id, course id.
@@ -170,7 +170,7 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			return json;
 		}
 
-		protected void onBatchesLoaded(ArrayList<LiveBatches> liveBatches) {
+		protected void onBatchesLoaded(ArrayList<LiveBatch> liveBatches) {
 			super.onPostExecute(liveBatches);
 			try {
 				progressDialog.dismiss();
@@ -202,13 +202,13 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 		@Override
 		protected Object doInBackground(Object... params) {
 			// Request the course details and return the parsed list
-			ArrayList<Tutorial> courseDetails = loadCourseDetails((String[]) params);
+			ArrayList<LiveCourseItem> courseDetails = loadCourseDetails((String[]) params);
 			return courseDetails;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			populateTabs((ArrayList<Tutorial>) result);
+			populateTabs((ArrayList<LiveCourseItem>) result);
 		}
 
 		@Override
@@ -225,7 +225,7 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 		}
 
 		// Takes the URL and course id and returns the parsed course details
-		protected ArrayList<Tutorial> loadCourseDetails(String... params) {
+		protected ArrayList<LiveCourseItem> loadCourseDetails(String... params) {
 			try {
 				courseId = params[1];
 				JSONObject json = requestJson(params[0]);
@@ -265,7 +265,7 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			return json;
 		}
 
-		protected void populateTabs(ArrayList<Tutorial> courseDetails) {
+		protected void populateTabs(ArrayList<LiveCourseItem> courseDetails) {
 			super.onPostExecute(courseDetails);
 			try {
 				progressDialog.dismiss();

@@ -33,9 +33,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.Record;
+import com.soldaro.tutorialsbee.Data.Comment;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
-import com.soldaro.tutorialsbee.Data.UserProfile;
+import com.soldaro.tutorialsbee.Data.FeedItem;
 import com.soldaro.tutorialsbee.adapter.CommentAdapter;
 import com.soldaro.tutorialsbee.adapter.FeedAdapter;
 import com.soldaro.tutorialsbee.api.CommentParser;
@@ -67,8 +67,8 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
     Boolean endOfList = false;
     Integer lastLoadedCount = 0;
     Integer postId;
-    ArrayList<UserProfile> posts;
-    ArrayList<UserProfile> displayedPosts;
+    ArrayList<FeedItem> posts;
+    ArrayList<FeedItem> displayedPosts;
     ListView postsListView,commentsListView;
     FeedAdapter postsAdapter;
     CommentAdapter commentsAdapter;
@@ -81,7 +81,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
     EditText commentEditText;
     private AdView adView;
     private SlidingUpPanelLayout slidingPanel;
-    ArrayList<Record> comments;
+    ArrayList<Comment> comments;
     DrawerLayout drawerLayout;
 
     @Override
@@ -340,7 +340,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
     }
 
     //load all posts to ListView
-    private class LoadPostTask extends AsyncTask<String, Void, ArrayList<UserProfile>> {
+    private class LoadPostTask extends AsyncTask<String, Void, ArrayList<FeedItem>> {
 
         Snackbar loadingSnackbar;
         String errorMessage = "";
@@ -348,7 +348,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         String postIdText = "";
 
         @Override
-        protected ArrayList<UserProfile> doInBackground(String... params) {
+        protected ArrayList<FeedItem> doInBackground(String... params) {
 
             posts = null;
             try {
@@ -420,7 +420,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         }
 
         @Override
-        protected void onPostExecute(ArrayList<UserProfile> posts) {
+        protected void onPostExecute(ArrayList<FeedItem> posts) {
             super.onPostExecute(posts);
             // handle result
 
@@ -540,14 +540,14 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         new LoadCommentsTask().execute("https://studynest.example/android/apis/getAllComments2.php", postId.toString().trim());
     }
 
-    private class LoadCommentsTask extends AsyncTask<String, Void, ArrayList<Record>> {
+    private class LoadCommentsTask extends AsyncTask<String, Void, ArrayList<Comment>> {
 
         Snackbar loadingSnackbar;
         String errorMessage = "";
         String postIdText = "";
 
         @Override
-        protected ArrayList<Record> doInBackground(String... params) {
+        protected ArrayList<Comment> doInBackground(String... params) {
 
             comments = null;
             try {
@@ -603,7 +603,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Record> posts) {
+        protected void onPostExecute(ArrayList<Comment> posts) {
             super.onPostExecute(posts);
 
             try{
@@ -625,7 +625,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
                 }
             }
             else{
-                ArrayList<Record> records = new ArrayList<>();
+                ArrayList<Comment> records = new ArrayList<>();
                 commentsAdapter = new com.soldaro.tutorialsbee.adapter.CommentAdapter(ViewPostActivity.this,
                         android.R.layout.simple_list_item_1, records);
 
@@ -722,7 +722,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
                 if (id > 0) {
                     AppHelper.showToast(ViewPostActivity.this,"Comment posted successfully");
                     commentEditText.setText("");
-                    Record comment = new Record();
+                    Comment comment = new Comment();
                     comment.setId(Integer.valueOf(result.toString().trim().split(":" )[1]));
                     comment.setUserName(userInfo.getUserName());
                     comment.setUserId(Integer.valueOf(userInfo.getRegId().trim()));

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.soldaro.tutorialsbee.Data.Category;
+import com.soldaro.tutorialsbee.Data.Bookmark;
 import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 
@@ -317,8 +317,8 @@ public class LearningTest {
         assertEquals(4, db.getBookmark(10).getLessonId());
     }
 
-    Category stored(int type, int itemId, String url) {
-        Category c = new Category();
+    Bookmark stored(int type, int itemId, String url) {
+        Bookmark c = new Bookmark();
         c.setTitle("kind " + type);
         c.setType(type);
         c.setItemId(itemId);

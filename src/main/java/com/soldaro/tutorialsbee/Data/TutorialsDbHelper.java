@@ -201,14 +201,14 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
 
     // bookmarks, keyed by content id
 
-    public long insertBookmark(Category bookmark) {
+    public long insertBookmark(Bookmark bookmark) {
         SQLiteDatabase db = getWritableDatabase();
         long id = db.insert("bookmarks", null, bookmarkValues(bookmark));
         db.close();
         return id;
     }
 
-    public int updateBookmark(Category bookmark) {
+    public int updateBookmark(Bookmark bookmark) {
         SQLiteDatabase db = getWritableDatabase();
         int rows = db.update("bookmarks", bookmarkValues(bookmark), "content_id = ?",
                 new String[]{String.valueOf(bookmark.getContentId())});
@@ -223,20 +223,20 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
         return rows;
     }
 
-    public Category getBookmark(int contentId) {
-        ArrayList<Category> bookmarks = queryBookmarks("content_id = ?", new String[]{String.valueOf(contentId)});
+    public Bookmark getBookmark(int contentId) {
+        ArrayList<Bookmark> bookmarks = queryBookmarks("content_id = ?", new String[]{String.valueOf(contentId)});
         return bookmarks.size() == 0 ? null : bookmarks.get(0);
     }
 
-    public ArrayList<Category> getBookmarksByLessonId(int lessonId) {
+    public ArrayList<Bookmark> getBookmarksByLessonId(int lessonId) {
         return queryBookmarks("lesson_id = ?", new String[]{String.valueOf(lessonId)});
     }
 
-    public ArrayList<Category> getAllBookmarks() {
+    public ArrayList<Bookmark> getAllBookmarks() {
         return queryBookmarks(null, null);
     }
 
-    private ContentValues bookmarkValues(Category bookmark) {
+    private ContentValues bookmarkValues(Bookmark bookmark) {
         ContentValues values = new ContentValues();
         values.put("content_id", bookmark.getContentId());
         values.put("title", bookmark.getLabel());
@@ -247,12 +247,12 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
         return values;
     }
 
-    private ArrayList<Category> queryBookmarks(String selection, String[] args) {
-        ArrayList<Category> bookmarks = new ArrayList<Category>();
+    private ArrayList<Bookmark> queryBookmarks(String selection, String[] args) {
+        ArrayList<Bookmark> bookmarks = new ArrayList<Bookmark>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.query("bookmarks", null, selection, args, null, null, "rowid");
         while (c.moveToNext()) {
-            Category bookmark = new Category();
+            Bookmark bookmark = new Bookmark();
             bookmark.setContentId(c.getInt(c.getColumnIndex("content_id")));
             bookmark.setTitle(c.getString(c.getColumnIndex("title")));
             bookmark.setType(c.getInt(c.getColumnIndex("type")));

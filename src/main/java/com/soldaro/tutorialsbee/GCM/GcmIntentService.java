@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.Title;
+import com.soldaro.tutorialsbee.Data.Setting;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.Globals;
 import com.soldaro.tutorialsbee.LiveClassActivity;
@@ -30,7 +30,7 @@ public class GcmIntentService extends IntentService {
 
     final static private String tag = GcmIntentService.class.getSimpleName();
     TutorialsDbHelper userStore;
-    ArrayList<Title> lessons;
+    ArrayList<Setting> lessons;
 
     public GcmIntentService() {
         super(tag);
@@ -136,12 +136,12 @@ public class GcmIntentService extends IntentService {
 
 
     private class AppModeTask extends
-            AsyncTask<String, String, ArrayList<Title>> {
+            AsyncTask<String, String, ArrayList<Setting>> {
         ProgressDialog dialog;
         String errorMessage = "";
 
         @Override
-        protected ArrayList<Title> doInBackground(String... uri) {
+        protected ArrayList<Setting> doInBackground(String... uri) {
 
             try {
                 JSONObject jsonObject1 = fetchJson(uri[0]);
@@ -195,7 +195,7 @@ public class GcmIntentService extends IntentService {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Title> result) {
+        protected void onPostExecute(ArrayList<Setting> result) {
             super.onPostExecute(result);
             try {
                 dialog.dismiss();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.soldaro.tutorialsbee.Data.Item;
+import com.soldaro.tutorialsbee.Data.Channel;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.Globals;
 import com.soldaro.tutorialsbee.R;
@@ -29,18 +29,18 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class ChannelAdapter extends ArrayAdapter<Item> {
+public class ChannelAdapter extends ArrayAdapter<Channel> {
 
 
     private final Activity activity;
-    private final ArrayList<Item> channels;
+    private final ArrayList<Channel> channels;
     private LayoutInflater inflater = null;
     public Integer lastAction = 0;
     TutorialsDbHelper settings;
     Integer userId;
 
 
-    public ChannelAdapter(Activity a, int textViewResourceId, ArrayList<Item> objects) {
+    public ChannelAdapter(Activity a, int textViewResourceId, ArrayList<Channel> objects) {
         super(a, textViewResourceId, objects);
         this.activity = a;
         this.channels = objects;

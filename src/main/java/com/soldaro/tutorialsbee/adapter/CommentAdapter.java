@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.Data.GcmUser;
-import com.soldaro.tutorialsbee.Data.Record;
+import com.soldaro.tutorialsbee.Data.Comment;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.R;
 
 import java.util.ArrayList;
 
-public class CommentAdapter extends ArrayAdapter<Record> {
+public class CommentAdapter extends ArrayAdapter<Comment> {
 
     private final Activity activity;
-    private final ArrayList<Record> comments;
+    private final ArrayList<Comment> comments;
     private LayoutInflater inflater = null;
     TutorialsDbHelper settings;
     GcmUser profile;
 
-    public CommentAdapter(Activity a, int textViewResourceId, ArrayList<Record> objects) {
+    public CommentAdapter(Activity a, int textViewResourceId, ArrayList<Comment> objects) {
         super(a, textViewResourceId, objects);
         this.activity = a;
         this.comments = objects;
@@ -99,7 +99,7 @@ public class CommentAdapter extends ArrayAdapter<Record> {
         return convertView;
     }
 
-    public void addComment(Record item)
+    public void addComment(Comment item)
     {
         comments.add(item);
         this.notifyDataSetChanged();

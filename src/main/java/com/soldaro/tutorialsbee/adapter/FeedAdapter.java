@@ -28,11 +28,11 @@ import com.soldaro.tutorialsbee.AppHelper;
 import com.soldaro.tutorialsbee.BrowserActivity;
 import com.soldaro.tutorialsbee.ChannelViewActivity;
 import com.soldaro.tutorialsbee.ChooseLevel;
-import com.soldaro.tutorialsbee.Data.Category;
-import com.soldaro.tutorialsbee.Data.Category3;
+import com.soldaro.tutorialsbee.Data.Bookmark;
+import com.soldaro.tutorialsbee.Data.OptionsItem;
 import com.soldaro.tutorialsbee.Data.GcmUser;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
-import com.soldaro.tutorialsbee.Data.UserProfile;
+import com.soldaro.tutorialsbee.Data.FeedItem;
 import com.soldaro.tutorialsbee.Globals;
 import com.soldaro.tutorialsbee.MainActivity;
 import com.soldaro.tutorialsbee.QuestionActivity;
@@ -63,14 +63,14 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-public class FeedAdapter extends ArrayAdapter<UserProfile> {
+public class FeedAdapter extends ArrayAdapter<FeedItem> {
 
     ProgressDialog progressDialog;
 
 
     private final Activity activity;
     ListView listView;
-    ArrayList<Category3> optionItems;
+    ArrayList<OptionsItem> optionItems;
     private LayoutInflater inflater=null;
     private Date referenceDate;
     private SlidingUpPanelLayout slidingPanel;
@@ -78,10 +78,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
     TutorialsDbHelper dbHelper;
     GcmUser userSession;
 
-    private final ArrayList<UserProfile> items;
+    private final ArrayList<FeedItem> items;
 
     public FeedAdapter(Activity context, int resource,
-                                   ArrayList<UserProfile> objects) {
+                                   ArrayList<FeedItem> objects) {
         super(context, resource, objects);
         this.activity = context;
         this.items=objects;
@@ -319,10 +319,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ViewArticleActivity.class);
-                    intent.putExtra("id", ((UserProfile)v.getTag()).getId());
-                    intent.putExtra("pic_url", ((UserProfile)v.getTag()).getPicUrl());
-                    intent.putExtra("heading", ((UserProfile)v.getTag()).getHeading());
-                    intent.putExtra("long_description", ((UserProfile)v.getTag()).getLongDescription().toString());
+                    intent.putExtra("id", ((FeedItem)v.getTag()).getId());
+                    intent.putExtra("pic_url", ((FeedItem)v.getTag()).getPicUrl());
+                    intent.putExtra("heading", ((FeedItem)v.getTag()).getHeading());
+                    intent.putExtra("long_description", ((FeedItem)v.getTag()).getLongDescription().toString());
                     getContext().startActivity(intent);
 
                 }
@@ -333,10 +333,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ViewArticleActivity.class);
-                    intent.putExtra("id", ((UserProfile)v.getTag()).getId());
-                    intent.putExtra("pic_url", ((UserProfile)v.getTag()).getPicUrl());
-                    intent.putExtra("heading", ((UserProfile)v.getTag()).getHeading());
-                    intent.putExtra("long_description", ((UserProfile)v.getTag()).getLongDescription().toString());
+                    intent.putExtra("id", ((FeedItem)v.getTag()).getId());
+                    intent.putExtra("pic_url", ((FeedItem)v.getTag()).getPicUrl());
+                    intent.putExtra("heading", ((FeedItem)v.getTag()).getHeading());
+                    intent.putExtra("long_description", ((FeedItem)v.getTag()).getLongDescription().toString());
                     getContext().startActivity(intent);
 
                 }
@@ -347,10 +347,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ViewArticleActivity.class);
-                    intent.putExtra("id", ((UserProfile)v.getTag()).getId());
-                    intent.putExtra("pic_url", ((UserProfile)v.getTag()).getPicUrl());
-                    intent.putExtra("heading", ((UserProfile)v.getTag()).getHeading());
-                    intent.putExtra("long_description", ((UserProfile)v.getTag()).getLongDescription().toString());
+                    intent.putExtra("id", ((FeedItem)v.getTag()).getId());
+                    intent.putExtra("pic_url", ((FeedItem)v.getTag()).getPicUrl());
+                    intent.putExtra("heading", ((FeedItem)v.getTag()).getHeading());
+                    intent.putExtra("long_description", ((FeedItem)v.getTag()).getLongDescription().toString());
                     getContext().startActivity(intent);
 
                 }
@@ -361,10 +361,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ViewArticleActivity.class);
-                    intent.putExtra("id", ((UserProfile)v.getTag()).getId());
-                    intent.putExtra("pic_url", ((UserProfile)v.getTag()).getPicUrl());
-                    intent.putExtra("heading", ((UserProfile)v.getTag()).getHeading());
-                    intent.putExtra("long_description", ((UserProfile)v.getTag()).getLongDescription().toString());
+                    intent.putExtra("id", ((FeedItem)v.getTag()).getId());
+                    intent.putExtra("pic_url", ((FeedItem)v.getTag()).getPicUrl());
+                    intent.putExtra("heading", ((FeedItem)v.getTag()).getHeading());
+                    intent.putExtra("long_description", ((FeedItem)v.getTag()).getLongDescription().toString());
                     getContext().startActivity(intent);
 
                 }
@@ -386,7 +386,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ChooseLevel.class);
-                    intent.putExtra("id", Integer.valueOf(((UserProfile) v.getTag()).getTarget().toString().trim()));
+                    intent.putExtra("id", Integer.valueOf(((FeedItem) v.getTag()).getTarget().toString().trim()));
                     getContext().startActivity(intent);
 
                 }
@@ -397,7 +397,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ChooseLevel.class);
-                    intent.putExtra("id", Integer.valueOf(((UserProfile) v.getTag()).getTarget().toString().trim()));
+                    intent.putExtra("id", Integer.valueOf(((FeedItem) v.getTag()).getTarget().toString().trim()));
                     getContext().startActivity(intent);
 
                 }
@@ -408,7 +408,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ChooseLevel.class);
-                    intent.putExtra("id", Integer.valueOf(((UserProfile) v.getTag()).getTarget().toString().trim()));
+                    intent.putExtra("id", Integer.valueOf(((FeedItem) v.getTag()).getTarget().toString().trim()));
                     getContext().startActivity(intent);
 
                 }
@@ -419,7 +419,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), ChooseLevel.class);
-                    intent.putExtra("id", Integer.valueOf(((UserProfile) v.getTag()).getTarget().toString().trim()));
+                    intent.putExtra("id", Integer.valueOf(((FeedItem) v.getTag()).getTarget().toString().trim()));
                     getContext().startActivity(intent);
 
                 }
@@ -441,8 +441,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getTarget().toString().trim());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getTarget().toString().trim());
                     getContext().startActivity(intent);
 
                 }
@@ -453,8 +453,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getTarget().toString().trim());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getTarget().toString().trim());
                     getContext().startActivity(intent);
 
                 }
@@ -465,8 +465,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getTarget().toString().trim());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getTarget().toString().trim());
                     getContext().startActivity(intent);
 
                 }
@@ -477,8 +477,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getTarget().toString().trim());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getTarget().toString().trim());
                     getContext().startActivity(intent);
 
                 }
@@ -552,10 +552,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
-                    intent.putExtra("course_id", ((UserProfile) v.getTag()).getCourseId());
-                    intent.putExtra("course_name", ((UserProfile) v.getTag()).getCourseName());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
+                    intent.putExtra("course_id", ((FeedItem) v.getTag()).getCourseId());
+                    intent.putExtra("course_name", ((FeedItem) v.getTag()).getCourseName());
                     getContext().startActivity(intent);
                 }
             });
@@ -565,10 +565,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
-                    intent.putExtra("course_id", ((UserProfile) v.getTag()).getCourseId());
-                    intent.putExtra("course_name", ((UserProfile) v.getTag()).getCourseName());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
+                    intent.putExtra("course_id", ((FeedItem) v.getTag()).getCourseId());
+                    intent.putExtra("course_name", ((FeedItem) v.getTag()).getCourseName());
                     getContext().startActivity(intent);
 
                 }
@@ -579,10 +579,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
-                    intent.putExtra("course_id", ((UserProfile) v.getTag()).getCourseId());
-                    intent.putExtra("course_name", ((UserProfile) v.getTag()).getCourseName());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
+                    intent.putExtra("course_id", ((FeedItem) v.getTag()).getCourseId());
+                    intent.putExtra("course_name", ((FeedItem) v.getTag()).getCourseName());
                     getContext().startActivity(intent);
 
                 }
@@ -593,10 +593,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
-                    intent.putExtra("course_id", ((UserProfile) v.getTag()).getCourseId());
-                    intent.putExtra("course_name", ((UserProfile) v.getTag()).getCourseName());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
+                    intent.putExtra("course_id", ((FeedItem) v.getTag()).getCourseId());
+                    intent.putExtra("course_name", ((FeedItem) v.getTag()).getCourseName());
                     getContext().startActivity(intent);
 
                 }
@@ -607,10 +607,10 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
-                    intent.putExtra("course_id", ((UserProfile) v.getTag()).getCourseId());
-                    intent.putExtra("course_name", ((UserProfile) v.getTag()).getCourseName());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
+                    intent.putExtra("course_id", ((FeedItem) v.getTag()).getCourseId());
+                    intent.putExtra("course_name", ((FeedItem) v.getTag()).getCourseName());
                     getContext().startActivity(intent);
 
                 }
@@ -632,7 +632,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(((UserProfile) v.getTag()).getUrl())));
+                            Uri.parse(((FeedItem) v.getTag()).getUrl())));
 
                 }
             });
@@ -642,7 +642,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(((UserProfile) v.getTag()).getUrl())));
+                        Uri.parse(((FeedItem) v.getTag()).getUrl())));
 
                 }
             });
@@ -652,7 +652,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(((UserProfile)v.getTag()).getUrl())));
+                            Uri.parse(((FeedItem)v.getTag()).getUrl())));
 
                 }
             });
@@ -662,7 +662,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(((UserProfile) v.getTag()).getUrl())));
+                            Uri.parse(((FeedItem) v.getTag()).getUrl())));
 
                 }
             });
@@ -672,7 +672,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(((UserProfile) v.getTag()).getUrl())));
+                            Uri.parse(((FeedItem) v.getTag()).getUrl())));
 
                 }
             });
@@ -693,8 +693,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
                     intent.putExtra("noNotes", 1);
                     getContext().startActivity(intent);
 
@@ -706,8 +706,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
                     intent.putExtra("noNotes", 1);
                     getContext().startActivity(intent);
 
@@ -719,8 +719,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
                     intent.putExtra("noNotes", 1);
                     getContext().startActivity(intent);
 
@@ -732,8 +732,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
                     intent.putExtra("noNotes", 1);
                     getContext().startActivity(intent);
 
@@ -745,8 +745,8 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                 public void onClick(View v) {
 
                     final Intent intent = new Intent(getContext(), BrowserActivity.class);
-                    intent.putExtra("id", ((UserProfile) v.getTag()).getId());
-                    intent.putExtra("url", ((UserProfile) v.getTag()).getUrl());
+                    intent.putExtra("id", ((FeedItem) v.getTag()).getId());
+                    intent.putExtra("url", ((FeedItem) v.getTag()).getUrl());
                     intent.putExtra("noNotes", 1);
                     getContext().startActivity(intent);
 
@@ -775,7 +775,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                     progressDialog.setCancelable(true);
 
                     final DownloadTask downloadTask = new DownloadTask(activity);
-                    downloadTask.execute(((UserProfile) v.getTag()).getUrl());
+                    downloadTask.execute(((FeedItem) v.getTag()).getUrl());
 
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -798,7 +798,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                     progressDialog.setCancelable(true);
 
                     final DownloadTask downloadTask = new DownloadTask(activity);
-                    downloadTask.execute(((UserProfile) v.getTag()).getUrl());
+                    downloadTask.execute(((FeedItem) v.getTag()).getUrl());
 
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -821,7 +821,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                     progressDialog.setCancelable(true);
 
                     final DownloadTask downloadTask = new DownloadTask(activity);
-                    downloadTask.execute(((UserProfile)v.getTag()).getUrl());
+                    downloadTask.execute(((FeedItem)v.getTag()).getUrl());
 
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -844,7 +844,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                     progressDialog.setCancelable(true);
 
                     final DownloadTask downloadTask = new DownloadTask(activity);
-                    downloadTask.execute(((UserProfile) v.getTag()).getUrl());
+                    downloadTask.execute(((FeedItem) v.getTag()).getUrl());
 
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -867,7 +867,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                     progressDialog.setCancelable(true);
 
                     final DownloadTask downloadTask = new DownloadTask(activity);
-                    downloadTask.execute(((UserProfile) v.getTag()).getUrl());
+                    downloadTask.execute(((FeedItem) v.getTag()).getUrl());
 
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -932,36 +932,36 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
             @Override
             public void onClick(View v) {
 
-                final UserProfile item = (UserProfile)v.getTag();
+                final FeedItem item = (FeedItem)v.getTag();
 
                 final TutorialsDbHelper dbHelper = new TutorialsDbHelper(activity);
-                final Category existingCategory = dbHelper.getBookmark(item.getId());
+                final Bookmark existingCategory = dbHelper.getBookmark(item.getId());
 
 
-                optionItems = new ArrayList<Category3>();
+                optionItems = new ArrayList<OptionsItem>();
 
-                Category3 optionsItem1 = new Category3();
+                OptionsItem optionsItem1 = new OptionsItem();
                 optionsItem1.setIcon(R.drawable.ic_action_action_bookmark_bw);
                 optionsItem1.setTitle("Bookmark Link");
                 optionsItem1.setDescription("Save the link for visit later");
                 optionsItem1.setAction("bookmark");
                 optionItems.add(optionsItem1);
 
-                Category3 optionsItem5 = new Category3();
+                OptionsItem optionsItem5 = new OptionsItem();
                 optionsItem5.setIcon(R.drawable.ic_action_content_link);
                 optionsItem5.setTitle("Copy Link / Heading");
                 optionsItem5.setDescription("");
                 optionsItem5.setAction("copy link");
                 optionItems.add(optionsItem5);
 
-                Category3 optionsItem4 = new Category3();
+                OptionsItem optionsItem4 = new OptionsItem();
                 optionsItem4.setIcon(R.drawable.ic_action_content_report);
                 optionsItem4.setTitle("Report post");
                 optionsItem4.setDescription("");
                 optionsItem4.setAction("report post");
                 optionItems.add(optionsItem4);
 
-                Category3 optionsItem3 = new Category3();
+                OptionsItem optionsItem3 = new OptionsItem();
                 optionsItem3.setIcon(R.drawable.ic_action_social_share_bw);
                 optionsItem3.setTitle("Share");
                 optionsItem3.setDescription("");
@@ -1023,7 +1023,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
                         }else if(position == 0){
 
                             if(existingCategory==null){
-                                Category cat = new Category();
+                                Bookmark cat = new Bookmark();
                                 if(item.getType().toLowerCase().equals("ask")){
                                     cat.setType(-1);
                                     cat.setItemId(0);
@@ -1090,7 +1090,7 @@ public class FeedAdapter extends ArrayAdapter<UserProfile> {
         return convertView;
     }
 
-    public void addItems(ArrayList<UserProfile> itemsList){
+    public void addItems(ArrayList<FeedItem> itemsList){
         for(int i = 0; i < itemsList.size(); i++){
             items.add(itemsList.get(i));
         }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.soldaro.tutorialsbee.AppHelper;
-import com.soldaro.tutorialsbee.Data.Counter;
-import com.soldaro.tutorialsbee.Data.Lesson;
+import com.soldaro.tutorialsbee.Data.LiveHomeCategory;
+import com.soldaro.tutorialsbee.Data.LiveHomeItem;
 import com.soldaro.tutorialsbee.Globals;
 import com.soldaro.tutorialsbee.R;
 import com.soldaro.tutorialsbee.ViewLiveClassBatchActivity;
@@ -32,12 +32,12 @@ import java.util.Date;
  * Each row is a category heading followed by a strip of lesson cards built in code. A lesson
  * belongs to the category when its topic id equals the category's getCount().
  */
-public class HomeCategoryAdapter extends ArrayAdapter<Counter> {
+public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
     private final Activity activity;
-    private final ArrayList<Counter> categories;
+    private final ArrayList<LiveHomeCategory> categories;
     private LayoutInflater inflater = null;
 
-    public HomeCategoryAdapter(Activity activity, int textViewResourceId, ArrayList<Counter> categories) {
+    public HomeCategoryAdapter(Activity activity, int textViewResourceId, ArrayList<LiveHomeCategory> categories) {
         super(activity, textViewResourceId, categories);
         this.activity = activity;
         this.categories = categories;
@@ -77,8 +77,8 @@ public class HomeCategoryAdapter extends ArrayAdapter<Counter> {
         RelativeLayout rel1 = (RelativeLayout) vi.findViewById(position + 1000);
         rel1.removeAllViews();
         // The application context must be a Globals, or this cast throws ClassCastException.
-        ArrayList<Lesson> lessons = ((Globals) activity.getApplicationContext()).recentItems;
-        final ArrayList<Lesson> matches = new ArrayList<Lesson>();
+        ArrayList<LiveHomeItem> lessons = ((Globals) activity.getApplicationContext()).recentItems;
+        final ArrayList<LiveHomeItem> matches = new ArrayList<LiveHomeItem>();
         for (int k = 0; k < lessons.size(); k++) {
             if (lessons.get(k).getTopicId() == categories.get(position).getCount()) {
                 matches.add(lessons.get(k));

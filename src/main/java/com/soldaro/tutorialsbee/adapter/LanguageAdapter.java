@@ -9,18 +9,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.soldaro.tutorialsbee.Data.Profile;
+import com.soldaro.tutorialsbee.Data.Course;
 import com.soldaro.tutorialsbee.R;
 
 import java.util.ArrayList;
 
-public class LanguageAdapter extends ArrayAdapter<Profile> {
+public class LanguageAdapter extends ArrayAdapter<Course> {
 
     private final Activity activity;
-    private final ArrayList<Profile> languages;
+    private final ArrayList<Course> languages;
     private LayoutInflater inflater = null;
 
-    public LanguageAdapter(Activity a, int textViewResourceId, ArrayList<Profile> objects) {
+    public LanguageAdapter(Activity a, int textViewResourceId, ArrayList<Course> objects) {
         super(a, textViewResourceId, objects);
         this.activity = a;
         this.languages = objects;

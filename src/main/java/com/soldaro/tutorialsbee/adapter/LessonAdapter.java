@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.soldaro.tutorialsbee.Data.Category;
+import com.soldaro.tutorialsbee.Data.Bookmark;
 import com.soldaro.tutorialsbee.Data.LessonItem;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.R;
@@ -25,7 +25,7 @@ public class LessonAdapter extends ArrayAdapter<LessonItem> {
     private final ArrayList<LessonItem> lessons;
     private LayoutInflater inflater = null;
     TutorialsDbHelper settings;
-    ArrayList<Category> bookmarks;
+    ArrayList<Bookmark> bookmarks;
 
     public LessonAdapter(Activity a, int textViewResourceId, ArrayList<LessonItem> objects) {
         super(a, textViewResourceId, objects);

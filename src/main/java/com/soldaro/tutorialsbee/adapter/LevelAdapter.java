@@ -10,18 +10,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.soldaro.tutorialsbee.Data.Chapter;
+import com.soldaro.tutorialsbee.Data.Level;
 import com.soldaro.tutorialsbee.R;
 
 import java.util.ArrayList;
 
-public class LevelAdapter extends ArrayAdapter<Chapter> {
+public class LevelAdapter extends ArrayAdapter<Level> {
 
     private final Activity activity;
-    private final ArrayList<Chapter> levels;
+    private final ArrayList<Level> levels;
     private LayoutInflater inflater = null;
 
-    public LevelAdapter(Activity a, int textViewResourceId, ArrayList<Chapter> objects) {
+    public LevelAdapter(Activity a, int textViewResourceId, ArrayList<Level> objects) {
         super(a, textViewResourceId, objects);
         this.activity = a;
         this.levels = objects;

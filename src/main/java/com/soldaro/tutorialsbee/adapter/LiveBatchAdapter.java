@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.soldaro.tutorialsbee.BillingActivity;
-import com.soldaro.tutorialsbee.Data.LiveBatches;
+import com.soldaro.tutorialsbee.Data.LiveBatch;
 import com.soldaro.tutorialsbee.R;
 
 import java.text.NumberFormat;
@@ -24,12 +24,12 @@ import java.util.Date;
  * view it changes. An entry with zero max seats is shown as a single placeholder line instead of
  * batch details.
  */
-public class LiveBatchAdapter extends ArrayAdapter<LiveBatches> {
+public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
     private final Activity activity;
-    private final ArrayList<LiveBatches> batches;
+    private final ArrayList<LiveBatch> batches;
     private LayoutInflater inflater = null;
 
-    public LiveBatchAdapter(Activity activity, int textViewResourceId, ArrayList<LiveBatches> items) {
+    public LiveBatchAdapter(Activity activity, int textViewResourceId, ArrayList<LiveBatch> items) {
         super(activity, textViewResourceId, items);
         this.activity = activity;
         this.batches = items;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.soldaro.tutorialsbee.Data.LessonInfo;
+import com.soldaro.tutorialsbee.Data.NotificationItem;
 import com.soldaro.tutorialsbee.R;
 
 import java.util.ArrayList;
@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * Notification rows: an HTML title, an image, a background chosen by getSortOrder(), and a click
  * icon chosen by getDescription().
  */
-public class NotificationAdapter extends ArrayAdapter<LessonInfo> {
+public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
     private final Activity activity;
-    private final ArrayList<LessonInfo> notifications;
+    private final ArrayList<NotificationItem> notifications;
     private LayoutInflater inflater = null;
 
-    public NotificationAdapter(Activity activity, int textViewResourceId, ArrayList<LessonInfo> items) {
+    public NotificationAdapter(Activity activity, int textViewResourceId, ArrayList<NotificationItem> items) {
         super(activity, textViewResourceId, items);
         this.activity = activity;
         this.notifications = items;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.soldaro.tutorialsbee.Data.Category3;
+import com.soldaro.tutorialsbee.Data.OptionsItem;
 import com.soldaro.tutorialsbee.Data.TutorialsDbHelper;
 import com.soldaro.tutorialsbee.R;
 
@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * Menu rows: getName() is the title, getIcon() supplies the description text, and getSortIndex()
  * is the icon's drawable resource id.
  */
-public class OptionsMenuAdapter extends ArrayAdapter<Category3> {
+public class OptionsMenuAdapter extends ArrayAdapter<OptionsItem> {
     private final Activity activity;
-    private final ArrayList<Category3> items;
+    private final ArrayList<OptionsItem> items;
     private LayoutInflater inflater = null;
     TutorialsDbHelper session;
     Integer userId;
 
-    public OptionsMenuAdapter(Activity activity, int textViewResourceId, ArrayList<Category3> items) {
+    public OptionsMenuAdapter(Activity activity, int textViewResourceId, ArrayList<OptionsItem> items) {
         super(activity, textViewResourceId, items);
         this.activity = activity;
         this.items = items;

@@ -8,18 +8,18 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.soldaro.tutorialsbee.Data.Category2;
+import com.soldaro.tutorialsbee.Data.Language;
 import com.soldaro.tutorialsbee.R;
 
 import java.util.ArrayList;
 
-public class PostLanguageAdapter extends ArrayAdapter<Category2> {
+public class PostLanguageAdapter extends ArrayAdapter<Language> {
 
     private final Activity activity;
-    private final ArrayList<Category2> languages;
+    private final ArrayList<Language> languages;
     private LayoutInflater inflater = null;
 
-    public PostLanguageAdapter(Activity a, int textViewResourceId, ArrayList<Category2> objects) {
+    public PostLanguageAdapter(Activity a, int textViewResourceId, ArrayList<Language> objects) {
         super(a, textViewResourceId, objects);
         this.activity = a;
         this.languages = objects;

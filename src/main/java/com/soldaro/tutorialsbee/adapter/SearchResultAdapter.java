@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.soldaro.tutorialsbee.Data.Article;
+import com.soldaro.tutorialsbee.Data.SearchResult;
 import com.soldaro.tutorialsbee.R;
 
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * Search result rows: getCreatedDate() is shown as the name and getUpdatedDate() is the image
  * path. getSummary() "live" marks a live course; otherwise getHeading() chooses the type label.
  */
-public class SearchResultAdapter extends ArrayAdapter<Article> {
+public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
     private final Activity activity;
-    private final ArrayList<Article> results;
+    private final ArrayList<SearchResult> results;
     private LayoutInflater inflater = null;
 
-    public SearchResultAdapter(Activity activity, int textViewResourceId, ArrayList<Article> items) {
+    public SearchResultAdapter(Activity activity, int textViewResourceId, ArrayList<SearchResult> items) {
         super(activity, textViewResourceId, items);
         this.activity = activity;
         this.results = items;

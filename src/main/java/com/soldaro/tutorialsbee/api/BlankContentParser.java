@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.soldaro.tutorialsbee.Data.SessionInfo;
+import com.soldaro.tutorialsbee.Data.BlankContent;
 
 public class BlankContentParser {
     /**
@@ -14,22 +14,22 @@ public class BlankContentParser {
      * "answer" to setSessionTime and "hint" to setSessionRoom. "deleted" must be an int. One bad
      * element throws for the whole array.
      */
-    public static ArrayList<SessionInfo> parseBlankContents(JSONObject json) throws JSONException {
-        ArrayList<SessionInfo> SessionInfos = new ArrayList<>();
+    public static ArrayList<BlankContent> parseBlankContents(JSONObject json) throws JSONException {
+        ArrayList<BlankContent> SessionInfos = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("blankContent");
         for (int i = 0; i < arrJson.length(); i++) {
-            SessionInfo SessionInfo = new SessionInfo();
+            BlankContent BlankContent = new BlankContent();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            SessionInfo.setSessionCode(jsonObj.getString("question"));
-            SessionInfo.setSessionId(jsonObj.getInt("id"));
-            SessionInfo.setSessionLink(jsonObj.getString("datetime_added"));
-            SessionInfo.setSessionOrder(jsonObj.getInt("deleted"));
-            SessionInfo.setSessionName(jsonObj.getString("heading"));
-            SessionInfo.setSessionDate(jsonObj.getString("description"));
-            SessionInfo.setSessionNotes(jsonObj.getString("speech"));
-            SessionInfo.setSessionTime(jsonObj.getString("answer"));
-            SessionInfo.setSessionRoom(jsonObj.getString("hint"));
-            SessionInfos.add(SessionInfo);
+            BlankContent.setSessionCode(jsonObj.getString("question"));
+            BlankContent.setSessionId(jsonObj.getInt("id"));
+            BlankContent.setSessionLink(jsonObj.getString("datetime_added"));
+            BlankContent.setSessionOrder(jsonObj.getInt("deleted"));
+            BlankContent.setSessionName(jsonObj.getString("heading"));
+            BlankContent.setSessionDate(jsonObj.getString("description"));
+            BlankContent.setSessionNotes(jsonObj.getString("speech"));
+            BlankContent.setSessionTime(jsonObj.getString("answer"));
+            BlankContent.setSessionRoom(jsonObj.getString("hint"));
+            SessionInfos.add(BlankContent);
         }
         return SessionInfos;
     }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.soldaro.tutorialsbee.Data.Item;
+import com.soldaro.tutorialsbee.Data.Channel;
 
 public class ChannelParser {
     /**
@@ -14,21 +14,21 @@ public class ChannelParser {
      * "long_description" via setItemStatus. "id" and "deleted" must be ints. A missing key throws
      * for the whole array.
      */
-    public static ArrayList<Item> parseChannels(JSONObject json) throws JSONException {
-        ArrayList<Item> Items = new ArrayList<>();
+    public static ArrayList<Channel> parseChannels(JSONObject json) throws JSONException {
+        ArrayList<Channel> Items = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("channels");
         for (int i = 0; i < arrJson.length(); i++) {
-            Item Item = new Item();
+            Channel Channel = new Channel();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Item.setItemId(jsonObj.getInt("id"));
-            Item.setItemNote(jsonObj.getString("datetime_added"));
-            Item.setItemRank(jsonObj.getInt("deleted"));
-            Item.setItemTitle(jsonObj.getString("name"));
-            Item.setItemSubtitle(jsonObj.getString("img_logo"));
-            Item.setItemDetail(jsonObj.getString("thumbnail"));
-            Item.setItemType(jsonObj.getString("short_description"));
-            Item.setItemStatus(jsonObj.getString("long_description"));
-            Items.add(Item);
+            Channel.setItemId(jsonObj.getInt("id"));
+            Channel.setItemNote(jsonObj.getString("datetime_added"));
+            Channel.setItemRank(jsonObj.getInt("deleted"));
+            Channel.setItemTitle(jsonObj.getString("name"));
+            Channel.setItemSubtitle(jsonObj.getString("img_logo"));
+            Channel.setItemDetail(jsonObj.getString("thumbnail"));
+            Channel.setItemType(jsonObj.getString("short_description"));
+            Channel.setItemStatus(jsonObj.getString("long_description"));
+            Items.add(Channel);
         }
         return Items;
     }

@@ -6,27 +6,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.soldaro.tutorialsbee.Data.Profile;
+import com.soldaro.tutorialsbee.Data.Course;
 
 public class CourseParser {
     /**
      * Reads "courses". "name" goes to setUsername, "logo_url" to setPhone, "short_description" to
      * setEmail and "pos" to setRating. Any missing key throws.
      */
-    public static ArrayList<Profile> parseCourses(JSONObject json) throws JSONException {
-        ArrayList<Profile> Profiles = new ArrayList<>();
+    public static ArrayList<Course> parseCourses(JSONObject json) throws JSONException {
+        ArrayList<Course> Profiles = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("courses");
         for (int i = 0; i < arrJson.length(); i++) {
-            Profile Profile = new Profile();
+            Course Course = new Course();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Profile.setUsername(jsonObj.getString("name"));
-            Profile.setUserId(jsonObj.getInt("id"));
-            Profile.setAddress(jsonObj.getString("datetime_added"));
-            Profile.setLevel(jsonObj.getInt("deleted"));
-            Profile.setPhone(jsonObj.getString("logo_url"));
-            Profile.setRating(jsonObj.getInt("pos"));
-            Profile.setEmail(jsonObj.getString("short_description"));
-            Profiles.add(Profile);
+            Course.setUsername(jsonObj.getString("name"));
+            Course.setUserId(jsonObj.getInt("id"));
+            Course.setAddress(jsonObj.getString("datetime_added"));
+            Course.setLevel(jsonObj.getInt("deleted"));
+            Course.setPhone(jsonObj.getString("logo_url"));
+            Course.setRating(jsonObj.getInt("pos"));
+            Course.setEmail(jsonObj.getString("short_description"));
+            Profiles.add(Course);
         }
         return Profiles;
     }

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.soldaro.tutorialsbee.Data.UserProfile;
+import com.soldaro.tutorialsbee.Data.FeedItem;
 
 public class FeedItemParser {
     /**
@@ -14,57 +14,57 @@ public class FeedItemParser {
      * "comments" fall back to 0. Every entry is fully parsed before the type filter, so an
      * unlisted type with a missing required key still throws.
      */
-    public static ArrayList<UserProfile> parseFeedItems(JSONObject json) throws JSONException {
-        ArrayList<UserProfile> UserProfiles = new ArrayList<>();
+    public static ArrayList<FeedItem> parseFeedItems(JSONObject json) throws JSONException {
+        ArrayList<FeedItem> UserProfiles = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("articles");
         for (int i = 0; i < arrJson.length(); i++) {
-            UserProfile UserProfile = new UserProfile();
+            FeedItem FeedItem = new FeedItem();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            UserProfile.setTitle(jsonObj.getString("heading"));
-            UserProfile.setId(jsonObj.getInt("id"));
-            UserProfile.setDescription(jsonObj.getString("short_description"));
-            UserProfile.setImageUrl(jsonObj.getString("long_description"));
-            UserProfile.setAuthor(jsonObj.getString("pic_url"));
-            UserProfile.setLevel(jsonObj.getString("video_url"));
+            FeedItem.setTitle(jsonObj.getString("heading"));
+            FeedItem.setId(jsonObj.getInt("id"));
+            FeedItem.setDescription(jsonObj.getString("short_description"));
+            FeedItem.setImageUrl(jsonObj.getString("long_description"));
+            FeedItem.setAuthor(jsonObj.getString("pic_url"));
+            FeedItem.setLevel(jsonObj.getString("video_url"));
             // "ref" is stored via setSubtitle and read back below as the article type.
-            UserProfile.setSubtitle(jsonObj.getString("ref"));
-            UserProfile.setSummary(jsonObj.getString("action"));
-            UserProfile.setSortOrder(jsonObj.getInt("channel_id"));
-            UserProfile.setLanguage(jsonObj.getString("name"));
-            UserProfile.setProgress(jsonObj.getInt("live_course_id"));
-            UserProfile.setToken(jsonObj.getString("live_course_name"));
+            FeedItem.setSubtitle(jsonObj.getString("ref"));
+            FeedItem.setSummary(jsonObj.getString("action"));
+            FeedItem.setSortOrder(jsonObj.getInt("channel_id"));
+            FeedItem.setLanguage(jsonObj.getString("name"));
+            FeedItem.setProgress(jsonObj.getInt("live_course_id"));
+            FeedItem.setToken(jsonObj.getString("live_course_name"));
             // A missing key and a non-numeric value both end in the 0 fallback.
             try {
-                UserProfile.setLikeCount(jsonObj.getInt("likes"));
+                FeedItem.setLikeCount(jsonObj.getInt("likes"));
             } catch (Exception e) {
-                UserProfile.setLikeCount(0);
+                FeedItem.setLikeCount(0);
             }
             try {
-                UserProfile.setViewCount(jsonObj.getInt("liked"));
-                if (UserProfile.getLiked() == null) {
-                    UserProfile.setViewCount(0);
+                FeedItem.setViewCount(jsonObj.getInt("liked"));
+                if (FeedItem.getLiked() == null) {
+                    FeedItem.setViewCount(0);
                 }
             } catch (Exception e) {
-                UserProfile.setViewCount(0);
+                FeedItem.setViewCount(0);
             }
             try {
-                UserProfile.setRating(jsonObj.getInt("comments"));
+                FeedItem.setRating(jsonObj.getInt("comments"));
             } catch (Exception e) {
-                UserProfile.setRating(0);
+                FeedItem.setRating(0);
             }
-            UserProfile.setStatus(jsonObj.getString("thumbnail"));
-            UserProfile.setLabel(jsonObj.getString("datetime_added"));
+            FeedItem.setStatus(jsonObj.getString("thumbnail"));
+            FeedItem.setLabel(jsonObj.getString("datetime_added"));
 
-            UserProfile.setLessonCount(jsonObj.getInt("promoted"));
+            FeedItem.setLessonCount(jsonObj.getInt("promoted"));
 
             // Only known article types are listed
-            if (UserProfile.getSubtitle().equals("simple") || UserProfile.getSubtitle().equals("tutorial")
-                    || UserProfile.getSubtitle().equals("webpage") || UserProfile.getSubtitle().equals("ask") || UserProfile.getSubtitle().equals("video") || UserProfile.getSubtitle().equals("book")
-                    || UserProfile.getSubtitle().equals("app") || UserProfile.getSubtitle().equals("shop") || UserProfile.getSubtitle().equals("image")
-                    || UserProfile.getSubtitle().equals("signup")) {
+            if (FeedItem.getSubtitle().equals("simple") || FeedItem.getSubtitle().equals("tutorial")
+                    || FeedItem.getSubtitle().equals("webpage") || FeedItem.getSubtitle().equals("ask") || FeedItem.getSubtitle().equals("video") || FeedItem.getSubtitle().equals("book")
+                    || FeedItem.getSubtitle().equals("app") || FeedItem.getSubtitle().equals("shop") || FeedItem.getSubtitle().equals("image")
+                    || FeedItem.getSubtitle().equals("signup")) {
                 // Exactly ten types pass. The comparison is case-sensitive, so any other "ref"
                 // value, including a different letter case, drops the entry.
-                UserProfiles.add(UserProfile);
+                UserProfiles.add(FeedItem);
             }
 
         }

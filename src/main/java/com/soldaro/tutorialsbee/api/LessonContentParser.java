@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.soldaro.tutorialsbee.Data.Progress;
+import com.soldaro.tutorialsbee.Data.LessonContent;
 
 public class LessonContentParser {
     /**
@@ -14,20 +14,20 @@ public class LessonContentParser {
      * "pos" to setProgressPercent and "type" to setProgressLabel. Five fields must be ints, and
      * any missing key throws.
      */
-    public static ArrayList<Progress> parseLessonContents(JSONObject json) throws JSONException {
-        ArrayList<Progress> Progresss = new ArrayList<>();
+    public static ArrayList<LessonContent> parseLessonContents(JSONObject json) throws JSONException {
+        ArrayList<LessonContent> Progresss = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("contents");
         for (int i = 0; i < arrJson.length(); i++) {
-            Progress Progress = new Progress();
+            LessonContent LessonContent = new LessonContent();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Progress.setCompletedLessons(jsonObj.getInt("lesson_id"));
-            Progress.setProgressId(jsonObj.getInt("id"));
-            Progress.setProgressNote(jsonObj.getString("datetime_added"));
-            Progress.setProgressScore(jsonObj.getInt("deleted"));
-            Progress.setTotalLessons(jsonObj.getInt("post_id"));
-            Progress.setProgressPercent(jsonObj.getInt("pos"));
-            Progress.setProgressLabel(jsonObj.getString("type"));
-            Progresss.add(Progress);
+            LessonContent.setCompletedLessons(jsonObj.getInt("lesson_id"));
+            LessonContent.setProgressId(jsonObj.getInt("id"));
+            LessonContent.setProgressNote(jsonObj.getString("datetime_added"));
+            LessonContent.setProgressScore(jsonObj.getInt("deleted"));
+            LessonContent.setTotalLessons(jsonObj.getInt("post_id"));
+            LessonContent.setProgressPercent(jsonObj.getInt("pos"));
+            LessonContent.setProgressLabel(jsonObj.getString("type"));
+            Progresss.add(LessonContent);
         }
         return Progresss;
     }

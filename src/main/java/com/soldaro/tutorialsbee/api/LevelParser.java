@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.Chapter;
+import com.soldaro.tutorialsbee.Data.Level;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class LevelParser {
 
 	/**
-	 * Returns one Chapter per entry of "levels", in the same order; an empty array yields an empty
+	 * Returns one Level per entry of "levels", in the same order; an empty array yields an empty
 	 * list.
 	 */
-	public static ArrayList<Chapter> parseLevels (JSONObject response) throws JSONException {
+	public static ArrayList<Level> parseLevels (JSONObject response) throws JSONException {
 
-		ArrayList<Chapter> levels = new ArrayList<Chapter>();
+		ArrayList<Level> levels = new ArrayList<Level>();
 
         JSONArray feedArray = response.getJSONArray("levels");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	Chapter level = new Chapter();
+        	Level level = new Level();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

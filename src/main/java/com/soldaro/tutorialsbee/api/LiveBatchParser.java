@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.LiveBatches;
+import com.soldaro.tutorialsbee.Data.LiveBatch;
 
 import java.util.ArrayList;
 
@@ -11,12 +11,12 @@ import org.json.JSONObject;
 public class LiveBatchParser {
 
 	/**
-	 * Maps each entry of "live_class_batches" to a LiveBatches, keeping array order; an empty
+	 * Maps each entry of "live_class_batches" to a LiveBatch, keeping array order; an empty
 	 * array yields an empty list.
 	 */
-	public static ArrayList<LiveBatches> parseLiveBatches (JSONObject response) throws JSONException {
+	public static ArrayList<LiveBatch> parseLiveBatches (JSONObject response) throws JSONException {
 
-		ArrayList<LiveBatches> lives = new ArrayList<LiveBatches>();
+		ArrayList<LiveBatch> lives = new ArrayList<LiveBatch>();
 
         // A missing "live_class_batches" key throws JSONException rather than giving an empty
         // list.
@@ -24,7 +24,7 @@ public class LiveBatchParser {
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	LiveBatches live = new LiveBatches();
+        	LiveBatch live = new LiveBatch();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.Tutorial;
+import com.soldaro.tutorialsbee.Data.LiveCourseItem;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class LiveCourseItemParser {
 
 	/**
-	 * Maps each entry of "live_course_items" to a Tutorial, in array order; an empty array yields
+	 * Maps each entry of "live_course_items" to a LiveCourseItem, in array order; an empty array yields
 	 * an empty list.
 	 */
-	public static ArrayList<Tutorial> parseLiveCourseItems (JSONObject response) throws JSONException {
+	public static ArrayList<LiveCourseItem> parseLiveCourseItems (JSONObject response) throws JSONException {
 
-		ArrayList<Tutorial> liveCourseItems = new ArrayList<Tutorial>();
+		ArrayList<LiveCourseItem> liveCourseItems = new ArrayList<LiveCourseItem>();
 
         JSONArray feedArray = response.getJSONArray("live_course_items");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	Tutorial liveCourseItem = new Tutorial();
+        	LiveCourseItem liveCourseItem = new LiveCourseItem();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.Counter;
+import com.soldaro.tutorialsbee.Data.LiveHomeCategory;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class LiveHomeCategoryParser {
 
 	/**
-	 * Builds one Counter per entry of "live_home_screen_cats", reading only id, name and ref;
+	 * Builds one LiveHomeCategory per entry of "live_home_screen_cats", reading only id, name and ref;
 	 * other keys are ignored.
 	 */
-	public static ArrayList<Counter> parseLiveHomeCategories (JSONObject response) throws JSONException {
+	public static ArrayList<LiveHomeCategory> parseLiveHomeCategories (JSONObject response) throws JSONException {
 
-		ArrayList<Counter> liveHomeCategories = new ArrayList<Counter>();
+		ArrayList<LiveHomeCategory> liveHomeCategories = new ArrayList<LiveHomeCategory>();
 
         JSONArray feedArray = response.getJSONArray("live_home_screen_cats");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	Counter liveHomeCategory = new Counter();
+        	LiveHomeCategory liveHomeCategory = new LiveHomeCategory();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

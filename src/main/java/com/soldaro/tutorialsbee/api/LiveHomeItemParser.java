@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.Lesson;
+import com.soldaro.tutorialsbee.Data.LiveHomeItem;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class LiveHomeItemParser {
 
 	/**
-	 * Maps each entry of "live_home_screen_items" to a Lesson, in array order; an empty array
+	 * Maps each entry of "live_home_screen_items" to a LiveHomeItem, in array order; an empty array
 	 * yields an empty list.
 	 */
-	public static ArrayList<Lesson> parseLiveHomeItems (JSONObject response) throws JSONException {
+	public static ArrayList<LiveHomeItem> parseLiveHomeItems (JSONObject response) throws JSONException {
 
-		ArrayList<Lesson> liveCourses = new ArrayList<Lesson>();
+		ArrayList<LiveHomeItem> liveCourses = new ArrayList<LiveHomeItem>();
 
         JSONArray feedArray = response.getJSONArray("live_home_screen_items");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	Lesson liveCourse = new Lesson();
+        	LiveHomeItem liveCourse = new LiveHomeItem();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

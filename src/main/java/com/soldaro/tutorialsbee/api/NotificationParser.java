@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.LessonInfo;
+import com.soldaro.tutorialsbee.Data.NotificationItem;
 
 import java.util.ArrayList;
 
@@ -15,15 +15,15 @@ public class NotificationParser {
 	 * entries than the array because of the type filter below; e.g. 5 entries with 2 of other
 	 * types give 3.
 	 */
-	public static ArrayList<LessonInfo> parseNotifications (JSONObject response) throws JSONException {
+	public static ArrayList<NotificationItem> parseNotifications (JSONObject response) throws JSONException {
 
-		ArrayList<LessonInfo> notifications = new ArrayList<LessonInfo>();
+		ArrayList<NotificationItem> notifications = new ArrayList<NotificationItem>();
 		
         JSONArray feedArray = response.getJSONArray("notifications");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	LessonInfo notification = new LessonInfo();
+        	NotificationItem notification = new NotificationItem();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

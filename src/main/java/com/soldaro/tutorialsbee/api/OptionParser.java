@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.UserProfile2;
+import com.soldaro.tutorialsbee.Data.OptionContent;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class OptionParser {
 
 	/**
-	 * Builds one UserProfile2 per entry of "optionsContent", in array order; an empty array yields
+	 * Builds one OptionContent per entry of "optionsContent", in array order; an empty array yields
 	 * an empty list.
 	 */
-	public static ArrayList<UserProfile2> parseOptions (JSONObject response) throws JSONException {
+	public static ArrayList<OptionContent> parseOptions (JSONObject response) throws JSONException {
 
-		ArrayList<UserProfile2> options = new ArrayList<UserProfile2>();
+		ArrayList<OptionContent> options = new ArrayList<OptionContent>();
 
         JSONArray feedArray = response.getJSONArray("optionsContent");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	UserProfile2 option = new UserProfile2();
+        	OptionContent option = new OptionContent();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.Article;
+import com.soldaro.tutorialsbee.Data.SearchResult;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class SearchResultParser {
 
 	/**
-	 * Maps each entry of "search" to an Article in array order; "type" and "action" are copied as
+	 * Maps each entry of "search" to a SearchResult in array order; "type" and "action" are copied as
 	 * text without checks.
 	 */
-	public static ArrayList<Article> parseSearchResults (JSONObject response) throws JSONException {
+	public static ArrayList<SearchResult> parseSearchResults (JSONObject response) throws JSONException {
 
-		ArrayList<Article> searchResults = new ArrayList<Article>();
+		ArrayList<SearchResult> searchResults = new ArrayList<SearchResult>();
 
         JSONArray feedArray = response.getJSONArray("search");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	Article searchResult = new Article();
+        	SearchResult searchResult = new SearchResult();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.Title;
+import com.soldaro.tutorialsbee.Data.Setting;
 
 import java.util.ArrayList;
 
@@ -14,15 +14,15 @@ public class SettingParser {
 	 * Reads only "value" from each "setting" entry, so callers can tell the settings apart only by
 	 * list position.
 	 */
-	public static ArrayList<Title> parseSettings (JSONObject response) throws JSONException {
+	public static ArrayList<Setting> parseSettings (JSONObject response) throws JSONException {
 
-		ArrayList<Title> settings = new ArrayList<Title>();
+		ArrayList<Setting> settings = new ArrayList<Setting>();
 
         JSONArray feedArray = response.getJSONArray("setting");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	Title setting = new Title();
+        	Setting setting = new Setting();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

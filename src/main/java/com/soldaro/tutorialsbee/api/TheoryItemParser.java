@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.CourseDetails;
+import com.soldaro.tutorialsbee.Data.TheoryItem;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class TheoryItemParser {
 
 	/**
-	 * Builds one CourseDetails per entry of "theoryContent", in array order; an empty array yields
+	 * Builds one TheoryItem per entry of "theoryContent", in array order; an empty array yields
 	 * an empty list.
 	 */
-	public static ArrayList<CourseDetails> parseTheoryItems (JSONObject response) throws JSONException {
+	public static ArrayList<TheoryItem> parseTheoryItems (JSONObject response) throws JSONException {
 
-		ArrayList<CourseDetails> theoryItems = new ArrayList<CourseDetails>();
+		ArrayList<TheoryItem> theoryItems = new ArrayList<TheoryItem>();
 
         JSONArray feedArray = response.getJSONArray("theoryContent");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	CourseDetails theoryItem = new CourseDetails();
+        	TheoryItem theoryItem = new TheoryItem();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

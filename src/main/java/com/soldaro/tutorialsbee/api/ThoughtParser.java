@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.KeyValue;
+import com.soldaro.tutorialsbee.Data.Thought;
 
 import java.util.ArrayList;
 
@@ -11,19 +11,19 @@ import org.json.JSONObject;
 public class ThoughtParser {
 
 	/**
-	 * Builds one KeyValue per entry of "thought", reading only "id" and "value"; an empty array
+	 * Builds one Thought per entry of "thought", reading only "id" and "value"; an empty array
 	 * yields an empty list.
 	 */
-	public static ArrayList<KeyValue> parseThoughts (JSONObject response) throws JSONException {
+	public static ArrayList<Thought> parseThoughts (JSONObject response) throws JSONException {
 
-		ArrayList<KeyValue> thoughts = new ArrayList<KeyValue>();
+		ArrayList<Thought> thoughts = new ArrayList<Thought>();
 
         // "thought" must be present or JSONException is thrown.
         JSONArray feedArray = response.getJSONArray("thought");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	KeyValue thought = new KeyValue();
+        	Thought thought = new Thought();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.api;
 
-import com.soldaro.tutorialsbee.Data.LiveClassDetails;
+import com.soldaro.tutorialsbee.Data.User;
 
 import java.util.ArrayList;
 
@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public class UserParser {
 
 	/**
-	 * Returns every entry of "user" as a LiveClassDetails, in array order; an empty array yields
+	 * Returns every entry of "user" as a User, in array order; an empty array yields
 	 * an empty list.
 	 */
-	public static ArrayList<LiveClassDetails> parseUsers (JSONObject response) throws JSONException {
+	public static ArrayList<User> parseUsers (JSONObject response) throws JSONException {
 
-		ArrayList<LiveClassDetails> users = new ArrayList<LiveClassDetails>();
+		ArrayList<User> users = new ArrayList<User>();
 
         JSONArray feedArray = response.getJSONArray("user");
         
         for (int i = 0; i < feedArray.length(); i++) {
 
-        	LiveClassDetails user = new LiveClassDetails();
+        	User user = new User();
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             

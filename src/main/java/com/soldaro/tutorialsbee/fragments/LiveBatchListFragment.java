@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.soldaro.tutorialsbee.BillingActivity;
-import com.soldaro.tutorialsbee.Data.LiveBatches;
+import com.soldaro.tutorialsbee.Data.LiveBatch;
 import com.soldaro.tutorialsbee.R;
 import com.soldaro.tutorialsbee.adapter.LiveBatchAdapter;
 
@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class LiveBatchListFragment extends Fragment {
     public ListView listView;
 
-    public ArrayList<LiveBatches> batches;
+    public ArrayList<LiveBatch> batches;
     String courseName;
 
     /**
      * The list is stored under "vals" and the name under "course_name". The list is stored as a
      * Serializable, so its elements must be serializable too.
      */
-    public static LiveBatchListFragment newInstance(String courseName,ArrayList<LiveBatches> vals) {
+    public static LiveBatchListFragment newInstance(String courseName,ArrayList<LiveBatch> vals) {
 
         Bundle args = new Bundle();
         LiveBatchListFragment fragment = new LiveBatchListFragment();
@@ -44,7 +44,7 @@ public class LiveBatchListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_live_class_batch_list, container, false);
-        batches = (ArrayList<LiveBatches>) getArguments().getSerializable("vals");
+        batches = (ArrayList<LiveBatch>) getArguments().getSerializable("vals");
 
         listView = (ListView ) view.findViewById(R.id.list1);
         courseName =  getArguments().getString("course_name");
@@ -81,7 +81,7 @@ public class LiveBatchListFragment extends Fragment {
             // With no list, one placeholder batch with zero max seats is shown. No click listener
             // is set, so that row opens nothing.
             batches = new ArrayList<>();
-            LiveBatches b = new LiveBatches();
+            LiveBatch b = new LiveBatch();
             b.setMaxSeats(0);
             batches.add(b);
             LiveBatchAdapter convertAdapter = new LiveBatchAdapter(getActivity(), android.R.layout.simple_list_item_1,batches);

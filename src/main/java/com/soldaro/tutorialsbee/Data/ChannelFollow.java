@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Score {
+public class ChannelFollow {
 
     private Integer id;
     private int channelId;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class LiveClassDetails {
+public class User {
 
     private Integer id;
     private String datetimeAdded, email, contact, gender, country, birthdate, pinCode, verified, name;

@@ -2,7 +2,7 @@ package com.soldaro.tutorialsbee.Data;
 
 import java.io.Serializable;
 
-public class LiveBatches implements Serializable {
+public class LiveBatch implements Serializable {
 
     private int id;
     private Integer courseId;

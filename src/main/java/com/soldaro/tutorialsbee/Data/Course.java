@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Profile {
+public class Course {
 
     private String name;
     private int id;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class UserProfile {
+public class FeedItem {
 
     private Integer id;
     private String heading, shortDescription, longDescription, picUrl, url, type, target;

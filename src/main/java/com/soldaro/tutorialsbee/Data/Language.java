@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Category2 {
+public class Language {
 
     private String name;
     private Integer id;

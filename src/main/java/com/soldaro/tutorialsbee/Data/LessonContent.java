@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Progress {
+public class LessonContent {
 
     private Integer lessonId, id;
     private String datetimeAdded;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Record {
+public class Comment {
 
     private Integer id;
     private int userId;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Item {
+public class Channel {
 
     private int itemId;
     private String itemNote;

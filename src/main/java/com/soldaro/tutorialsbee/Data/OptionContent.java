@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class UserProfile2 {
+public class OptionContent {
 
     Integer userId;
     String name, email, phone, address, city, country, zipCode;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Category {
+public class Bookmark {
 
     // the bookmark's id is the content id it marks (the store's key)
     private String label;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Counter {
+public class LiveHomeCategory {
 
     private int id;
     private String name;

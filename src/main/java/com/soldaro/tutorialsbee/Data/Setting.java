@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Title {
+public class Setting {
 
     private String text;
 

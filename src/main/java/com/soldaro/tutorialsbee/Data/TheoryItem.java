@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class CourseDetails {
+public class TheoryItem {
 
     private String heading;
     private Integer id;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class LessonInfo {
+public class NotificationItem {
 
     Integer parentId, levelId, categoryId;
     String title, subtitle, description;

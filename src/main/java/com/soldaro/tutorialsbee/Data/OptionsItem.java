@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Category3 {
+public class OptionsItem {
 
     Integer sortIndex;
     String name, icon, color;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Tutorial {
+public class LiveCourseItem {
 
     private Integer id;
     private String name, shortDescription, longDescription, curriculum, faqs, certification, courseFeatures, price, discountPrice;

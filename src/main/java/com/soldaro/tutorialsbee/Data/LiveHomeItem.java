@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Lesson {
+public class LiveHomeItem {
 
     private Integer id;
     private String name, shortDescription, price, discountPrice;

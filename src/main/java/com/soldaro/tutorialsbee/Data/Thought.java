@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class KeyValue {
+public class Thought {
 
     private Integer id;
     private String value;

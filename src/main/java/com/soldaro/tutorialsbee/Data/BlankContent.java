@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class SessionInfo {
+public class BlankContent {
 
     private String question;
     private Integer id;

@@ -1,6 +1,6 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Chapter {
+public class Level {
 
     private String name;
     private int id;
