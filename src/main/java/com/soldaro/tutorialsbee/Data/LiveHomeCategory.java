@@ -6,7 +6,7 @@ public class LiveHomeCategory {
     private String name;
     private Integer ref;
 
-    public int getCount() {
+    public int getId() {
         return id;
     }
 
@@ -14,7 +14,7 @@ public class LiveHomeCategory {
         this.id = id;
     }
 
-    public String getLabel() {
+    public String getName() {
         return name;
     }
 

@@ -3,7 +3,7 @@ package com.soldaro.tutorialsbee.Data;
 public class LiveHomeItem {
 
     private Integer id;
-    private String name, shortDescription, price, discountPrice;
+    private String title, shortDescription, price, discountPrice;
     private Integer newLabel;
     private String picUrl;
     private int courseId, catId;
@@ -14,18 +14,18 @@ public class LiveHomeItem {
     }
 
     public String getTitle() {
-        return name;
+        return title;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setShortDescription(String shortDescription) {
         this.shortDescription = shortDescription;
     }
 
-    public String getUrl() {
+    public String getPrice() {
         return price;
     }
 
@@ -33,7 +33,7 @@ public class LiveHomeItem {
         this.price = price;
     }
 
-    public String getThumbnail() {
+    public String getDiscountPrice() {
         return discountPrice;
     }
 
@@ -45,7 +45,7 @@ public class LiveHomeItem {
         this.newLabel = newLabel;
     }
 
-    public String getAuthor() {
+    public String getPicUrl() {
         return picUrl;
     }
 
@@ -53,7 +53,7 @@ public class LiveHomeItem {
         this.picUrl = picUrl;
     }
 
-    public int getPosition() {
+    public int getCourseId() {
         return courseId;
     }
 
@@ -61,7 +61,7 @@ public class LiveHomeItem {
         this.courseId = courseId;
     }
 
-    public int getTopicId() {
+    public int getCatId() {
         return catId;
     }
 
@@ -69,7 +69,7 @@ public class LiveHomeItem {
         this.catId = catId;
     }
 
-    public String getSummary() {
+    public String getStartDate() {
         return startDate;
     }
 

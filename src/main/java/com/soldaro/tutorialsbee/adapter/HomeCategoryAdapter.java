@@ -30,7 +30,7 @@ import java.util.Date;
 
 /**
  * Each row is a category heading followed by a strip of lesson cards built in code. A lesson
- * belongs to the category when its topic id equals the category's getCount().
+ * belongs to the category when its category id equals the category's id.
  */
 public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
     private final Activity activity;
@@ -69,7 +69,7 @@ public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
             holder = (ViewHolder) vi.getTag();
         }
 
-        holder.heading.setText(categories.get(position).getLabel().toString());
+        holder.heading.setText(categories.get(position).getName());
         // The row container gets id position+1000 so it can be found by id. It is emptied because
         // a recycled row still holds the cards of the category it showed before.
         holder.container.setTag(position);
@@ -80,7 +80,7 @@ public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
         ArrayList<LiveHomeItem> lessons = ((Globals) activity.getApplicationContext()).recentItems;
         final ArrayList<LiveHomeItem> matches = new ArrayList<LiveHomeItem>();
         for (int k = 0; k < lessons.size(); k++) {
-            if (lessons.get(k).getTopicId() == categories.get(position).getCount()) {
+            if (lessons.get(k).getCatId() == categories.get(position).getId()) {
                 matches.add(lessons.get(k));
             }
         }
@@ -93,9 +93,9 @@ public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
             vi.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < matches.size(); i++) {
-                String startDate = matches.get(i).getSummary();
+                String startDate = matches.get(i).getStartDate();
                 Date date = null;
-                // getSummary() holds the start date in y-M-d form. It is shown as day and short
+                // getStartDate() holds the start date in y-M-d form. It is shown as day and short
                 // month, e.g. "05-Mar". Text that fails to parse is shown as it came.
                 SimpleDateFormat format = new SimpleDateFormat("y-M-d");
                 try {
@@ -162,10 +162,10 @@ public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
                 priceParam.setMargins(0, 5, 0, 0);
                 priceParam.addRule(RelativeLayout.BELOW, i + 5000);
                 price.setId(i + 6000);
-                // getUrl() is the list price and getThumbnail() is the offer price, both integer
+                // getPrice() is the list price and getDiscountPrice() is the offer price, both integer
                 // strings, e.g. "4999" gives "INR 4,999". A non-integer value throws
                 // NumberFormatException.
-                price.setText("INR " + NumberFormat.getInstance().format(Integer.valueOf(matches.get(i).getUrl().toString())));
+                price.setText("INR " + NumberFormat.getInstance().format(Integer.valueOf(matches.get(i).getPrice())));
                 price.setLayoutParams(priceParam);
                 price.setPaintFlags(price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 rel = (RelativeLayout) vi.findViewById(i + 2000);
@@ -181,7 +181,7 @@ public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
                 finalPrice.setId(i + 7000);
                 finalPrice.setTextColor(Color.parseColor("#31B404"));
                 finalPrice.setTextSize(20);
-                finalPrice.setText("INR " + NumberFormat.getInstance().format(Integer.valueOf(matches.get(i).getThumbnail().toString())));
+                finalPrice.setText("INR " + NumberFormat.getInstance().format(Integer.valueOf(matches.get(i).getDiscountPrice())));
                 finalPrice.setLayoutParams(finalPriceParam);
                 rel = (RelativeLayout) vi.findViewById(i + 2000);
                 rel.addView(finalPrice);
@@ -205,17 +205,17 @@ public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
                 cv.setTag(i);
                 startBtn.setTag(i);
 
-                // The image file name comes from getAuthor(), appended to a fixed base path. It is
+                // The image file name comes from getPicUrl(), appended to a fixed base path. It is
                 // loaded into the card's image view, looked up by id 4000+i.
-                Picasso.with(getContext()).load("http://www.learning-portal.example/android/imgs/" + matches.get(i).getAuthor()).into((ImageView) vi.findViewById(i + 4000));
+                Picasso.with(getContext()).load("http://www.learning-portal.example/android/imgs/" + matches.get(i).getPicUrl()).into((ImageView) vi.findViewById(i + 4000));
 
                 cv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The card and its button open the same screen, passing the lesson's
-                        // getPosition() as course_id and its title as course_name.
+                        // course id as course_id and its title as course_name.
                         Intent i = new Intent(activity, ViewLiveClassBatchActivity.class);
-                        i.putExtra("course_id", matches.get(Integer.valueOf(v.getTag().toString())).getPosition());
+                        i.putExtra("course_id", matches.get(Integer.valueOf(v.getTag().toString())).getCourseId());
                         i.putExtra("course_name", matches.get(Integer.valueOf(v.getTag().toString())).getTitle());
                         activity.startActivity(i);
                     }
@@ -225,7 +225,7 @@ public class HomeCategoryAdapter extends ArrayAdapter<LiveHomeCategory> {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(activity, ViewLiveClassBatchActivity.class);
-                        i.putExtra("course_id", matches.get(Integer.valueOf(v.getTag().toString())).getPosition());
+                        i.putExtra("course_id", matches.get(Integer.valueOf(v.getTag().toString())).getCourseId());
                         i.putExtra("course_name", matches.get(Integer.valueOf(v.getTag().toString())).getTitle());
                         activity.startActivity(i);
                     }

@@ -28,7 +28,7 @@ public class LiveHomeItemParser {
             
             // Any missing key throws JSONException, so one bad entry drops the whole result.
             liveCourse.setId(feedObj.getInt("id"));
-            liveCourse.setName(feedObj.getString("name"));
+            liveCourse.setTitle(feedObj.getString("name"));
             liveCourse.setShortDescription(feedObj.getString("short_description"));
             // Prices stay text here, read with getString, while ids and "new_label" go through
             // getInt.
