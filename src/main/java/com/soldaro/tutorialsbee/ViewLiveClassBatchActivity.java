@@ -282,40 +282,40 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			// The optional tabs are read from the first course item only, when the course item
 			// loaded. Each tab is added only when its field is non-blank after trimming.
 			if (courseDetails != null && courseDetails.size() > 0) {
-				if (!courseDetails.get(0).getUrl().trim().equals("")) {
+				if (!courseDetails.get(0).getLongDescription().trim().equals("")) {
 					actionBar.addTab(actionBar.newTab().setText("About The Course")
 							.setTabListener(ViewLiveClassBatchActivity.this));
 					adapter.addFragment(
 							new LiveTextFragment().newInstance(courseDetails.get(0)
-									.getUrl()), "About The Course");
+									.getLongDescription()), "About The Course");
 				}
-				if (!courseDetails.get(0).getSummary().trim().equals("")) {
+				if (!courseDetails.get(0).getCurriculum().trim().equals("")) {
 					actionBar.addTab(actionBar.newTab().setText("Curriculum")
 							.setTabListener(ViewLiveClassBatchActivity.this));
 					adapter.addFragment(
 							new LiveTextFragment().newInstance(courseDetails.get(0)
-									.getSummary()), "Curriculum");
+									.getCurriculum()), "Curriculum");
 				}
-				if (!courseDetails.get(0).getLanguage().trim().equals("")) {
+				if (!courseDetails.get(0).getFaqs().trim().equals("")) {
 					actionBar.addTab(actionBar.newTab().setText("FAQ's")
 							.setTabListener(ViewLiveClassBatchActivity.this));
 					adapter.addFragment(
 							new LiveTextFragment().newInstance(courseDetails.get(0)
-									.getLanguage()), "FAQs");
+									.getFaqs()), "FAQs");
 				}
-				if (!courseDetails.get(0).getStatus().trim().equals("")) {
+				if (!courseDetails.get(0).getCertification().trim().equals("")) {
 					actionBar.addTab(actionBar.newTab().setText("Certification")
 							.setTabListener(ViewLiveClassBatchActivity.this));
 					adapter.addFragment(
 							new LiveTextFragment().newInstance(courseDetails.get(0)
-									.getStatus()), "Certification");
+									.getCertification()), "Certification");
 				}
-				if (!courseDetails.get(0).getThumbnail().trim().equals("")) {
+				if (!courseDetails.get(0).getCourseFeatures().trim().equals("")) {
 					actionBar.addTab(actionBar.newTab().setText("Course Features")
 							.setTabListener(ViewLiveClassBatchActivity.this));
 					adapter.addFragment(
 							new LiveTextFragment().newInstance(courseDetails.get(0)
-									.getThumbnail()), "Course Features");
+									.getCourseFeatures()), "Course Features");
 				}
 			}
 			

@@ -19,7 +19,7 @@ public class LiveCourseItem {
         this.shortDescription = shortDescription;
     }
 
-    public String getUrl() {
+    public String getLongDescription() {
         return longDescription;
     }
 
@@ -27,7 +27,7 @@ public class LiveCourseItem {
         this.longDescription = longDescription;
     }
 
-    public String getSummary() {
+    public String getCurriculum() {
         return curriculum;
     }
 
@@ -35,7 +35,7 @@ public class LiveCourseItem {
         this.curriculum = curriculum;
     }
 
-    public String getLanguage() {
+    public String getFaqs() {
         return faqs;
     }
 
@@ -43,7 +43,7 @@ public class LiveCourseItem {
         this.faqs = faqs;
     }
 
-    public String getStatus() {
+    public String getCertification() {
         return certification;
     }
 
@@ -51,7 +51,7 @@ public class LiveCourseItem {
         this.certification = certification;
     }
 
-    public String getThumbnail() {
+    public String getCourseFeatures() {
         return courseFeatures;
     }
 
