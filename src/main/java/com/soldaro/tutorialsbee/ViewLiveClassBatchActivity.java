@@ -179,14 +179,14 @@ public class ViewLiveClassBatchActivity extends FragmentActivity implements
 			if (!errorMessage.equals(""))
 				AppHelper.showToast(ViewLiveClassBatchActivity.this, errorMessage);
 
-			// When the course_name extra is blank and batches loaded, the first batch's image url
+			// When the course_name extra is blank and batches loaded, the first batch's course name
 			// becomes the title. It is also written back to the extra, so populateTabs gives the
 			// batch list fragment the same name.
 			if (getIntent().getStringExtra("course_name").trim().equals("")
 					&& liveBatches != null && liveBatches.size() > 0) {
-				actionBar.setTitle(liveBatches.get(0).getImageUrl());
+				actionBar.setTitle(liveBatches.get(0).getCourseName());
 				getIntent().putExtra("course_name",
-						liveBatches.get(0).getImageUrl());
+						liveBatches.get(0).getCourseName());
 			}
 			// The course item request starts only after the batches have loaded, so liveBatches is
 			// already set when populateTabs builds the first tab.

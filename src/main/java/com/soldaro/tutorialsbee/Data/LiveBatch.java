@@ -10,12 +10,8 @@ public class LiveBatch implements Serializable {
     private Integer instructorId, price, discountPrice;
     private String offerText, duration, method, language, days, courseName;
 
-    public int getMaxSeats() {
+    public int getId() {
         return id;
-    }
-
-    public void setMaxSeats(int maxSeats) {
-        this.id = maxSeats;
     }
 
     public void setId(int id) {
@@ -62,7 +58,7 @@ public class LiveBatch implements Serializable {
         this.instructorId = instructorId;
     }
 
-    public Integer getDuration() {
+    public Integer getPrice() {
         return price;
     }
 
@@ -70,7 +66,7 @@ public class LiveBatch implements Serializable {
         this.price = price;
     }
 
-    public Integer getSortOrder() {
+    public Integer getDiscountPrice() {
         return discountPrice;
     }
 
@@ -78,7 +74,7 @@ public class LiveBatch implements Serializable {
         this.discountPrice = discountPrice;
     }
 
-    public String getTeacher() {
+    public String getOfferText() {
         return offerText;
     }
 
@@ -86,7 +82,7 @@ public class LiveBatch implements Serializable {
         this.offerText = offerText;
     }
 
-    public String getLocation() {
+    public String getDuration() {
         return duration;
     }
 
@@ -110,11 +106,7 @@ public class LiveBatch implements Serializable {
         this.language = language;
     }
 
-    public String getSeatCount() {
-        return days;
-    }
-
-    public String getTime() {
+    public String getDays() {
         return days;
     }
 
@@ -122,7 +114,7 @@ public class LiveBatch implements Serializable {
         this.days = days;
     }
 
-    public String getImageUrl() {
+    public String getCourseName() {
         return courseName;
     }
 

@@ -21,7 +21,7 @@ import java.util.Date;
 
 /**
  * Adapter for one course's batch rows. Rows are recycled, so each branch below must reset every
- * view it changes. An entry with zero max seats is shown as a single placeholder line instead of
+ * view it changes. An entry with id zero is shown as a single placeholder line instead of
  * batch details.
  */
 public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
@@ -93,10 +93,10 @@ public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
         } else
             holder = (ViewHolder) vi.getTag();
 
-        // getMaxSeats() is also the value sent as "batch_id" on enroll, and zero marks the
+        // getId() is also the value sent as "batch_id" on enroll, and zero marks the
         // placeholder entry. Every view hidden here is made visible again in the else branch,
         // because a recycled row may arrive from either branch.
-        if (batches.get(position).getMaxSeats() == 0) {
+        if (batches.get(position).getId() == 0) {
             holder.method.setVisibility(View.GONE);
             holder.language.setVisibility(View.GONE);
             holder.offerText.setVisibility(View.GONE);
@@ -163,21 +163,21 @@ public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
 
             holder.method.setText("" + batches.get(position).getNotes());
             holder.language.setText("" + batches.get(position).getCode());
-            holder.offerText.setText("" + batches.get(position).getTeacher());
+            holder.offerText.setText("" + batches.get(position).getOfferText());
             holder.batchStart.setText("" + startDate);
-            holder.duration.setText("" + batches.get(position).getLocation());
-            holder.days.setText("" + batches.get(position).getSeatCount());
+            holder.duration.setText("" + batches.get(position).getDuration());
+            holder.days.setText("" + batches.get(position).getDays());
             holder.time.setText("" + startTime + " to " + endTime + " IST");
-            // getDuration() is the list price as an integer string, grouped for the default
+            // getPrice() is the list price, grouped for the default
             // locale, e.g. "12000" gives "12,000" in an English locale. A value that is not a
             // plain integer throws NumberFormatException out of getView.
-            holder.price.setText("" + NumberFormat.getInstance().format(Integer.valueOf(batches.get(position).getDuration().toString())));
+            holder.price.setText("" + NumberFormat.getInstance().format(Integer.valueOf(batches.get(position).getPrice().toString())));
             // OR keeps the flags already set on the view. This branch always sets the
             // strike-through, so it never needs clearing.
             holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            // getSortOrder() is the offer price, parsed and grouped the same way as the list
+            // getDiscountPrice() is the offer price, parsed and grouped the same way as the list
             // price.
-            holder.finalPrice.setText(NumberFormat.getInstance().format(Integer.valueOf(batches.get(position).getSortOrder().toString())) + " Only");
+            holder.finalPrice.setText(NumberFormat.getInstance().format(Integer.valueOf(batches.get(position).getDiscountPrice().toString())) + " Only");
             // The listener reads the position back from the tag, so it follows whatever row this
             // button is bound to now.
             holder.enrollButton.setTag(position);
@@ -187,16 +187,16 @@ public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
                     // Sends the batch's raw, unformatted fields to billing. course_name is
                     // forwarded from the intent that started this activity.
                     Intent i = new Intent(activity, BillingActivity.class);
-                    i.putExtra("batch_id", batches.get(Integer.valueOf(v.getTag().toString())).getMaxSeats());
+                    i.putExtra("batch_id", batches.get(Integer.valueOf(v.getTag().toString())).getId());
                     i.putExtra("course_id", batches.get(Integer.valueOf(v.getTag().toString())).getCourseId());
                     i.putExtra("course_name", activity.getIntent().getStringExtra("course_name"));
                     i.putExtra("course_batch_start", batches.get(Integer.valueOf(v.getTag().toString())).getTitle());
-                    i.putExtra("course_duration", batches.get(Integer.valueOf(v.getTag().toString())).getLocation());
-                    i.putExtra("course_days", batches.get(Integer.valueOf(v.getTag().toString())).getSeatCount());
+                    i.putExtra("course_duration", batches.get(Integer.valueOf(v.getTag().toString())).getDuration());
+                    i.putExtra("course_days", batches.get(Integer.valueOf(v.getTag().toString())).getDays());
                     i.putExtra("course_time_from", batches.get(Integer.valueOf(v.getTag().toString())).getStartDate());
                     i.putExtra("course_time_to", batches.get(Integer.valueOf(v.getTag().toString())).getEndDate());
-                    i.putExtra("course_price", batches.get(Integer.valueOf(v.getTag().toString())).getDuration());
-                    i.putExtra("course_final_price", batches.get(Integer.valueOf(v.getTag().toString())).getSortOrder());
+                    i.putExtra("course_price", batches.get(Integer.valueOf(v.getTag().toString())).getPrice());
+                    i.putExtra("course_final_price", batches.get(Integer.valueOf(v.getTag().toString())).getDiscountPrice());
                     i.putExtra("course_method", batches.get(Integer.valueOf(v.getTag().toString())).getNotes());
                     i.putExtra("course_language", batches.get(Integer.valueOf(v.getTag().toString())).getCode());
                     activity.startActivity(i);

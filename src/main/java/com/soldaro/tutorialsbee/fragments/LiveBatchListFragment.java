@@ -57,19 +57,19 @@ public class LiveBatchListFragment extends Fragment {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                     Intent i = new Intent(getActivity(),BillingActivity.class);
                     // The extra key, not the getter name, decides where a value lands:
-                    // getSeatCount() goes out as "course_id" and getTitle() as
+                    // getDays() goes out as "course_id" and getTitle() as
                     // "course_batch_start". pos indexes batches directly, the same list given to
                     // the adapter.
-                    i.putExtra("batch_id", batches.get(pos).getMaxSeats());
-                    i.putExtra("course_id", batches.get(pos).getSeatCount());
+                    i.putExtra("batch_id", batches.get(pos).getId());
+                    i.putExtra("course_id", batches.get(pos).getDays());
                     i.putExtra("course_name",courseName);
                     i.putExtra("course_batch_start", batches.get(pos).getTitle());
-                    i.putExtra("course_duration", batches.get(pos).getLocation());
-                    i.putExtra("course_days", batches.get(pos).getTime());
+                    i.putExtra("course_duration", batches.get(pos).getDuration());
+                    i.putExtra("course_days", batches.get(pos).getDays());
                     i.putExtra("course_time_from", batches.get(pos).getStartDate());
                     i.putExtra("course_time_to", batches.get(pos).getEndDate());
-                    i.putExtra("course_price", batches.get(pos).getDuration());
-                    i.putExtra("course_final_price", batches.get(pos).getSortOrder());
+                    i.putExtra("course_price", batches.get(pos).getPrice());
+                    i.putExtra("course_final_price", batches.get(pos).getDiscountPrice());
                     i.putExtra("course_method", batches.get(pos).getNotes());
                     i.putExtra("course_language",batches.get(pos).getCode());
                     getActivity().startActivity(i);
@@ -78,11 +78,11 @@ public class LiveBatchListFragment extends Fragment {
             });
         }
         else {
-            // With no list, one placeholder batch with zero max seats is shown. No click listener
+            // With no list, one placeholder batch with id zero is shown. No click listener
             // is set, so that row opens nothing.
             batches = new ArrayList<>();
             LiveBatch b = new LiveBatch();
-            b.setMaxSeats(0);
+            b.setId(0);
             batches.add(b);
             LiveBatchAdapter convertAdapter = new LiveBatchAdapter(getActivity(), android.R.layout.simple_list_item_1,batches);
             listView.setAdapter(convertAdapter);
