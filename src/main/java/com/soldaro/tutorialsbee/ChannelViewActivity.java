@@ -181,15 +181,15 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
                 if (ChannelViewActivity.this.offset.intValue()==0) {
 
                     for(int i=0; i < feedItems.size(); i++)
-                        feedItems.get(i).setCode("channelviewactivity");
+                        feedItems.get(i).setSourceActivity("channelviewactivity");
                     articleAdapter = new FeedAdapter(ChannelViewActivity.this, android.R.layout.simple_list_item_1, feedItems);
                     articleListView.setAdapter(articleAdapter);
-                    actionBar.setTitle(feedItems.get(0).getLanguage());
+                    actionBar.setTitle(feedItems.get(0).getChannelName());
                 }
                 //if not then append the items
                 else {
                     for(int i=0; i < feedItems.size(); i++)
-                        feedItems.get(i).setCode("channelviewactivity");
+                        feedItems.get(i).setSourceActivity("channelviewactivity");
                     articleAdapter.addItems(articleCopy);
                 }
             }
@@ -415,7 +415,7 @@ public class ChannelViewActivity extends AppCompatActivity implements Navigation
 
                     commentAdapter.addComment(item);
                     commentsListView.smoothScrollToPosition(commentAdapter.getCount());
-                    articleAdapter.updateLikeCount(Integer.valueOf(postId.toString().trim()), Integer.valueOf(result.toString().trim().split(":")[0]));
+                    articleAdapter.updateCommentCount(Integer.valueOf(postId.toString().trim()), Integer.valueOf(result.toString().trim().split(":")[0]));
                 }else{
                     AppHelper.showToast(ChannelViewActivity.this, "Unable to post comment, Please try again.");
                 }

@@ -879,7 +879,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     }
                     commentAdapter.addComment(item);
                     commentsListView.smoothScrollToPosition(commentAdapter.getCount());
-                    articleAdapter.updateLikeCount(Integer.valueOf(postId.toString().trim()),Integer.valueOf(result.toString().trim().split(":")[0]));
+                    articleAdapter.updateCommentCount(Integer.valueOf(postId.toString().trim()),Integer.valueOf(result.toString().trim().split(":")[0]));
                 }
                 else {
                     session.showToast(MainActivity.this, "Unable to post comment, Please try again.");
@@ -1050,14 +1050,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             else {
                 if (MainActivity.this.offset == 0) {
                     for(int k=0;k<data.size();k++){
-                        data.get(k).setCode("mainactivity");
+                        data.get(k).setSourceActivity("mainactivity");
                     }
                     articleAdapter = new FeedAdapter(MainActivity.this, android.R.layout.simple_list_item_1, data);
                     articlesListView.setAdapter(articleAdapter);
                 }
                 else {
                     for(int k=0;k<data.size();k++){
-                        data.get(k).setCode("mainactivity");
+                        data.get(k).setSourceActivity("mainactivity");
                     }
                     articleAdapter.addItems(articlesCopy);
                 }

@@ -442,7 +442,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
             else {
                  for(int i = 0; i < posts.size(); i++)
                 {
-                    posts.get(i).setCode("viewpostactivity");
+                    posts.get(i).setSourceActivity("viewpostactivity");
                 }
 
                 postsAdapter = new FeedAdapter(ViewPostActivity.this,
@@ -741,7 +741,7 @@ public class ViewPostActivity extends AppCompatActivity implements NavigationVie
                     commentsAdapter.addComment(comment);
                     commentsListView.smoothScrollToPosition(commentsAdapter.getCount());
 
-                    postsAdapter.updateLikeCount(Integer.valueOf(postIdText.toString().trim()),Integer.valueOf(result.toString().trim().split(":" )[0]));
+                    postsAdapter.updateCommentCount(Integer.valueOf(postIdText.toString().trim()),Integer.valueOf(result.toString().trim().split(":" )[0]));
                 }
 
                 else{

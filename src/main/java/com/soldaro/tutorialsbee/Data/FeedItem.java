@@ -25,96 +25,88 @@ public class FeedItem {
         return heading;
     }
 
-    public void setTitle(String title) {
-        this.heading = title;
+    public void setHeading(String heading) {
+        this.heading = heading;
     }
 
     public String getShortDescription() {
         return shortDescription;
     }
 
-    public void setDescription(String description) {
-        this.shortDescription = description;
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
     }
 
     public String getLongDescription() {
         return longDescription;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.longDescription = imageUrl;
+    public void setLongDescription(String longDescription) {
+        this.longDescription = longDescription;
     }
 
     public String getPicUrl() {
         return picUrl;
     }
 
-    public void setAuthor(String author) {
-        this.picUrl = author;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setLevel(String level) {
-        this.url = level;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getType() {
         return type;
     }
 
-    public String getSubtitle() {
-        return type;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.type = subtitle;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getTarget() {
         return target;
     }
 
-    public void setSummary(String summary) {
-        this.target = summary;
+    public void setTarget(String target) {
+        this.target = target;
     }
 
     public int getChannelId() {
         return channelId;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.channelId = sortOrder;
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
     public String getChannelName() {
         return channelName;
     }
 
-    public String getLanguage() {
-        return channelName;
-    }
-
-    public void setLanguage(String language) {
-        this.channelName = language;
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 
     public int getCourseId() {
         return courseId;
     }
 
-    public void setProgress(int progress) {
-        this.courseId = progress;
+    public void setCourseId(int courseId) {
+        this.courseId = courseId;
     }
 
     public String getCourseName() {
         return courseName;
     }
 
-    public void setToken(String token) {
-        this.courseName = token;
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
     }
 
     public Integer getLikes() {
@@ -125,10 +117,6 @@ public class FeedItem {
         this.likes = likes;
     }
 
-    public void setLikeCount(Integer likeCount) {
-        this.likes = likeCount;
-    }
-
     public Integer getLiked() {
         return liked;
     }
@@ -137,47 +125,43 @@ public class FeedItem {
         this.liked = liked;
     }
 
-    public void setViewCount(Integer viewCount) {
-        this.liked = viewCount;
-    }
-
     public Integer getComments() {
         return comments;
     }
 
-    public void setRating(Integer rating) {
-        this.comments = rating;
+    public void setComments(Integer comments) {
+        this.comments = comments;
     }
 
     public String getChannelLogo() {
         return channelLogo;
     }
 
-    public void setStatus(String status) {
-        this.channelLogo = status;
+    public void setChannelLogo(String channelLogo) {
+        this.channelLogo = channelLogo;
     }
 
     public String getDateTimeAdded() {
         return dateTimeAdded;
     }
 
-    public void setLabel(String label) {
-        this.dateTimeAdded = label;
+    public void setDateTimeAdded(String dateTimeAdded) {
+        this.dateTimeAdded = dateTimeAdded;
     }
 
     public int getSponsored() {
         return sponsored;
     }
 
-    public void setLessonCount(int lessonCount) {
-        this.sponsored = lessonCount;
+    public void setSponsored(int sponsored) {
+        this.sponsored = sponsored;
     }
 
     public String getSourceActivity() {
         return sourceActivity;
     }
 
-    public void setCode(String code) {
-        this.sourceActivity = code;
+    public void setSourceActivity(String sourceActivity) {
+        this.sourceActivity = sourceActivity;
     }
 }

@@ -1098,10 +1098,10 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
         notifyDataSetChanged();
     }
 
-    public void updateLikeCount(Integer postId, Integer likes){
+    public void updateCommentCount(Integer postId, Integer comments){
         for(int i = 0; i < items.size(); i++){
             if(items.get(i).getId()==postId || (postId != null && postId.equals(items.get(i).getId()))){
-                items.get(i).setRating(likes);
+                items.get(i).setComments(comments);
                 notifyDataSetChanged();
                 break;
             }

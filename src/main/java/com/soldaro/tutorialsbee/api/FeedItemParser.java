@@ -15,59 +15,58 @@ public class FeedItemParser {
      * unlisted type with a missing required key still throws.
      */
     public static ArrayList<FeedItem> parseFeedItems(JSONObject json) throws JSONException {
-        ArrayList<FeedItem> UserProfiles = new ArrayList<>();
+        ArrayList<FeedItem> feedItems = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("articles");
         for (int i = 0; i < arrJson.length(); i++) {
-            FeedItem FeedItem = new FeedItem();
+            FeedItem feedItem = new FeedItem();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            FeedItem.setTitle(jsonObj.getString("heading"));
-            FeedItem.setId(jsonObj.getInt("id"));
-            FeedItem.setDescription(jsonObj.getString("short_description"));
-            FeedItem.setImageUrl(jsonObj.getString("long_description"));
-            FeedItem.setAuthor(jsonObj.getString("pic_url"));
-            FeedItem.setLevel(jsonObj.getString("video_url"));
-            // "ref" is stored via setSubtitle and read back below as the article type.
-            FeedItem.setSubtitle(jsonObj.getString("ref"));
-            FeedItem.setSummary(jsonObj.getString("action"));
-            FeedItem.setSortOrder(jsonObj.getInt("channel_id"));
-            FeedItem.setLanguage(jsonObj.getString("name"));
-            FeedItem.setProgress(jsonObj.getInt("live_course_id"));
-            FeedItem.setToken(jsonObj.getString("live_course_name"));
+            feedItem.setHeading(jsonObj.getString("heading"));
+            feedItem.setId(jsonObj.getInt("id"));
+            feedItem.setShortDescription(jsonObj.getString("short_description"));
+            feedItem.setLongDescription(jsonObj.getString("long_description"));
+            feedItem.setPicUrl(jsonObj.getString("pic_url"));
+            feedItem.setUrl(jsonObj.getString("video_url"));
+            feedItem.setType(jsonObj.getString("ref"));
+            feedItem.setTarget(jsonObj.getString("action"));
+            feedItem.setChannelId(jsonObj.getInt("channel_id"));
+            feedItem.setChannelName(jsonObj.getString("name"));
+            feedItem.setCourseId(jsonObj.getInt("live_course_id"));
+            feedItem.setCourseName(jsonObj.getString("live_course_name"));
             // A missing key and a non-numeric value both end in the 0 fallback.
             try {
-                FeedItem.setLikeCount(jsonObj.getInt("likes"));
+                feedItem.setLikes(jsonObj.getInt("likes"));
             } catch (Exception e) {
-                FeedItem.setLikeCount(0);
+                feedItem.setLikes(0);
             }
             try {
-                FeedItem.setViewCount(jsonObj.getInt("liked"));
-                if (FeedItem.getLiked() == null) {
-                    FeedItem.setViewCount(0);
+                feedItem.setLiked(jsonObj.getInt("liked"));
+                if (feedItem.getLiked() == null) {
+                    feedItem.setLiked(0);
                 }
             } catch (Exception e) {
-                FeedItem.setViewCount(0);
+                feedItem.setLiked(0);
             }
             try {
-                FeedItem.setRating(jsonObj.getInt("comments"));
+                feedItem.setComments(jsonObj.getInt("comments"));
             } catch (Exception e) {
-                FeedItem.setRating(0);
+                feedItem.setComments(0);
             }
-            FeedItem.setStatus(jsonObj.getString("thumbnail"));
-            FeedItem.setLabel(jsonObj.getString("datetime_added"));
+            feedItem.setChannelLogo(jsonObj.getString("thumbnail"));
+            feedItem.setDateTimeAdded(jsonObj.getString("datetime_added"));
 
-            FeedItem.setLessonCount(jsonObj.getInt("promoted"));
+            feedItem.setSponsored(jsonObj.getInt("promoted"));
 
             // Only known article types are listed
-            if (FeedItem.getSubtitle().equals("simple") || FeedItem.getSubtitle().equals("tutorial")
-                    || FeedItem.getSubtitle().equals("webpage") || FeedItem.getSubtitle().equals("ask") || FeedItem.getSubtitle().equals("video") || FeedItem.getSubtitle().equals("book")
-                    || FeedItem.getSubtitle().equals("app") || FeedItem.getSubtitle().equals("shop") || FeedItem.getSubtitle().equals("image")
-                    || FeedItem.getSubtitle().equals("signup")) {
+            if (feedItem.getType().equals("simple") || feedItem.getType().equals("tutorial")
+                    || feedItem.getType().equals("webpage") || feedItem.getType().equals("ask") || feedItem.getType().equals("video") || feedItem.getType().equals("book")
+                    || feedItem.getType().equals("app") || feedItem.getType().equals("shop") || feedItem.getType().equals("image")
+                    || feedItem.getType().equals("signup")) {
                 // Exactly ten types pass. The comparison is case-sensitive, so any other "ref"
                 // value, including a different letter case, drops the entry.
-                UserProfiles.add(FeedItem);
+                feedItems.add(feedItem);
             }
 
         }
-        return UserProfiles;
+        return feedItems;
     }
 }
