@@ -861,21 +861,21 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     session.showToast(MainActivity.this, "Comment posted successfully");
                     commentInput.setText("");
                     Comment item = new Comment();
-                    item.setRecordId(Integer.valueOf(result.toString().trim().split(":")[1]));
-                    item.setRecordTitle(user.getUserName());
-                    item.setRecordCount(Integer.valueOf(user.getRegId().trim()));
-                    item.setRecordNote(comment);
-                    item.setRecordRank(Integer.valueOf(postId.toString().trim()));
+                    item.setId(Integer.valueOf(result.toString().trim().split(":")[1]));
+                    item.setUserName(user.getUserName());
+                    item.setUserId(Integer.valueOf(user.getRegId().trim()));
+                    item.setDescription(comment);
+                    item.setPostId(Integer.valueOf(postId.toString().trim()));
                     if(user.getPicUrl() != null) {
                         if (!user.getPicUrl().equals("")) {
-                            item.setRecordDetail(user.getPicUrl());
+                            item.setPicUrl(user.getPicUrl());
                         }
                         else{
-                            item.setRecordDetail("");
+                            item.setPicUrl("");
                         }
                     }
                     else{
-                        item.setRecordDetail("");
+                        item.setPicUrl("");
                     }
                     commentAdapter.addComment(item);
                     commentsListView.smoothScrollToPosition(commentAdapter.getCount());

@@ -5,74 +5,50 @@ public class Comment {
     private Integer id;
     private int userId;
     private Integer postId;
-    private String name, gender, description, picUrl;
-
-    public void setRecordId(Integer recordId) {
-        this.id = recordId;
-    }
+    private String userName, gender, description, picUrl;
 
     public void setId(Integer id) {
         this.id = id;
     }
 
-    public int getRecordCount() {
+    public int getUserId() {
         return userId;
-    }
-
-    public void setRecordCount(int recordCount) {
-        this.userId = recordCount;
     }
 
     public void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public void setRecordRank(Integer recordRank) {
-        this.postId = recordRank;
-    }
-
     public void setPostId(Integer postId) {
         this.postId = postId;
     }
 
-    public String getRecordTitle() {
-        return name;
-    }
-
-    public void setRecordTitle(String recordTitle) {
-        this.name = recordTitle;
+    public String getUserName() {
+        return userName;
     }
 
     public void setUserName(String userName) {
-        this.name = userName;
+        this.userName = userName;
     }
 
-    public String getRecordStatus() {
+    public String getGender() {
         return gender;
     }
 
-    public void setRecordStatus(String recordStatus) {
-        this.gender = recordStatus;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
-    public String getRecordNote() {
+    public String getDescription() {
         return description;
-    }
-
-    public void setRecordNote(String recordNote) {
-        this.description = recordNote;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getRecordDetail() {
+    public String getPicUrl() {
         return picUrl;
-    }
-
-    public void setRecordDetail(String recordDetail) {
-        this.picUrl = recordDetail;
     }
 
     public void setPicUrl(String picUrl) {

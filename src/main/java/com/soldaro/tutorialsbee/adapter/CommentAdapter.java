@@ -55,12 +55,12 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
         }
 
 
-        viewHolder.name.setText(comments.get(position).getRecordTitle());
-        viewHolder.description.setText(comments.get(position).getRecordNote().toString());
+        viewHolder.name.setText(comments.get(position).getUserName());
+        viewHolder.description.setText(comments.get(position).getDescription().toString());
 
-        if(comments.get(position).getRecordDetail().toString().trim().equals(""))
+        if(comments.get(position).getPicUrl().toString().trim().equals(""))
         {
-            if(comments.get(position).getRecordCount() == Integer.valueOf(profile.getRegId().trim()))
+            if(comments.get(position).getUserId() == Integer.valueOf(profile.getRegId().trim()))
             {
                 if(profile.getGender() == null)
                     viewHolder.logo.setImageResource(R.drawable.user);
@@ -77,12 +77,12 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
             }
             else
             {
-                if(comments.get(position).getRecordStatus() == null)
+                if(comments.get(position).getGender() == null)
                     viewHolder.logo.setImageResource(R.drawable.user);
                 else {
-                    if (comments.get(position).getRecordStatus().toLowerCase().equals("male")) {
+                    if (comments.get(position).getGender().toLowerCase().equals("male")) {
                         viewHolder.logo.setImageResource(R.drawable.ic_action_male);
-                    } else if (comments.get(position).getRecordStatus().toLowerCase().equals("female")) {
+                    } else if (comments.get(position).getGender().toLowerCase().equals("female")) {
                         viewHolder.logo.setImageResource(R.drawable.ic_action_female);
                     } else {
                         viewHolder.logo.setImageResource(R.drawable.user);
@@ -93,7 +93,7 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
         else
         {
 
-            Picasso.with(getContext()).load("http://www.learnhub.example/android/imgs/users/" + comments.get(position).getRecordDetail()).into(viewHolder.logo);
+            Picasso.with(getContext()).load("http://www.learnhub.example/android/imgs/users/" + comments.get(position).getPicUrl()).into(viewHolder.logo);
         }
 
         return convertView;
