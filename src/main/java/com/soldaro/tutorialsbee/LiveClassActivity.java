@@ -608,9 +608,9 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
             super.onPostExecute(result);
             try {
                 if (result != null) {
-                    if (result.get(0).getStartTime().equals(RegisterActivity.NO_EMAIL))
-                        result.get(0).setStartTime("");
-                    if (result.get(0).getRecordingUrl().equals("1")) {
+                    if (result.get(0).getEmail().equals(RegisterActivity.NO_EMAIL))
+                        result.get(0).setEmail("");
+                    if (result.get(0).getVerified().equals("1")) {
                         currentUser = userStore.getCurrentUser();
                         currentUser.setVerified("1");
                         userStore.updateUserProfile(currentUser);
@@ -622,8 +622,8 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
                     currentUser = userStore.getCurrentUser();
                     profileProgress.setMax(100);
                     profileProgress.setProgress(computeProfileCompletion(currentUser));
-                    setNotifCount(result.get(0).getCapacity());//capacity carries the notification count
-                    ((Globals) getApplicationContext()).notificationCount = result.get(0).getCapacity();
+                    setNotifCount(result.get(0).getNotifications());
+                    ((Globals) getApplicationContext()).notificationCount = result.get(0).getNotifications();
                     LiveClassActivity.this.invalidateOptionsMenu();
                 }
             }catch (Exception ignored){}

@@ -1196,10 +1196,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             super.onPostExecute(data);
             try {
                 if (data != null) {
-                    if(data.get(0).getStartTime().equals(RegisterActivity.NO_EMAIL)){
-                        data.get(0).setStartTime("");
+                    if(data.get(0).getEmail().equals(RegisterActivity.NO_EMAIL)){
+                        data.get(0).setEmail("");
                     }
-                    if(data.get(0).getRecordingUrl().equals("1")){
+                    if(data.get(0).getVerified().equals("1")){
                         user = userRepository.getCurrentUser();
                         user.setVerified("1");
                         userRepository.updateUserProfile(user);
@@ -1212,8 +1212,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     user = userRepository.getCurrentUser();
                     profileProgress.setMax(100);
                     profileProgress.setProgress(computeProfileCompletion(user));
-                    setNotificationCount(data.get(0).getCapacity());
-                    ((Globals)(getApplicationContext())).notificationCount = data.get(0).getCapacity();
+                    setNotificationCount(data.get(0).getNotifications());
+                    ((Globals)(getApplicationContext())).notificationCount = data.get(0).getNotifications();
                 }
             } catch (Exception ex) {
 

@@ -280,7 +280,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     if(picRemoved) {
                         picName = "";
                     } else {
-                        picName = userList.get(0).getNote();
+                        picName = userList.get(0).getPicUrl();
                     }
                 } catch(Exception e) { }
                 if(picName == null) { picName = ""; }
@@ -356,20 +356,20 @@ public class UserProfileActivity extends AppCompatActivity {
                 emailDesc.animate().alpha(1).setDuration(animDuration);
 
                 if (email.equals("")) {
-                    emailEdit.setText(""+userList.get(0).getStartTime().toString());
-                    if(!userList.get(0).getStartTime().toString().equals("")) {
-                        email = userList.get(0).getStartTime().toString();
+                    emailEdit.setText(""+userList.get(0).getEmail().toString());
+                    if(!userList.get(0).getEmail().toString().equals("")) {
+                        email = userList.get(0).getEmail().toString();
                     }
                 } else {
                     emailEdit.setText(email);
                 }
 
-                if(userList.get(0).getRecordingUrl().equals("1")) {
+                if(userList.get(0).getVerified().equals("1")) {
                     verifiedImage.setAlpha(0);
                     verifiedImage.setVisibility(View.VISIBLE);
                     verifiedImage.animate().alpha(1).setDuration(animDuration);
                     emailEdit.setEnabled(false);
-                    email = userList.get(0).getStartTime().toString();
+                    email = userList.get(0).getEmail().toString();
                 } else {
                     verifiedImage.setVisibility(View.GONE);
                     emailEdit.setEnabled(true);
@@ -407,9 +407,9 @@ public class UserProfileActivity extends AppCompatActivity {
                 contactDesc.animate().alpha(1).setDuration(animDuration);
 
                 if (contact.equals("")) {
-                    contactEdit.setText(""+userList.get(0).getVenue().toString());
-                    if(!userList.get(0).getVenue().toString().equals("")) {
-                        contact = userList.get(0).getVenue().toString();
+                    contactEdit.setText(""+userList.get(0).getContact().toString());
+                    if(!userList.get(0).getContact().toString().equals("")) {
+                        contact = userList.get(0).getContact().toString();
                     }
                 } else {
                     contactEdit.setText(contact);
@@ -474,7 +474,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 });
 
                 if(gender.equals("")) {
-                    if (userList.get(0).getHost().equals("female")) {
+                    if (userList.get(0).getGender().equals("female")) {
                         maleImage.setImageResource(R.drawable.ic_action_male);
                         femaleImage.setImageResource(R.drawable.ic_action_female_active);
                         gender = "female";
@@ -545,10 +545,10 @@ public class UserProfileActivity extends AppCompatActivity {
                 });
 
                 if(countryIndex == 0) {
-                    if(!(userList.get(0).getTopic().toString().trim().equals(""))) {
+                    if(!(userList.get(0).getCountry().toString().trim().equals(""))) {
                         Boolean flag = false;
                         for (int i=0; i<countries.size(); i++) {
-                            if(countries.get(i).getOptionLabel().toLowerCase().equals(userList.get(0).getTopic().toString().toLowerCase())) {
+                            if(countries.get(i).getOptionLabel().toLowerCase().equals(userList.get(0).getCountry().toString().toLowerCase())) {
                                 countrySpinner.setSelection(i);
                                 country = countries.get(i).getOptionLabel().toString();
                                 flag = true;
@@ -561,7 +561,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             for (int i=0; i<countries.size(); i++) {
                                 if(countries.get(i).getOptionLabel().toLowerCase().equals("others")) {
                                     countrySpinner.setSelection(i);
-                                    countryEdit.setText(""+userList.get(0).getTopic().toString());
+                                    countryEdit.setText(""+userList.get(0).getCountry().toString());
                                     countryIndex = i;
                                     country = "";
                                     break;
@@ -610,7 +610,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 birthdayDesc.setVisibility(View.VISIBLE);
                 birthdayDesc.animate().alpha(1).setDuration(animDuration);
 
-                if(userList.get(0).getLanguage().equals("0000-00-00")) {
+                if(userList.get(0).getBirthdate().equals("0000-00-00")) {
                     if(!birthdate.equals("")) {
                         birthdayButton.setText(birthdate);
                     } else {
@@ -618,7 +618,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         birthdate = "";
                     }
                 } else {
-                    if(birthdate.equals("")) { birthdate = userList.get(0).getLanguage(); }
+                    if(birthdate.equals("")) { birthdate = userList.get(0).getBirthdate(); }
                     birthdayButton.setText(birthdate);
                 }
 
@@ -633,9 +633,9 @@ public class UserProfileActivity extends AppCompatActivity {
                 if(!picPath.equals("")) {
                     loadPicFromPath(picPath);
                 } else {
-                    if ((userList.get(0).getNote() != null) && (!picRemoved)) {
-                        if (!(userList.get(0).getNote().equals(""))) {
-                            Picasso.with(this).load("http://" + "www.learnsite.example" + "/android/imgs/users/" + userList.get(0).getNote()).into(picButton);
+                    if ((userList.get(0).getPicUrl() != null) && (!picRemoved)) {
+                        if (!(userList.get(0).getPicUrl().equals(""))) {
+                            Picasso.with(this).load("http://" + "www.learnsite.example" + "/android/imgs/users/" + userList.get(0).getPicUrl()).into(picButton);
                         }
                     }
                 }
@@ -1239,11 +1239,11 @@ public class UserProfileActivity extends AppCompatActivity {
             } catch(Exception e) { }
 
             if(userList != null) {
-                if (userList.get(0).getStartTime().equals(RegisterActivity.NO_EMAIL)) {
-                    userList.get(0).setStartTime("");
+                if (userList.get(0).getEmail().equals(RegisterActivity.NO_EMAIL)) {
+                    userList.get(0).setEmail("");
                 }
 
-                if (userList.get(0).getRecordingUrl().equals("1")) {
+                if (userList.get(0).getVerified().equals("1")) {
                     currentUser = userStore.getCurrentUser();
                     currentUser.setVerified("1");
                     userStore.updateUserProfile(currentUser);

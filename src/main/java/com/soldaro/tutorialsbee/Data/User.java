@@ -16,19 +16,15 @@ public class User {
         this.datetimeAdded = datetimeAdded;
     }
 
-    public String getStartTime() {
+    public String getEmail() {
         return email;
-    }
-
-    public void setStartTime(String startTime) {
-        this.email = startTime;
     }
 
     public void setEmail(String email) {
         this.email = email;
     }
 
-    public String getVenue() {
+    public String getContact() {
         return contact;
     }
 
@@ -36,7 +32,7 @@ public class User {
         this.contact = contact;
     }
 
-    public String getHost() {
+    public String getGender() {
         return gender;
     }
 
@@ -44,7 +40,7 @@ public class User {
         this.gender = gender;
     }
 
-    public String getTopic() {
+    public String getCountry() {
         return country;
     }
 
@@ -52,7 +48,7 @@ public class User {
         this.country = country;
     }
 
-    public String getLanguage() {
+    public String getBirthdate() {
         return birthdate;
     }
 
@@ -64,7 +60,7 @@ public class User {
         this.pinCode = pinCode;
     }
 
-    public String getRecordingUrl() {
+    public String getVerified() {
         return verified;
     }
 
@@ -76,7 +72,7 @@ public class User {
         this.name = name;
     }
 
-    public int getCapacity() {
+    public int getNotifications() {
         return notifications;
     }
 
@@ -84,7 +80,7 @@ public class User {
         this.notifications = notifications;
     }
 
-    public String getNote() {
+    public String getPicUrl() {
         return picUrl;
     }
 
