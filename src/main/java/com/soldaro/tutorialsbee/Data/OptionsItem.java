@@ -2,15 +2,15 @@ package com.soldaro.tutorialsbee.Data;
 
 public class OptionsItem {
 
-    Integer sortIndex;
-    String name, icon, color;
+    Integer icon;
+    String name, description, action;
 
-    public Integer getSortIndex() {
-        return sortIndex;
+    public Integer getIcon() {
+        return icon;
     }
 
-    public void setSortIndex(Integer sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
     public String getName() {
@@ -21,32 +21,15 @@ public class OptionsItem {
         this.name = name;
     }
 
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-
-    public void setColor(String color) {
-        this.color = color;
-    }
-
-    public void setIcon(int icon) {
-        this.sortIndex = icon;
-    }
-
-    public void setTitle(String title) {
-        this.name = title;
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {
-        this.icon = description;
+        this.description = description;
     }
 
     public void setAction(String action) {
-        this.color = action;
+        this.action = action;
     }
 }

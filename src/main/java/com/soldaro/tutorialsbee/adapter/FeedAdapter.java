@@ -942,28 +942,28 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
 
                 OptionsItem optionsItem1 = new OptionsItem();
                 optionsItem1.setIcon(R.drawable.ic_action_action_bookmark_bw);
-                optionsItem1.setTitle("Bookmark Link");
+                optionsItem1.setName("Bookmark Link");
                 optionsItem1.setDescription("Save the link for visit later");
                 optionsItem1.setAction("bookmark");
                 optionItems.add(optionsItem1);
 
                 OptionsItem optionsItem5 = new OptionsItem();
                 optionsItem5.setIcon(R.drawable.ic_action_content_link);
-                optionsItem5.setTitle("Copy Link / Heading");
+                optionsItem5.setName("Copy Link / Heading");
                 optionsItem5.setDescription("");
                 optionsItem5.setAction("copy link");
                 optionItems.add(optionsItem5);
 
                 OptionsItem optionsItem4 = new OptionsItem();
                 optionsItem4.setIcon(R.drawable.ic_action_content_report);
-                optionsItem4.setTitle("Report post");
+                optionsItem4.setName("Report post");
                 optionsItem4.setDescription("");
                 optionsItem4.setAction("report post");
                 optionItems.add(optionsItem4);
 
                 OptionsItem optionsItem3 = new OptionsItem();
                 optionsItem3.setIcon(R.drawable.ic_action_social_share_bw);
-                optionsItem3.setTitle("Share");
+                optionsItem3.setName("Share");
                 optionsItem3.setDescription("");
                 optionsItem3.setAction("share");
                 optionItems.add(optionsItem3);

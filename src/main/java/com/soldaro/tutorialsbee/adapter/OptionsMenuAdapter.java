@@ -15,8 +15,7 @@ import com.soldaro.tutorialsbee.R;
 import java.util.ArrayList;
 
 /**
- * Menu rows: getName() is the title, getIcon() supplies the description text, and getSortIndex()
- * is the icon's drawable resource id.
+ * Menu rows: each option's name, description text and icon.
  */
 public class OptionsMenuAdapter extends ArrayAdapter<OptionsItem> {
     private final Activity activity;
@@ -63,10 +62,10 @@ public class OptionsMenuAdapter extends ArrayAdapter<OptionsItem> {
         }
 
         holder.name.setText(items.get(position).getName());
-        holder.description.setText(items.get(position).getIcon().toString());
-        // getSortIndex() must hold a valid drawable resource id, because setImageResource treats
+        holder.description.setText(items.get(position).getDescription().toString());
+        // getIcon() must hold a valid drawable resource id, because setImageResource treats
         // it as one.
-        holder.icon.setImageResource(items.get(position).getSortIndex());
+        holder.icon.setImageResource(items.get(position).getIcon());
 
         return vi;
     }
