@@ -861,25 +861,25 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     session.showToast(MainActivity.this, "Comment posted successfully");
                     commentInput.setText("");
                     Comment item = new Comment();
-                    item.setRecordId(Integer.valueOf(result.toString().trim().split(":")[1]));
-                    item.setRecordTitle(user.getUserName());
-                    item.setRecordCount(Integer.valueOf(user.getRegId().trim()));
-                    item.setRecordNote(comment);
-                    item.setRecordRank(Integer.valueOf(postId.toString().trim()));
+                    item.setId(Integer.valueOf(result.toString().trim().split(":")[1]));
+                    item.setUserName(user.getUserName());
+                    item.setUserId(Integer.valueOf(user.getRegId().trim()));
+                    item.setDescription(comment);
+                    item.setPostId(Integer.valueOf(postId.toString().trim()));
                     if(user.getPicUrl() != null) {
                         if (!user.getPicUrl().equals("")) {
-                            item.setRecordDetail(user.getPicUrl());
+                            item.setPicUrl(user.getPicUrl());
                         }
                         else{
-                            item.setRecordDetail("");
+                            item.setPicUrl("");
                         }
                     }
                     else{
-                        item.setRecordDetail("");
+                        item.setPicUrl("");
                     }
                     commentAdapter.addComment(item);
                     commentsListView.smoothScrollToPosition(commentAdapter.getCount());
-                    articleAdapter.updateLikeCount(Integer.valueOf(postId.toString().trim()),Integer.valueOf(result.toString().trim().split(":")[0]));
+                    articleAdapter.updateCommentCount(Integer.valueOf(postId.toString().trim()),Integer.valueOf(result.toString().trim().split(":")[0]));
                 }
                 else {
                     session.showToast(MainActivity.this, "Unable to post comment, Please try again.");
@@ -1050,14 +1050,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             else {
                 if (MainActivity.this.offset == 0) {
                     for(int k=0;k<data.size();k++){
-                        data.get(k).setCode("mainactivity");
+                        data.get(k).setSourceActivity("mainactivity");
                     }
                     articleAdapter = new FeedAdapter(MainActivity.this, android.R.layout.simple_list_item_1, data);
                     articlesListView.setAdapter(articleAdapter);
                 }
                 else {
                     for(int k=0;k<data.size();k++){
-                        data.get(k).setCode("mainactivity");
+                        data.get(k).setSourceActivity("mainactivity");
                     }
                     articleAdapter.addItems(articlesCopy);
                 }
@@ -1196,10 +1196,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             super.onPostExecute(data);
             try {
                 if (data != null) {
-                    if(data.get(0).getStartTime().equals(RegisterActivity.NO_EMAIL)){
-                        data.get(0).setStartTime("");
+                    if(data.get(0).getEmail().equals(RegisterActivity.NO_EMAIL)){
+                        data.get(0).setEmail("");
                     }
-                    if(data.get(0).getRecordingUrl().equals("1")){
+                    if(data.get(0).getVerified().equals("1")){
                         user = userRepository.getCurrentUser();
                         user.setVerified("1");
                         userRepository.updateUserProfile(user);
@@ -1212,8 +1212,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     user = userRepository.getCurrentUser();
                     profileProgress.setMax(100);
                     profileProgress.setProgress(computeProfileCompletion(user));
-                    setNotificationCount(data.get(0).getCapacity());
-                    ((Globals)(getApplicationContext())).notificationCount = data.get(0).getCapacity();
+                    setNotificationCount(data.get(0).getNotifications());
+                    ((Globals)(getApplicationContext())).notificationCount = data.get(0).getNotifications();
                 }
             } catch (Exception ex) {
 
