@@ -90,7 +90,7 @@ public class ChooseLanguage extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView adapterView, View view, int selcetedItem, long itemId) {
                 Intent intent = new Intent(ChooseLanguage.this, ChooseLevel.class);
-                intent.putExtra("id", courses.get(selcetedItem).getUsername());
+                intent.putExtra("id", courses.get(selcetedItem).getId());
                 startActivity(intent);
             }
         });

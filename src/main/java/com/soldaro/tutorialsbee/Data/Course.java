@@ -10,47 +10,47 @@ public class Course {
     private Integer pos;
     private String shortDescription;
 
-    public String getUserId() {
+    public String getName() {
         return name;
     }
 
-    public void setUsername(String username) {
-        this.name = username;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public int getUsername() {
+    public int getId() {
         return id;
     }
 
-    public void setUserId(int userId) {
-        this.id = userId;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setAddress(String address) {
-        this.datetimeAdded = address;
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.datetimeAdded = datetimeAdded;
     }
 
-    public void setLevel(Integer level) {
-        this.deleted = level;
+    public void setDeleted(Integer deleted) {
+        this.deleted = deleted;
     }
 
-    public String getPhone() {
+    public String getLogoUrl() {
         return logoUrl;
     }
 
-    public void setPhone(String phone) {
-        this.logoUrl = phone;
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
-    public void setRating(Integer rating) {
-        this.pos = rating;
+    public void setPos(Integer pos) {
+        this.pos = pos;
     }
 
-    public String getEmail() {
+    public String getShortDescription() {
         return shortDescription;
     }
 
-    public void setEmail(String email) {
-        this.shortDescription = email;
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
     }
 }

@@ -49,10 +49,10 @@ public class LanguageAdapter extends ArrayAdapter<Course> {
             }
 
 
-            viewHolder.name.setText(languages.get(position).getUserId());
-            viewHolder.shortText.setText(languages.get(position).getEmail().toString());
+            viewHolder.name.setText(languages.get(position).getName());
+            viewHolder.shortText.setText(languages.get(position).getShortDescription().toString());
 
-            Picasso.with(getContext()).load("http://www.learnhub.example/android/" + languages.get(position).getPhone()).into(viewHolder.logo);
+            Picasso.with(getContext()).load("http://www.learnhub.example/android/" + languages.get(position).getLogoUrl()).into(viewHolder.logo);
 
             return convertView;
     }

@@ -10,24 +10,23 @@ import com.soldaro.tutorialsbee.Data.Course;
 
 public class CourseParser {
     /**
-     * Reads "courses". "name" goes to setUsername, "logo_url" to setPhone, "short_description" to
-     * setEmail and "pos" to setRating. Any missing key throws.
+     * Reads "courses". Any missing key throws.
      */
     public static ArrayList<Course> parseCourses(JSONObject json) throws JSONException {
-        ArrayList<Course> Profiles = new ArrayList<>();
+        ArrayList<Course> courses = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("courses");
         for (int i = 0; i < arrJson.length(); i++) {
-            Course Course = new Course();
+            Course course = new Course();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Course.setUsername(jsonObj.getString("name"));
-            Course.setUserId(jsonObj.getInt("id"));
-            Course.setAddress(jsonObj.getString("datetime_added"));
-            Course.setLevel(jsonObj.getInt("deleted"));
-            Course.setPhone(jsonObj.getString("logo_url"));
-            Course.setRating(jsonObj.getInt("pos"));
-            Course.setEmail(jsonObj.getString("short_description"));
-            Profiles.add(Course);
+            course.setName(jsonObj.getString("name"));
+            course.setId(jsonObj.getInt("id"));
+            course.setDatetimeAdded(jsonObj.getString("datetime_added"));
+            course.setDeleted(jsonObj.getInt("deleted"));
+            course.setLogoUrl(jsonObj.getString("logo_url"));
+            course.setPos(jsonObj.getInt("pos"));
+            course.setShortDescription(jsonObj.getString("short_description"));
+            courses.add(course);
         }
-        return Profiles;
+        return courses;
     }
 }
