@@ -10,7 +10,7 @@ public class Level {
     private Integer pos;
     private String shortDescription;
 
-    public String getTitle() {
+    public String getName() {
         return name;
     }
 
@@ -34,7 +34,7 @@ public class Level {
         this.deleted = deleted;
     }
 
-    public String getUrl() {
+    public String getLogoUrl() {
         return logoUrl;
     }
 
@@ -46,7 +46,7 @@ public class Level {
         this.pos = pos;
     }
 
-    public String getDescription() {
+    public String getShortDescription() {
         return shortDescription;
     }
 

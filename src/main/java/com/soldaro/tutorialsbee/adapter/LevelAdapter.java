@@ -104,9 +104,9 @@ public class LevelAdapter extends ArrayAdapter<Level> {
             }
 
 
-            viewHolder.name.setText(levels.get(position).getTitle());
-            viewHolder.shortText.setText(levels.get(position).getDescription().toString());
-            Picasso.with(getContext()).load("http://www.learnhub.example/android/" + levels.get(position).getUrl()).into(viewHolder.logo);
+            viewHolder.name.setText(levels.get(position).getName());
+            viewHolder.shortText.setText(levels.get(position).getShortDescription().toString());
+            Picasso.with(getContext()).load("http://www.learnhub.example/android/" + levels.get(position).getLogoUrl()).into(viewHolder.logo);
 
         return convertView;
     }
