@@ -7,43 +7,43 @@ public class LessonContent {
     private Integer deleted, postId, pos;
     private String type;
 
-    public void setCompletedLessons(Integer completedLessons) {
-        this.lessonId = completedLessons;
+    public void setLessonId(Integer lessonId) {
+        this.lessonId = lessonId;
     }
 
     public Integer getId() {
         return id;
     }
 
-    public void setProgressId(Integer progressId) {
-        this.id = progressId;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setProgressNote(String progressNote) {
-        this.datetimeAdded = progressNote;
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.datetimeAdded = datetimeAdded;
     }
 
-    public void setProgressScore(Integer progressScore) {
-        this.deleted = progressScore;
+    public void setDeleted(Integer deleted) {
+        this.deleted = deleted;
     }
 
     public Integer getPostId() {
         return postId;
     }
 
-    public void setTotalLessons(Integer totalLessons) {
-        this.postId = totalLessons;
+    public void setPostId(Integer postId) {
+        this.postId = postId;
     }
 
-    public void setProgressPercent(Integer progressPercent) {
-        this.pos = progressPercent;
+    public void setPos(Integer pos) {
+        this.pos = pos;
     }
 
     public String getType() {
         return type;
     }
 
-    public void setProgressLabel(String progressLabel) {
-        this.type = progressLabel;
+    public void setType(String type) {
+        this.type = type;
     }
 }

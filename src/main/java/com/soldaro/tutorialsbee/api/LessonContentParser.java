@@ -10,25 +10,23 @@ import com.soldaro.tutorialsbee.Data.LessonContent;
 
 public class LessonContentParser {
     /**
-     * Reads "contents". "lesson_id" goes to setCompletedLessons, "post_id" to setTotalLessons,
-     * "pos" to setProgressPercent and "type" to setProgressLabel. Five fields must be ints, and
-     * any missing key throws.
+     * Reads "contents". Five fields must be ints, and any missing key throws.
      */
     public static ArrayList<LessonContent> parseLessonContents(JSONObject json) throws JSONException {
-        ArrayList<LessonContent> Progresss = new ArrayList<>();
+        ArrayList<LessonContent> contents = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("contents");
         for (int i = 0; i < arrJson.length(); i++) {
-            LessonContent LessonContent = new LessonContent();
+            LessonContent content = new LessonContent();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            LessonContent.setCompletedLessons(jsonObj.getInt("lesson_id"));
-            LessonContent.setProgressId(jsonObj.getInt("id"));
-            LessonContent.setProgressNote(jsonObj.getString("datetime_added"));
-            LessonContent.setProgressScore(jsonObj.getInt("deleted"));
-            LessonContent.setTotalLessons(jsonObj.getInt("post_id"));
-            LessonContent.setProgressPercent(jsonObj.getInt("pos"));
-            LessonContent.setProgressLabel(jsonObj.getString("type"));
-            Progresss.add(LessonContent);
+            content.setLessonId(jsonObj.getInt("lesson_id"));
+            content.setId(jsonObj.getInt("id"));
+            content.setDatetimeAdded(jsonObj.getString("datetime_added"));
+            content.setDeleted(jsonObj.getInt("deleted"));
+            content.setPostId(jsonObj.getInt("post_id"));
+            content.setPos(jsonObj.getInt("pos"));
+            content.setType(jsonObj.getString("type"));
+            contents.add(content);
         }
-        return Progresss;
+        return contents;
     }
 }
