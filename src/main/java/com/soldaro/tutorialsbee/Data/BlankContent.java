@@ -6,57 +6,57 @@ public class BlankContent {
     private Integer id;
     private String datetimeAdded;
     private Integer deleted;
-    private String heading, description, speech, answer, hint;
+    private String heading, description, speechText, answer, hint;
 
     public String getQuestion() {
         return question;
     }
 
-    public void setSessionCode(String sessionCode) {
-        this.question = sessionCode;
+    public void setQuestion(String question) {
+        this.question = question;
     }
 
-    public void setSessionId(Integer sessionId) {
-        this.id = sessionId;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setSessionLink(String sessionLink) {
-        this.datetimeAdded = sessionLink;
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.datetimeAdded = datetimeAdded;
     }
 
-    public void setSessionOrder(Integer sessionOrder) {
-        this.deleted = sessionOrder;
+    public void setDeleted(Integer deleted) {
+        this.deleted = deleted;
     }
 
     public String getHeading() {
         return heading;
     }
 
-    public void setSessionName(String sessionName) {
-        this.heading = sessionName;
+    public void setHeading(String heading) {
+        this.heading = heading;
     }
 
-    public void setSessionDate(String sessionDate) {
-        this.description = sessionDate;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getSpeechText() {
-        return speech;
+        return speechText;
     }
 
-    public void setSessionNotes(String sessionNotes) {
-        this.speech = sessionNotes;
+    public void setSpeechText(String speechText) {
+        this.speechText = speechText;
     }
 
     public String getAnswer() {
         return answer;
     }
 
-    public void setSessionTime(String sessionTime) {
-        this.answer = sessionTime;
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 
-    public void setSessionRoom(String sessionRoom) {
-        this.hint = sessionRoom;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 }

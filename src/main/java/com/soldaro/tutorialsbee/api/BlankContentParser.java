@@ -10,27 +10,25 @@ import com.soldaro.tutorialsbee.Data.BlankContent;
 
 public class BlankContentParser {
     /**
-     * Reads "blankContent". Keys don't match setter names: "question" goes to setSessionCode,
-     * "answer" to setSessionTime and "hint" to setSessionRoom. "deleted" must be an int. One bad
-     * element throws for the whole array.
+     * Reads "blankContent". "deleted" must be an int. One bad element throws for the whole array.
      */
     public static ArrayList<BlankContent> parseBlankContents(JSONObject json) throws JSONException {
-        ArrayList<BlankContent> SessionInfos = new ArrayList<>();
+        ArrayList<BlankContent> blanks = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("blankContent");
         for (int i = 0; i < arrJson.length(); i++) {
-            BlankContent BlankContent = new BlankContent();
+            BlankContent blank = new BlankContent();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            BlankContent.setSessionCode(jsonObj.getString("question"));
-            BlankContent.setSessionId(jsonObj.getInt("id"));
-            BlankContent.setSessionLink(jsonObj.getString("datetime_added"));
-            BlankContent.setSessionOrder(jsonObj.getInt("deleted"));
-            BlankContent.setSessionName(jsonObj.getString("heading"));
-            BlankContent.setSessionDate(jsonObj.getString("description"));
-            BlankContent.setSessionNotes(jsonObj.getString("speech"));
-            BlankContent.setSessionTime(jsonObj.getString("answer"));
-            BlankContent.setSessionRoom(jsonObj.getString("hint"));
-            SessionInfos.add(BlankContent);
+            blank.setQuestion(jsonObj.getString("question"));
+            blank.setId(jsonObj.getInt("id"));
+            blank.setDatetimeAdded(jsonObj.getString("datetime_added"));
+            blank.setDeleted(jsonObj.getInt("deleted"));
+            blank.setHeading(jsonObj.getString("heading"));
+            blank.setDescription(jsonObj.getString("description"));
+            blank.setSpeechText(jsonObj.getString("speech"));
+            blank.setAnswer(jsonObj.getString("answer"));
+            blank.setHint(jsonObj.getString("hint"));
+            blanks.add(blank);
         }
-        return SessionInfos;
+        return blanks;
     }
 }
