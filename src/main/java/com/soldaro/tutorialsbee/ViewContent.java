@@ -909,7 +909,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                     helpHeading = Html.fromHtml(result.get(0).getHeading()).toString();
                     noteHeading = Html.fromHtml(result.get(0).getHeading()).toString();
                     headingText.setText(Html.fromHtml(result.get(0).getHeading()));
-                    descriptionText.setText(Html.fromHtml((result.get(0).getDescription()).toString()));
+                    descriptionText.setText(Html.fromHtml((result.get(0).getLongDescription()).toString()));
 
                     if (result.get(0).getHint() == null || result.get(0).getHint().toString().trim().equals("")) {
                         hintLayout.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ public class TheoryItem {
     private Integer id;
     private String datetimeAdded;
     private Integer deleted;
-    private String shortDescription, longDescription, longDescription2, speech, hint, videoUrl;
+    private String shortDescription, longDescription, longDescription2, speechText, hint, videoUrl;
 
     public String getHeading() {
         return heading;
@@ -32,7 +32,7 @@ public class TheoryItem {
         this.shortDescription = shortDescription;
     }
 
-    public String getDescription() {
+    public String getLongDescription() {
         return longDescription;
     }
 
@@ -45,11 +45,11 @@ public class TheoryItem {
     }
 
     public String getSpeechText() {
-        return speech;
+        return speechText;
     }
 
-    public void setSpeech(String speech) {
-        this.speech = speech;
+    public void setSpeechText(String speechText) {
+        this.speechText = speechText;
     }
 
     public String getHint() {

@@ -35,7 +35,7 @@ public class TheoryItemParser {
             theoryItem.setShortDescription(feedObj.getString("short_description"));
             theoryItem.setLongDescription(feedObj.getString("long_description"));
             theoryItem.setLongDescription2(feedObj.getString("long_description2"));
-            theoryItem.setSpeech(feedObj.getString("speech"));
+            theoryItem.setSpeechText(feedObj.getString("speech"));
             theoryItem.setHint(feedObj.getString("hint"));
             theoryItem.setVideoUrl(feedObj.getString("video_url"));
 
