@@ -193,7 +193,7 @@ public class LanguageActivity extends AppCompatActivity {
                         SetLanguageTask setTask = new SetLanguageTask();
                         setTask.execute(url, userId.toString().trim(), adapter.getSelectedNames(), position+"");
 
-                        if ( !languages.get(0).getDescription().trim().toString().equals(adapter.getSelectedNames().trim().toString()) ){
+                        if ( !languages.get(0).getLanguageIds().trim().toString().equals(adapter.getSelectedNames().trim().toString()) ){
                             changedFlag = 1;
 
                         } else {
@@ -205,7 +205,7 @@ public class LanguageActivity extends AppCompatActivity {
 
                 // Check the languages listed in the first item's comma-separated ids
 
-                String defaultIds = languages.get(0).getDescription();
+                String defaultIds = languages.get(0).getLanguageIds();
                 String[] ids = defaultIds.split(",");
 
                 for (int x = 0; x < ids.length; x++) {

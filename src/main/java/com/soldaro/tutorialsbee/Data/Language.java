@@ -4,8 +4,8 @@ public class Language {
 
     private String name;
     private Integer id;
-    private String description;
-    private int position;
+    private String languageIds;
+    private int checked;
 
     public String getName() {
         return name;
@@ -23,19 +23,19 @@ public class Language {
         this.id = id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLanguageIds() {
+        return languageIds;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setLanguageIds(String languageIds) {
+        this.languageIds = languageIds;
     }
 
-    public int getPosition() {
-        return position;
+    public int getChecked() {
+        return checked;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setChecked(int checked) {
+        this.checked = checked;
     }
 }

@@ -50,7 +50,7 @@ public class PostLanguageAdapter extends ArrayAdapter<Language> {
         viewHolder.name.setText(languages.get(position).getName());
 
 
-        if(languages.get(position).getPosition() == 1) {
+        if(languages.get(position).getChecked() == 1) {
             viewHolder.checkBox.setChecked(true);
         }else
         {
@@ -62,7 +62,7 @@ public class PostLanguageAdapter extends ArrayAdapter<Language> {
 
     public void toggleChecked(int index)
     {
-        languages.get(index).setPosition( (languages.get(index).getPosition() == 1) ? 0 : 1 );
+        languages.get(index).setChecked( (languages.get(index).getChecked() == 1) ? 0 : 1 );
         this.notifyDataSetChanged();
     }
 
@@ -73,7 +73,7 @@ public class PostLanguageAdapter extends ArrayAdapter<Language> {
 
         for(int i = 0; i < languages.size(); i ++)
         {
-            if(languages.get(i).getPosition() == 1)
+            if(languages.get(i).getChecked() == 1)
                 Ids.add(languages.get(i).getId().toString().trim());
         }
 

@@ -10,20 +10,20 @@ import com.soldaro.tutorialsbee.Data.Language;
 
 public class LanguageParser {
     /**
-     * "language_ids" is kept as a string via setDescription. A missing "languages" array or field
+     * "language_ids" is kept as a string via setLanguageIds. A missing "languages" array or field
      * throws JSONException.
      */
     public static ArrayList<Language> parseLanguages(JSONObject json) throws JSONException {
-        ArrayList<Language> Category2s = new ArrayList<>();
+        ArrayList<Language> languages = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("languages");
         for (int i = 0; i < arrJson.length(); i++) {
-            Language Language = new Language();
+            Language language = new Language();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Language.setName(jsonObj.getString("name"));
-            Language.setId(jsonObj.getInt("id"));
-            Language.setDescription(jsonObj.getString("language_ids"));
-            Category2s.add(Language);
+            language.setName(jsonObj.getString("name"));
+            language.setId(jsonObj.getInt("id"));
+            language.setLanguageIds(jsonObj.getString("language_ids"));
+            languages.add(language);
         }
-        return Category2s;
+        return languages;
     }
 }
