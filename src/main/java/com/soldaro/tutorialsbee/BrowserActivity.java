@@ -156,8 +156,8 @@ public class BrowserActivity extends AppCompatActivity {
                 currentNote = new Note();
                 currentNote.setId(0);
                 currentNote.setContentId(getIntent().getIntExtra("id", 0));
-                currentNote.setTitle(webView.getTitle());
-                currentNote.setText(noteEditText.getText().toString());
+                currentNote.setHeading(webView.getTitle());
+                currentNote.setContent(noteEditText.getText().toString());
 
                 if (noteDatabase.insertNote(currentNote) > 0){
                     AppHelper.showToast(BrowserActivity.this,

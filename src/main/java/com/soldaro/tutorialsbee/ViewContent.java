@@ -434,7 +434,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Note note = new Note();
                 note.setHeading(headingField.getText().toString());
-                note.setDescription(descriptionField.getText().toString());
+                note.setContent(descriptionField.getText().toString());
                 note.setContentId(contentItems.get(currentIndex).getId());
                 note.setLessonId(getIntent().getIntExtra("lesson_id", 0));
                 long row = dbHelper.insertNote(note);

@@ -37,24 +37,12 @@ public class Note {
         this.heading = heading;
     }
 
-    public void setTitle(String title) {
-        this.heading = title;
-    }
-
     public String getContent() {
         return content;
     }
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public void setDescription(String description) {
-        this.content = description;
-    }
-
-    public void setText(String text) {
-        this.content = text;
     }
 
     @Override
