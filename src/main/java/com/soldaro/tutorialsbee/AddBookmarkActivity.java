@@ -45,7 +45,7 @@ public class AddBookmarkActivity extends AppCompatActivity {
             editMode = 1;
             int id = getIntent().getIntExtra("id",0);
             bookmark = dbHelper.getBookmark(id);
-            headingInput.setText(bookmark.getLabel());
+            headingInput.setText(bookmark.getTitle());
             aB.setTitle("Modify Bookmark");
         }else{
             // A blank Bookmark is the container for a new bookmark. Its id is the content id it
@@ -60,7 +60,7 @@ public class AddBookmarkActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The text is read at click time, so both add and modify save whatever is in the
                 // field, empty text included.
-                bookmark.setCategoryName(headingInput.getText().toString());
+                bookmark.setTitle(headingInput.getText().toString());
 
                 if (editMode == 0) {//add
                     long id = dbHelper.insertBookmark(bookmark);

@@ -72,7 +72,7 @@ public class AllBookmarksActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(AllBookmarksActivity.this, AddBookmarkActivity.class);
-                intent.putExtra("id", bookmarks.get(i).getId());
+                intent.putExtra("id", bookmarks.get(i).getContentId());
                 startActivity(intent);
                 return true;
             }
@@ -87,7 +87,7 @@ public class AllBookmarksActivity extends AppCompatActivity {
         bookmarks = dbHelper.getAllBookmarks();
         labels = new ArrayList<String>();
         for (int i = 0; i < bookmarks.size(); i++) {
-            labels.add(bookmarks.get(i).getLabel());
+            labels.add(bookmarks.get(i).getTitle());
         }
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels);
         listView.setAdapter(adapter);

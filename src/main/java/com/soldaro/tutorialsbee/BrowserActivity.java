@@ -347,7 +347,7 @@ public class BrowserActivity extends AppCompatActivity {
             // Bookmark
             if(bookmark==null){
                 bookmark=new Bookmark();
-                bookmark.setId(0);
+                bookmark.setContentId(0);
                 bookmark.setContentId(getIntent().getIntExtra("id", 0));
                 bookmark.setTitle(webView.getTitle());
                 bookmark.setUrl(getIntent().getStringExtra("url"));
@@ -361,7 +361,7 @@ public class BrowserActivity extends AppCompatActivity {
                 }
 
             }else {
-                noteDatabase.deleteBookmark(bookmark.getId());
+                noteDatabase.deleteBookmark(bookmark.getContentId());
                 AppHelper.showToast(BrowserActivity.this,
                         "Bookmark removed");
                 loadNotes();

@@ -595,7 +595,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
     private void saveBookmark(String heading, Integer contentId, Integer lessonId) {
         Bookmark c = new Bookmark();
-        c.setHeading(heading);
+        c.setTitle(heading);
         c.setContentId(contentId);
         c.setLessonId(lessonId);
         long r = dbHelper.insertBookmark(c);

@@ -313,7 +313,7 @@ public class LearningTest {
         assertEquals("Values start", text(editor, R.id.et_heading));
         ((EditText) editor.findViewById(R.id.et_heading)).setText("What a value is");
         click(editor.findViewById(R.id.btn_add));
-        assertEquals("What a value is", db.getBookmark(10).getLabel());
+        assertEquals("What a value is", db.getBookmark(10).getTitle());
         assertEquals(4, db.getBookmark(10).getLessonId());
     }
 

@@ -2,34 +2,18 @@ package com.soldaro.tutorialsbee.Data;
 
 public class Bookmark {
 
-    // the bookmark's id is the content id it marks (the store's key)
-    private String label;
+    private String title;
     private int type, itemId;
     private String url;
+    // the id of the content it marks, the store's key
     private int contentId, lessonId;
 
-    public int getId() {
-        return contentId;
-    }
-
-    public void setId(int id) {
-        this.contentId = id;
-    }
-
-    public String getLabel() {
-        return label;
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
-        this.label = title;
-    }
-
-    public void setHeading(String heading) {
-        this.label = heading;
-    }
-
-    public void setCategoryName(String categoryName) {
-        this.label = categoryName;
+        this.title = title;
     }
 
     public int getType() {

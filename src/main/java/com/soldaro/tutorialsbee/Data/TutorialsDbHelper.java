@@ -239,7 +239,7 @@ public class TutorialsDbHelper extends SQLiteOpenHelper {
     private ContentValues bookmarkValues(Bookmark bookmark) {
         ContentValues values = new ContentValues();
         values.put("content_id", bookmark.getContentId());
-        values.put("title", bookmark.getLabel());
+        values.put("title", bookmark.getTitle());
         values.put("type", bookmark.getType());
         values.put("item_id", bookmark.getItemId());
         values.put("url", bookmark.getUrl());

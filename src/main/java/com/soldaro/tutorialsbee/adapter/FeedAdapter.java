@@ -1052,7 +1052,7 @@ public class FeedAdapter extends ArrayAdapter<FeedItem> {
                                     AppHelper.showToast(activity, "Unable to save bookmark");
                                 }
                             }else{
-                                dbHelper.deleteBookmark(existingCategory.getId());
+                                dbHelper.deleteBookmark(existingCategory.getContentId());
                                 AppHelper.showToast(activity, "Bookmark removed");
                             }
                         }
