@@ -519,12 +519,12 @@ public class UserProfileActivity extends AppCompatActivity {
                 countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                        if(countries.get(position).getOptionId() == -1) {
+                        if(countries.get(position).getId() == -1) {
                             countryEdit.setAlpha(0);
                             countryEdit.setVisibility(View.VISIBLE);
                             countryEdit.animate().alpha(1).setDuration(animDuration);
                             country = countryEdit.getText().toString();
-                        } else if(countries.get(position).getOptionId() == 0) {
+                        } else if(countries.get(position).getId() == 0) {
                             countryEdit.setAlpha(1);
                             countryEdit.animate().alpha(0).setDuration(animDuration);
                             countryEdit.setVisibility(View.GONE);
@@ -533,7 +533,7 @@ public class UserProfileActivity extends AppCompatActivity {
                             countryEdit.setAlpha(1);
                             countryEdit.animate().alpha(0).setDuration(animDuration);
                             countryEdit.setVisibility(View.GONE);
-                            country = countries.get(position).getOptionLabel().toString();
+                            country = countries.get(position).getLabel().toString();
                         }
                         countryIndex = position;
                     }
@@ -548,9 +548,9 @@ public class UserProfileActivity extends AppCompatActivity {
                     if(!(userList.get(0).getTopic().toString().trim().equals(""))) {
                         Boolean flag = false;
                         for (int i=0; i<countries.size(); i++) {
-                            if(countries.get(i).getOptionLabel().toLowerCase().equals(userList.get(0).getTopic().toString().toLowerCase())) {
+                            if(countries.get(i).getLabel().toLowerCase().equals(userList.get(0).getTopic().toString().toLowerCase())) {
                                 countrySpinner.setSelection(i);
-                                country = countries.get(i).getOptionLabel().toString();
+                                country = countries.get(i).getLabel().toString();
                                 flag = true;
                                 countryIndex = i;
                                 break;
@@ -559,7 +559,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
                         if(!flag) {
                             for (int i=0; i<countries.size(); i++) {
-                                if(countries.get(i).getOptionLabel().toLowerCase().equals("others")) {
+                                if(countries.get(i).getLabel().toLowerCase().equals("others")) {
                                     countrySpinner.setSelection(i);
                                     countryEdit.setText(""+userList.get(0).getTopic().toString());
                                     countryIndex = i;
@@ -570,12 +570,12 @@ public class UserProfileActivity extends AppCompatActivity {
                         }
                     } else {
                         countrySpinner.setSelection(0);
-                        country = countries.get(0).getOptionLabel().toString();
+                        country = countries.get(0).getLabel().toString();
                     }
                 } else {
                     countrySpinner.setSelection(countryIndex);
-                    if(!(countries.get(countryIndex).getOptionId() == -1 || countries.get(countryIndex).getOptionId() == 0)) {
-                        country = countries.get(countryIndex).getOptionLabel().toString();
+                    if(!(countries.get(countryIndex).getId() == -1 || countries.get(countryIndex).getId() == 0)) {
+                        country = countries.get(countryIndex).getLabel().toString();
                     }
                 }
 
@@ -1143,8 +1143,8 @@ public class UserProfileActivity extends AppCompatActivity {
             if(countries != null) {
                 // Add Select option
                 Option country = new Option();
-                country.setOptionId(0);
-                country.setOptionLabel("Select Country");
+                country.setId(0);
+                country.setLabel("Select Country");
                 countriesWithDefaults = new ArrayList<Option>();
                 countriesWithDefaults.add(country);
 
@@ -1153,8 +1153,8 @@ public class UserProfileActivity extends AppCompatActivity {
                 }
 
                 Option otherCountry = new Option();
-                otherCountry.setOptionId(-1);
-                otherCountry.setOptionLabel("Others");
+                otherCountry.setId(-1);
+                otherCountry.setLabel("Others");
                 countriesWithDefaults.add(otherCountry);
 
                 UserProfileActivity.this.countries = countriesWithDefaults;

@@ -1,20 +1,27 @@
 package com.soldaro.tutorialsbee.Data;
 
-public class Option extends Option2 {
+public class Option {
 
-    public int getOptionId() {
-        return position;
+    Integer id;
+    String label;
+
+    public int getId() {
+        return id;
     }
 
-    public void setOptionId(int optionId) {
-        setPosition(optionId);
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public String getOptionLabel() {
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+    @Override
+    public String toString() {
         return getLabel();
-    }
-
-    public void setOptionLabel(String optionLabel) {
-        setLabel(optionLabel);
     }
 }

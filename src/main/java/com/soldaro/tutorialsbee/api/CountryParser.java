@@ -14,15 +14,15 @@ public class CountryParser {
      * list.
      */
     public static ArrayList<Option> parseCountries(JSONObject json) throws JSONException {
-        ArrayList<Option> Options = new ArrayList<>();
+        ArrayList<Option> countries = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("country");
         for (int i = 0; i < arrJson.length(); i++) {
-            Option Option = new Option();
+            Option country = new Option();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Option.setOptionId(jsonObj.getInt("id"));
-            Option.setOptionLabel(jsonObj.getString("name"));
-            Options.add(Option);
+            country.setId(jsonObj.getInt("id"));
+            country.setLabel(jsonObj.getString("name"));
+            countries.add(country);
         }
-        return Options;
+        return countries;
     }
 }
