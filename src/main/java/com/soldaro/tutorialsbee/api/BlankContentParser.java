@@ -10,7 +10,8 @@ import com.soldaro.tutorialsbee.Data.BlankContent;
 
 public class BlankContentParser {
     /**
-     * Reads "blankContent". "deleted" must be an int. One bad element throws for the whole array.
+     * Reads "blankContent". "deleted" must be an int. One bad
+     * element throws for the whole array.
      */
     public static ArrayList<BlankContent> parseBlankContents(JSONObject json) throws JSONException {
         ArrayList<BlankContent> blanks = new ArrayList<>();

@@ -10,7 +10,8 @@ import com.soldaro.tutorialsbee.Data.LessonContent;
 
 public class LessonContentParser {
     /**
-     * Reads "contents". Five fields must be ints, and any missing key throws.
+     * Reads "contents". Five fields must be ints, and
+     * any missing key throws.
      */
     public static ArrayList<LessonContent> parseLessonContents(JSONObject json) throws JSONException {
         ArrayList<LessonContent> contents = new ArrayList<>();
