@@ -2,171 +2,89 @@ package com.soldaro.tutorialsbee.Data;
 
 public class OptionContent {
 
-    Integer userId;
-    String name, email, phone, address, city, country, zipCode;
-    Integer age;
-    String gcmId, token, avatar;
-    Integer rank;
-
-    public String getToken() {
-        return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
-
-    public void setUserId(Integer userId) {
-        this.userId = userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
-    }
-
-    public String getZipCode() {
-        return zipCode;
-    }
-
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
-    }
-
-
-    public void setAge(Integer age) {
-        this.age = age;
-    }
-
-    public void setGcmId(String gcmId) {
-        this.gcmId = gcmId;
-    }
-
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public void setRank(Integer rank) {
-        this.rank = rank;
-    }
+    Integer id;
+    String question, datetimeAdded, option1, option2, option3, option4, speechText;
+    Integer deleted;
+    String description, answer, hint;
+    Integer checked;
 
     public String getQuestion() {
-        return name;
+        return question;
     }
 
     public void setQuestion(String question) {
-        this.name = question;
+        this.question = question;
     }
 
     public void setId(Integer id) {
-        this.userId = id;
+        this.id = id;
     }
 
     public void setDatetimeAdded(String datetimeAdded) {
-        this.email = datetimeAdded;
+        this.datetimeAdded = datetimeAdded;
     }
 
     public void setDeleted(Integer deleted) {
-        this.age = deleted;
+        this.deleted = deleted;
     }
 
     public void setDescription(String description) {
-        this.gcmId = description;
+        this.description = description;
     }
 
     public String getOption1() {
-        return phone;
+        return option1;
     }
 
-    public void setOpt1(String opt1) {
-        this.phone = opt1;
+    public void setOption1(String option1) {
+        this.option1 = option1;
     }
 
     public String getOption2() {
-        return address;
+        return option2;
     }
 
-    public void setOpt2(String opt2) {
-        this.address = opt2;
+    public void setOption2(String option2) {
+        this.option2 = option2;
     }
 
     public String getOption3() {
-        return city;
+        return option3;
     }
 
-    public void setOpt3(String opt3) {
-        this.city = opt3;
+    public void setOption3(String option3) {
+        this.option3 = option3;
     }
 
     public String getOption4() {
-        return country;
+        return option4;
     }
 
-    public void setOpt4(String opt4) {
-        this.country = opt4;
+    public void setOption4(String option4) {
+        this.option4 = option4;
     }
 
     public String getSpeechText() {
-        return zipCode;
+        return speechText;
     }
 
-    public void setSpeech(String speech) {
-        this.zipCode = speech;
+    public void setSpeechText(String speechText) {
+        this.speechText = speechText;
     }
 
     public String getAnswer() {
-        return token;
+        return answer;
     }
 
-    public void setAns(String ans) {
-        this.token = ans;
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 
     public void setChecked(Integer checked) {
-        this.rank = checked;
+        this.checked = checked;
     }
 
     public void setHint(String hint) {
-        this.avatar = hint;
+        this.hint = hint;
     }
 }

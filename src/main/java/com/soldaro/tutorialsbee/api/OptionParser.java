@@ -33,12 +33,12 @@ public class OptionParser {
             option.setDatetimeAdded(feedObj.getString("datetime_added"));
             option.setDeleted(feedObj.getInt("deleted"));
             option.setDescription(feedObj.getString("description"));
-            option.setOpt1(feedObj.getString("opt1"));
-            option.setOpt2(feedObj.getString("opt2"));
-            option.setOpt3(feedObj.getString("opt3"));
-            option.setOpt4(feedObj.getString("opt4"));
-            option.setSpeech(feedObj.getString("speech"));
-            option.setAns(feedObj.getString("ans"));
+            option.setOption1(feedObj.getString("opt1"));
+            option.setOption2(feedObj.getString("opt2"));
+            option.setOption3(feedObj.getString("opt3"));
+            option.setOption4(feedObj.getString("opt4"));
+            option.setSpeechText(feedObj.getString("speech"));
+            option.setAnswer(feedObj.getString("ans"));
             option.setChecked(feedObj.getInt("checked"));
             option.setHint(feedObj.getString("hint"));
 
