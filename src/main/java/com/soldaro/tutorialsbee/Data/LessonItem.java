@@ -27,20 +27,20 @@ public class LessonItem {
         this.id = id;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.datetimeAdded = thumbnail;
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.datetimeAdded = datetimeAdded;
     }
 
-    public void setViewCount(Integer viewCount) {
-        this.deleted = viewCount;
+    public void setDeleted(Integer deleted) {
+        this.deleted = deleted;
     }
 
-    public void setUrl(String url) {
-        this.logoUrl = url;
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
     }
 
-    public void setTopicId(Integer topicId) {
-        this.pos = topicId;
+    public void setPos(Integer pos) {
+        this.pos = pos;
     }
 
     public String getDescription() {

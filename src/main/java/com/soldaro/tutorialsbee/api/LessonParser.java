@@ -10,8 +10,7 @@ import com.soldaro.tutorialsbee.Data.LessonItem;
 
 public class LessonParser {
     /**
-     * Reads "lessons". "name" goes to setTitle, "datetime_added" to setThumbnail, "deleted" to
-     * setViewCount, "logo_url" to setUrl and "pos" to setTopicId.
+     * Reads "lessons". "name" goes to setTitle, "short_description" to setDescription.
      */
     public static ArrayList<LessonItem> parseLessons(JSONObject json) throws JSONException {
         ArrayList<LessonItem> LessonItems = new ArrayList<>();
@@ -21,10 +20,10 @@ public class LessonParser {
             JSONObject jsonObj = arrJson.getJSONObject(i);
             LessonItem.setTitle(jsonObj.getString("name"));
             LessonItem.setId(jsonObj.getInt("id"));
-            LessonItem.setThumbnail(jsonObj.getString("datetime_added"));
-            LessonItem.setViewCount(jsonObj.getInt("deleted"));
-            LessonItem.setUrl(jsonObj.getString("logo_url"));
-            LessonItem.setTopicId(jsonObj.getInt("pos"));
+            LessonItem.setDatetimeAdded(jsonObj.getString("datetime_added"));
+            LessonItem.setDeleted(jsonObj.getInt("deleted"));
+            LessonItem.setLogoUrl(jsonObj.getString("logo_url"));
+            LessonItem.setPos(jsonObj.getInt("pos"));
             LessonItem.setDescription(jsonObj.getString("short_description"));
             LessonItems.add(LessonItem);
         }
