@@ -434,7 +434,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Note note = new Note();
                 note.setHeading(headingField.getText().toString());
-                note.setDescription(descriptionField.getText().toString());
+                note.setContent(descriptionField.getText().toString());
                 note.setContentId(contentItems.get(currentIndex).getId());
                 note.setLessonId(getIntent().getIntExtra("lesson_id", 0));
                 long row = dbHelper.insertNote(note);
@@ -595,7 +595,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
 
     private void saveBookmark(String heading, Integer contentId, Integer lessonId) {
         Bookmark c = new Bookmark();
-        c.setHeading(heading);
+        c.setTitle(heading);
         c.setContentId(contentId);
         c.setLessonId(lessonId);
         long r = dbHelper.insertBookmark(c);
@@ -909,7 +909,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                     helpHeading = Html.fromHtml(result.get(0).getHeading()).toString();
                     noteHeading = Html.fromHtml(result.get(0).getHeading()).toString();
                     headingText.setText(Html.fromHtml(result.get(0).getHeading()));
-                    descriptionText.setText(Html.fromHtml((result.get(0).getDescription()).toString()));
+                    descriptionText.setText(Html.fromHtml((result.get(0).getLongDescription()).toString()));
 
                     if (result.get(0).getHint() == null || result.get(0).getHint().toString().trim().equals("")) {
                         hintLayout.setVisibility(View.GONE);
