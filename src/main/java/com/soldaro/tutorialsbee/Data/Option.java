@@ -3,7 +3,7 @@ package com.soldaro.tutorialsbee.Data;
 public class Option {
 
     Integer id;
-    String label;
+    String label, value;
 
     public int getId() {
         return id;
@@ -19,6 +19,14 @@ public class Option {
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
     @Override
     public String toString() {
