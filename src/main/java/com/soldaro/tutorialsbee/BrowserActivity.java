@@ -321,7 +321,7 @@ public class BrowserActivity extends AppCompatActivity {
             startActivity(Intent.createChooser(sendIntent, "Share via"));
         } else if (item.getItemId() == R.id.action_copy_link) {
             try{
-                if(Build.VERSION.SDK_INT < 11) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
                             getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(getIntent().getStringExtra("url"));

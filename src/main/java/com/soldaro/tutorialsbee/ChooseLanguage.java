@@ -101,7 +101,7 @@ public class ChooseLanguage extends AppCompatActivity {
 
     private void showSnackbar(View view, String messsage) {
         Snackbar snackbar = Snackbar
-                .make(view, messsage, -2)
+                .make(view, messsage, Snackbar.LENGTH_INDEFINITE)
                 .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -124,7 +124,7 @@ public class ChooseLanguage extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else if (menuItem.getItemId() == R.id.action_contact_us) {
             startActivity(new Intent(this, ContactUsActivity.class));

@@ -124,7 +124,7 @@ public class ChooseLevel extends AppCompatActivity
     private void showRetrySnackbar(View view, String message) {
 
         Snackbar
-                .make(view, message, 0)
+                .make(view, message, Snackbar.LENGTH_LONG)
                 .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

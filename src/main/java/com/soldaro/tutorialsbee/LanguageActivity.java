@@ -77,12 +77,12 @@ public class LanguageActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             Intent result = new Intent();
             result.putExtra("changed", changedFlag);
-            setResult(-1, result);
+            setResult(RESULT_OK, result);
             LanguageActivity.this.finish();
         } else if (item.getItemId() == R.id.action_done) {
             Intent result = new Intent();
             result.putExtra("changed", changedFlag);
-            setResult(-1, result);
+            setResult(RESULT_OK, result);
             LanguageActivity.this.finish();
         }
 

@@ -157,7 +157,7 @@ public class LiveClassActivity extends AppCompatActivity implements NavigationVi
         listView = (ListView) findViewById(R.id.list1);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
-        if(Build.VERSION.SDK_INT >= 19) swipeRefresh.setProgressViewOffset(false,50,250);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) swipeRefresh.setProgressViewOffset(false,50,250);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);

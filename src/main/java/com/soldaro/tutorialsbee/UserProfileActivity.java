@@ -83,7 +83,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private Button skipButton;
     private Button nextButton;
-    private WelcomePrefs loadingIndicator;
+    private WelcomePrefs welcomePrefs;
 
     android.support.v7.app.ActionBar actionBar;
     ImageButton picButton;
@@ -121,7 +121,7 @@ public class UserProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loadingIndicator = new WelcomePrefs(this);
+        welcomePrefs = new WelcomePrefs(this);
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
         }
@@ -265,7 +265,7 @@ public class UserProfileActivity extends AppCompatActivity {
 
     private void saveProfile()
     {
-        loadingIndicator.setFirstTimeLaunch(false);
+        welcomePrefs.setFirstTimeLaunch(false);
         if(validateProfile()) {
             String picName = "";
             if(!picPath.trim().equals("")) {

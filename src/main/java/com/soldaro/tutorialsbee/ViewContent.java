@@ -635,7 +635,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
     }
 
     private void showRetrySnackbar(View main, String message) {
-        Snackbar.make(main, message, 0)
+        Snackbar.make(main, message, Snackbar.LENGTH_LONG)
                 .setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -927,7 +927,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                             RelativeLayout.LayoutParams.WRAP_CONTENT
                     );
                     p.addRule(RelativeLayout.BELOW, R.id.rl_theory_content);
-                    p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     continueButton.setLayoutParams(p);
 
                     RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
@@ -935,7 +935,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                             RelativeLayout.LayoutParams.WRAP_CONTENT
                     );
                     p1.addRule(RelativeLayout.BELOW, R.id.rl_theory_content);
-                    p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                    p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     resultLayout.setLayoutParams(p1);
 
                     zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
@@ -989,7 +989,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                             RelativeLayout.LayoutParams.WRAP_CONTENT
                     );
                     p.addRule(RelativeLayout.BELOW, R.id.rl_video);
-                    p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     continueButton.setLayoutParams(p);
 
                     RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
@@ -997,7 +997,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                             RelativeLayout.LayoutParams.WRAP_CONTENT
                     );
                     p1.addRule(RelativeLayout.BELOW, R.id.rl_video);
-                    p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                    p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                     resultLayout.setLayoutParams(p1);
 
                     loadVideo(result.get(0).getVideoUrl());
@@ -1116,7 +1116,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
                 p.addRule(RelativeLayout.BELOW, R.id.rl_options_content);
-                p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 continueButton.setLayoutParams(p);
 
                 RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
@@ -1124,7 +1124,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
                 p1.addRule(RelativeLayout.BELOW, R.id.rl_options_content);
-                p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 resultLayout.setLayoutParams(p1);
 
                 zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
@@ -1301,7 +1301,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
                 p.addRule(RelativeLayout.BELOW, R.id.rl_blank_content);
-                p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 continueButton.setLayoutParams(p);
 
                 RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(
@@ -1309,7 +1309,7 @@ public class ViewContent extends android.support.v7.app.AppCompatActivity {
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
                 p1.addRule(RelativeLayout.BELOW, R.id.rl_blank_content);
-                p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                p1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 resultLayout.setLayoutParams(p1);
                 answerInput.requestFocus();
                 InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

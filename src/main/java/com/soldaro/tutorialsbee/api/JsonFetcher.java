@@ -15,7 +15,7 @@ public class JsonFetcher {
 
         // SDK 9 and above use HttpURLConnection, and 8 and below use DefaultHttpClient. Only the
         // first path can return null, on a non-200 reply.
-        return (Build.VERSION.SDK_INT > 8) ?
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ?
                 client.fetchJsonWithUrlConnection(url, postParams) : client.fetchJsonWithHttpClient(url, postParams);
     }
 }

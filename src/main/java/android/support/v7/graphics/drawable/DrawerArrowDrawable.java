@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v7.appcompat.R;
@@ -62,7 +63,7 @@ public class DrawerArrowDrawable extends Drawable
         // Whether the arrow points to the right, from the mode and the layout direction
         boolean startTowardsRight;
         // Modes 0 and 1 fix the direction. Mode 3 and every other mode, including the default 2,
-        // depend on g(this), with opposite results.
+        // depend on the layout direction, with opposite results.
         switch (this.mode)
         {
         case 0:
@@ -143,9 +144,8 @@ public class DrawerArrowDrawable extends Drawable
 
     public int getOpacity()
     {
-        // -3 is PixelFormat.TRANSLUCENT, because anti-aliased strokes leave partly transparent
-        // pixels.
-        return -3;
+        // Translucent, because anti-aliased strokes leave partly transparent pixels.
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setAlpha(int paramInt)
