@@ -273,7 +273,7 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
                 if (result.size() > 0) {
                     for (int i = 0; i < channels.size(); i++) {
                         for (int j = 0; j < result.size(); j++) {
-                            if (channels.get(i).getItemId() == result.get(j).getTotal()) {
+                            if (channels.get(i).getItemId() == result.get(j).getChannelId()) {
                                 channels.get(i).setItemCount(1);
                             }
                         }

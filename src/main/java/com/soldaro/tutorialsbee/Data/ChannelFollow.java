@@ -6,19 +6,19 @@ public class ChannelFollow {
     private int channelId;
     private Integer userId;
 
-    public void setCorrect(Integer correct) {
-        this.id = correct;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public int getTotal() {
+    public int getChannelId() {
         return channelId;
     }
 
-    public void setTotal(int total) {
-        this.channelId = total;
+    public void setChannelId(int channelId) {
+        this.channelId = channelId;
     }
 
-    public void setBonus(Integer bonus) {
-        this.userId = bonus;
+    public void setUserId(Integer userId) {
+        this.userId = userId;
     }
 }

@@ -10,20 +10,20 @@ import com.soldaro.tutorialsbee.Data.ChannelFollow;
 
 public class ChannelFollowParser {
     /**
-     * Each "channel_follows" entry maps "id" to setCorrect, "channel_id" to setTotal and "user_id"
-     * to setBonus. All three must be ints.
+     * Reads "id", "channel_id" and "user_id" of each "channel_follows" entry. All three must be
+     * ints.
      */
     public static ArrayList<ChannelFollow> parseChannelFollows(JSONObject json) throws JSONException {
-        ArrayList<ChannelFollow> Scores = new ArrayList<>();
+        ArrayList<ChannelFollow> channelFollows = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("channel_follows");
         for (int i = 0; i < arrJson.length(); i++) {
-            ChannelFollow ChannelFollow = new ChannelFollow();
+            ChannelFollow channelFollow = new ChannelFollow();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            ChannelFollow.setCorrect(jsonObj.getInt("id"));
-            ChannelFollow.setTotal(jsonObj.getInt("channel_id"));
-            ChannelFollow.setBonus(jsonObj.getInt("user_id"));
-            Scores.add(ChannelFollow);
+            channelFollow.setId(jsonObj.getInt("id"));
+            channelFollow.setChannelId(jsonObj.getInt("channel_id"));
+            channelFollow.setUserId(jsonObj.getInt("user_id"));
+            channelFollows.add(channelFollow);
         }
-        return Scores;
+        return channelFollows;
     }
 }
