@@ -198,9 +198,9 @@ public class ViewArticleActivity extends AppCompatActivity {
             if (result != null) {
                 if (result.size() > 0) {
                     actionBar.setTitle(result.get(0).getName());
-                    Picasso.with(ViewArticleActivity.this).load("http://www.learnsite.example/android/" + result.get(0).getStatus()).into(picView);
+                    Picasso.with(ViewArticleActivity.this).load("http://www.learnsite.example/android/" + result.get(0).getPicUrl()).into(picView);
                     headingView.setText(Html.fromHtml(result.get(0).getName()));
-                    descriptionView.setText(Html.fromHtml(result.get(0).getLabel()));
+                    descriptionView.setText(Html.fromHtml(result.get(0).getLongDescription()));
                 } else {
                     AppHelper.showToast(ViewArticleActivity.this, "Unable to load content, Please try again.");
                 }

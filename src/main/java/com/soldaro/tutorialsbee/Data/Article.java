@@ -3,14 +3,14 @@ package com.soldaro.tutorialsbee.Data;
 public class Article {
 
     private Integer id;
-    private String datetimeAdded, name, label, status;
+    private String datetimeAdded, name, longDescription, picUrl;
 
-    public void setCount(Integer count) {
-        this.id = count;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setNote(String note) {
-        this.datetimeAdded = note;
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.datetimeAdded = datetimeAdded;
     }
 
     public String getName() {
@@ -21,19 +21,19 @@ public class Article {
         this.name = name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getLongDescription() {
+        return longDescription;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setLongDescription(String longDescription) {
+        this.longDescription = longDescription;
     }
 
-    public String getStatus() {
-        return status;
+    public String getPicUrl() {
+        return picUrl;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 }

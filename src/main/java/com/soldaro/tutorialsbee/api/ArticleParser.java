@@ -10,22 +10,22 @@ import com.soldaro.tutorialsbee.Data.Article;
 
 public class ArticleParser {
     /**
-     * Reads the "article" array. "id" goes to setCount, "heading" to setName and "pic_url" to
-     * setStatus. A missing key throws, and no list is returned.
+     * Reads the "article" array; "heading" is the article's name. A missing key throws, and no
+     * list is returned.
      */
     public static ArrayList<Article> parseArticles(JSONObject json) throws JSONException {
-        ArrayList<Article> BatchSummarys = new ArrayList<>();
+        ArrayList<Article> articles = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("article");
         for (int i = 0; i < arrJson.length(); i++) {
-            Article Article = new Article();
+            Article article = new Article();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Article.setCount(jsonObj.getInt("id"));
-            Article.setNote(jsonObj.getString("datetime_added"));
-            Article.setName(jsonObj.getString("heading"));
-            Article.setLabel(jsonObj.getString("long_description"));
-            Article.setStatus(jsonObj.getString("pic_url"));
-            BatchSummarys.add(Article);
+            article.setId(jsonObj.getInt("id"));
+            article.setDatetimeAdded(jsonObj.getString("datetime_added"));
+            article.setName(jsonObj.getString("heading"));
+            article.setLongDescription(jsonObj.getString("long_description"));
+            article.setPicUrl(jsonObj.getString("pic_url"));
+            articles.add(article);
         }
-        return BatchSummarys;
+        return articles;
     }
 }
