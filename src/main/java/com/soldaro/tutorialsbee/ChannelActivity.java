@@ -267,14 +267,14 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
 
             // Mark every channel the user already follows.
             for (int i = 0; i < channels.size(); i++) {
-                channels.get(i).setItemCount(0);
+                channels.get(i).setFollowed(0);
             }
             if (result != null) {
                 if (result.size() > 0) {
                     for (int i = 0; i < channels.size(); i++) {
                         for (int j = 0; j < result.size(); j++) {
-                            if (channels.get(i).getItemId() == result.get(j).getChannelId()) {
-                                channels.get(i).setItemCount(1);
+                            if (channels.get(i).getId() == result.get(j).getChannelId()) {
+                                channels.get(i).setFollowed(1);
                             }
                         }
                     }

@@ -2,65 +2,65 @@ package com.soldaro.tutorialsbee.Data;
 
 public class Channel {
 
-    private int itemId;
-    private String itemNote;
-    private Integer itemRank;
-    private String itemTitle, itemSubtitle, itemDetail, itemType, itemStatus;
-    private int itemCount;
+    private int id;
+    private String datetimeAdded;
+    private Integer deleted;
+    private String name, logo, thumbnail, shortDescription, longDescription;
+    private int followed;
 
-    public int getItemId() {
-        return itemId;
+    public int getId() {
+        return id;
     }
 
-    public void setItemId(int itemId) {
-        this.itemId = itemId;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setItemNote(String itemNote) {
-        this.itemNote = itemNote;
+    public void setDatetimeAdded(String datetimeAdded) {
+        this.datetimeAdded = datetimeAdded;
     }
 
-    public void setItemRank(Integer itemRank) {
-        this.itemRank = itemRank;
+    public void setDeleted(Integer deleted) {
+        this.deleted = deleted;
     }
 
-    public String getItemTitle() {
-        return itemTitle;
+    public String getName() {
+        return name;
     }
 
-    public void setItemTitle(String itemTitle) {
-        this.itemTitle = itemTitle;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getItemSubtitle() {
-        return itemSubtitle;
+    public String getLogo() {
+        return logo;
     }
 
-    public void setItemSubtitle(String itemSubtitle) {
-        this.itemSubtitle = itemSubtitle;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
-    public void setItemDetail(String itemDetail) {
-        this.itemDetail = itemDetail;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public String getItemType() {
-        return itemType;
+    public String getShortDescription() {
+        return shortDescription;
     }
 
-    public void setItemType(String itemType) {
-        this.itemType = itemType;
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
     }
 
-    public void setItemStatus(String itemStatus) {
-        this.itemStatus = itemStatus;
+    public void setLongDescription(String longDescription) {
+        this.longDescription = longDescription;
     }
 
-    public int getItemCount() {
-        return itemCount;
+    public int getFollowed() {
+        return followed;
     }
 
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
+    public void setFollowed(int followed) {
+        this.followed = followed;
     }
 }

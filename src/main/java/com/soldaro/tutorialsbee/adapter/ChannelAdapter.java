@@ -82,11 +82,11 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
         }
 
 
-        viewHolder.heading.setText(channels.get(position).getItemTitle());
-        viewHolder.description.setText(channels.get(position).getItemType().toString());
+        viewHolder.heading.setText(channels.get(position).getName());
+        viewHolder.description.setText(channels.get(position).getShortDescription());
 
 
-        Picasso.with(getContext()).load("http://www.learnhub.example/android/imgs/" + channels.get(position).getItemSubtitle()).into(viewHolder.logo);
+        Picasso.with(getContext()).load("http://www.learnhub.example/android/imgs/" + channels.get(position).getLogo()).into(viewHolder.logo);
 
 
         // offset id lets the follow task find this button again once the request finishes
@@ -99,11 +99,11 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
             @Override
             public void onClick(View v) {
 
-                if(channels.get(Integer.valueOf(v.getTag().toString())).getItemCount() == 0) {
+                if(channels.get(Integer.valueOf(v.getTag().toString())).getFollowed() == 0) {
 
                     new FollowTask().execute(
                             "https://www.learnhub.example/android/apis/createChannelFollow2.php",
-                            String.valueOf(channels.get(Integer.valueOf(v.getTag().toString())).getItemId()),
+                            String.valueOf(channels.get(Integer.valueOf(v.getTag().toString())).getId()),
                             userId.toString().trim(),
                             "1",
                             v.getTag().toString());
@@ -118,7 +118,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
 
                     new FollowTask().execute(
                             "https://www.learnhub.example/android/apis/deleteChannelFollow2.php",
-                            String.valueOf(channels.get(Integer.valueOf(v.getTag().toString())).getItemId()),
+                            String.valueOf(channels.get(Integer.valueOf(v.getTag().toString())).getId()),
                             userId.toString().trim(),
                             "0",
                             v.getTag().toString());
@@ -132,7 +132,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
             }
         });
 
-        if(channels.get(position).getItemCount() == 0) {
+        if(channels.get(position).getFollowed() == 0) {
             viewHolder.followButton.setText("+ FOLLOW");
             viewHolder.followButton.setBackgroundResource(R.drawable.roundedcorner_blue_dark);
         }
@@ -240,11 +240,11 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
             {
                 try {
                     if (action.equals("1")) {
-                        channels.get(Integer.valueOf(position)).setItemCount(Integer.valueOf(1));
+                        channels.get(Integer.valueOf(position)).setFollowed(1);
                         ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setText("- FOLLOW");
                         ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setBackgroundResource(R.drawable.roundedcorner_red_dark);
                     } else {
-                        channels.get(Integer.valueOf(position)).setItemCount(Integer.valueOf(0));
+                        channels.get(Integer.valueOf(position)).setFollowed(0);
                         ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setText("+ FOLLOW");
                         ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setBackgroundResource(R.drawable.roundedcorner_blue_dark);
                     }
@@ -256,11 +256,11 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
             {
                 try
                 { if (action.equals("1")) {
-                    channels.get(Integer.valueOf(position)).setItemCount(Integer.valueOf(0));
+                    channels.get(Integer.valueOf(position)).setFollowed(0);
                     ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setText("+ FOLLOW");
                     ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setBackgroundResource(R.drawable.roundedcorner_blue_dark);
                 } else {
-                    channels.get(Integer.valueOf(position)).setItemCount(Integer.valueOf(1));
+                    channels.get(Integer.valueOf(position)).setFollowed(1);
                     ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setText("- FOLLOW");
                     ((Button) activity.findViewById(Integer.valueOf(position) + 1000)).setBackgroundResource(R.drawable.roundedcorner_red_dark);
                 }

@@ -10,26 +10,25 @@ import com.soldaro.tutorialsbee.Data.Channel;
 
 public class ChannelParser {
     /**
-     * Reads "channels". "name" is stored via setItemTitle, "img_logo" via setItemSubtitle and
-     * "long_description" via setItemStatus. "id" and "deleted" must be ints. A missing key throws
+     * Reads "channels". "id" and "deleted" must be ints. A missing key throws
      * for the whole array.
      */
     public static ArrayList<Channel> parseChannels(JSONObject json) throws JSONException {
-        ArrayList<Channel> Items = new ArrayList<>();
+        ArrayList<Channel> channels = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("channels");
         for (int i = 0; i < arrJson.length(); i++) {
-            Channel Channel = new Channel();
+            Channel channel = new Channel();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            Channel.setItemId(jsonObj.getInt("id"));
-            Channel.setItemNote(jsonObj.getString("datetime_added"));
-            Channel.setItemRank(jsonObj.getInt("deleted"));
-            Channel.setItemTitle(jsonObj.getString("name"));
-            Channel.setItemSubtitle(jsonObj.getString("img_logo"));
-            Channel.setItemDetail(jsonObj.getString("thumbnail"));
-            Channel.setItemType(jsonObj.getString("short_description"));
-            Channel.setItemStatus(jsonObj.getString("long_description"));
-            Items.add(Channel);
+            channel.setId(jsonObj.getInt("id"));
+            channel.setDatetimeAdded(jsonObj.getString("datetime_added"));
+            channel.setDeleted(jsonObj.getInt("deleted"));
+            channel.setName(jsonObj.getString("name"));
+            channel.setLogo(jsonObj.getString("img_logo"));
+            channel.setThumbnail(jsonObj.getString("thumbnail"));
+            channel.setShortDescription(jsonObj.getString("short_description"));
+            channel.setLongDescription(jsonObj.getString("long_description"));
+            channels.add(channel);
         }
-        return Items;
+        return channels;
     }
 }
