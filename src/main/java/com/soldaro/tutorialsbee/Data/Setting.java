@@ -8,7 +8,7 @@ public class Setting {
         return text;
     }
 
-    public void setValue(String value) {
-        this.text = value;
+    public void setText(String text) {
+        this.text = text;
     }
 }

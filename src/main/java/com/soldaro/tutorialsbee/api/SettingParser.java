@@ -26,7 +26,7 @@ public class SettingParser {
         	
             JSONObject feedObj = feedArray.getJSONObject(i);
             
-            setting.setValue(feedObj.getString("value"));
+            setting.setText(feedObj.getString("value"));
 
             settings.add(setting);
         }
