@@ -112,9 +112,9 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                if (!adapter.getItem(i).getDescription().equals("notify")) {
+                if (!adapter.getItem(i).getType().equals("notify")) {
                     Intent intent = new Intent(NotificationsActivity.this, ViewPostActivity.class);
-                    intent.putExtra("post_id", adapter.getItem(i).getCategoryId());
+                    intent.putExtra("post_id", adapter.getItem(i).getPostId());
                     startActivity(intent);
                 }
 

@@ -2,28 +2,28 @@ package com.soldaro.tutorialsbee.Data;
 
 public class NotificationItem {
 
-    Integer parentId, levelId, categoryId;
-    String title, subtitle, description;
-    Integer sortOrder;
+    Integer parentId, levelId, postId;
+    String title, subtitle, type;
+    Integer activated;
     String imageUrl;
     Integer position;
     String link;
     Integer count;
 
-    public Integer getCategoryId() {
-        return categoryId;
+    public Integer getPostId() {
+        return postId;
     }
 
-    public void setCategoryId(Integer categoryId) {
-        this.categoryId = categoryId;
+    public void setPostId(Integer postId) {
+        this.postId = postId;
     }
 
-    public Integer getSortOrder() {
-        return sortOrder;
+    public Integer getActivated() {
+        return activated;
     }
 
-    public void setSortOrder(Integer sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setActivated(Integer activated) {
+        this.activated = activated;
     }
 
     public void setParentId(Integer parentId) {
@@ -46,12 +46,12 @@ public class NotificationItem {
         this.subtitle = subtitle;
     }
 
-    public String getDescription() {
-        return description;
+    public String getType() {
+        return type;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setType(String type) {
+        this.type = type;
     }
 
 
@@ -87,10 +87,6 @@ public class NotificationItem {
         this.levelId = userId;
     }
 
-    public void setPostId(Integer postId) {
-        this.categoryId = postId;
-    }
-
     public void setNotificationText(String notificationText) {
         this.title = notificationText;
     }
@@ -99,20 +95,8 @@ public class NotificationItem {
         this.link = action;
     }
 
-    public void setRef(String ref) {
-        this.description = ref;
-    }
-
-    public String getType() {
-        return description;
-    }
-
     public void setPicUrl(String picUrl) {
         this.imageUrl = picUrl;
-    }
-
-    public void setActivated(Integer activated) {
-        this.sortOrder = activated;
     }
 
     public void setPostStatus(Integer postStatus) {

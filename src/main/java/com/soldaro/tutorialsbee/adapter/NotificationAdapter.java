@@ -60,15 +60,15 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
         // literally.
         holder.heading.setText(Html.fromHtml(notifications.get(position).getTitle()));
         Picasso.with(getContext()).load("http://www.learning-portal.example/android/imgs/" + notifications.get(position).getImageUrl()).into(holder.logo);
-        // A sort order of 0 gets the tinted background and any other value gets white. Both
+        // An "activated" of 0 gets the tinted background and any other value gets white. Both
         // branches set a color because rows are recycled.
-        if (notifications.get(position).getSortOrder() == 0)
+        if (notifications.get(position).getActivated() == 0)
             vi.setBackgroundColor(Color. parseColor("#CEECF5"));
         else
             vi.setBackgroundColor(Color.WHITE);
-        // The description "notify" hides the click icon with INVISIBLE, so its space is kept. A
-        // null description throws NullPointerException.
-        if (notifications.get(position).getDescription().equals("notify"))
+        // The type "notify" hides the click icon with INVISIBLE, so its space is kept. A null type
+        // throws NullPointerException.
+        if (notifications.get(position).getType().equals("notify"))
             holder.clickIcon.setVisibility(View.INVISIBLE);
         else
             holder.clickIcon.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class NotificationParser {
             notification.setPostId(Integer.valueOf(feedObj.getInt("post_id")));
             notification.setNotificationText(feedObj.getString("notification_text"));
             notification.setAction(feedObj.getString("action"));
-            notification.setRef(feedObj.getString("ref"));
+            notification.setType(feedObj.getString("ref"));
             notification.setPicUrl(feedObj.getString("pic_url"));
             // "activated" and "post_status" are stored but play no part in the filter; only
             // getType decides inclusion.
