@@ -87,16 +87,8 @@ public class NotificationItem {
         this.levelId = userId;
     }
 
-    public void setNotificationText(String notificationText) {
-        this.title = notificationText;
-    }
-
     public void setAction(String action) {
         this.link = action;
-    }
-
-    public void setPicUrl(String picUrl) {
-        this.imageUrl = picUrl;
     }
 
     public void setPostStatus(Integer postStatus) {

@@ -17,8 +17,8 @@ import com.soldaro.tutorialsbee.R;
 import java.util.ArrayList;
 
 /**
- * Notification rows: an HTML title, an image, a background chosen by getSortOrder(), and a click
- * icon chosen by getDescription().
+ * Notification rows: an HTML title, an image, a background chosen by getActivated(), and a click
+ * icon chosen by getType().
  */
 public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
     private final Activity activity;

@@ -33,10 +33,10 @@ public class NotificationParser {
             notification.setDatetimeAdded(feedObj.getString("datetime_added"));
             notification.setUserId(Integer.valueOf(feedObj.getInt("user_id")));
             notification.setPostId(Integer.valueOf(feedObj.getInt("post_id")));
-            notification.setNotificationText(feedObj.getString("notification_text"));
+            notification.setTitle(feedObj.getString("notification_text"));
             notification.setAction(feedObj.getString("action"));
             notification.setType(feedObj.getString("ref"));
-            notification.setPicUrl(feedObj.getString("pic_url"));
+            notification.setImageUrl(feedObj.getString("pic_url"));
             // "activated" and "post_status" are stored but play no part in the filter; only
             // getType decides inclusion.
             notification.setActivated(Integer.valueOf(feedObj.getInt("activated")));
