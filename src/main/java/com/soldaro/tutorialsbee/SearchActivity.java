@@ -225,7 +225,7 @@ public class SearchActivity extends AppCompatActivity {
 							Intent i = new Intent(SearchActivity.this,
 									ViewLiveClassBatchActivity.class);
 							i.putExtra("course_id", result.get(position).getSortOrder());
-							i.putExtra("course_name", result.get(position).getCreatedDate());
+							i.putExtra("course_name", result.get(position).getName());
 							startActivity(i);
 
 						// Opening video
@@ -236,7 +236,7 @@ public class SearchActivity extends AppCompatActivity {
 							i.putExtra("id", result.get(position).getSortOrder());
 							i.putExtra("url", result.get(position).getSlug());
 							i.putExtra("course_id", result.get(position).getCount());
-							i.putExtra("course_name", result.get(position).getAuthor());
+							i.putExtra("course_name", result.get(position).getCourseName());
 							startActivity(i);
 							
 						// Opening a note
@@ -246,7 +246,7 @@ public class SearchActivity extends AppCompatActivity {
 							Intent i = new Intent(SearchActivity.this,
 									ViewArticleActivity.class);
 							i.putExtra("id", result.get(position).getSortOrder());
-							i.putExtra("pic_url", result.get(position).getUpdatedDate());
+							i.putExtra("pic_url", result.get(position).getPicUrl());
 							startActivity(i);
 							
 						// Opening a tutorial

@@ -2,7 +2,7 @@ package com.soldaro.tutorialsbee.Data;
 
 public class SearchResult {
 
-    String heading, subheading, createdDate, updatedDate, author, slug, summary;
+    String heading, subheading, name, picUrl, courseName, slug, summary;
     Integer sortOrder, count;
 
     public String getHeading() {
@@ -29,12 +29,12 @@ public class SearchResult {
         this.count = count;
     }
 
-    public String getAuthor() {
-        return author;
+    public String getCourseName() {
+        return courseName;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setCourseName(String courseName) {
+        this.courseName = courseName;
     }
 
     public String getSlug() {
@@ -45,20 +45,20 @@ public class SearchResult {
         this.slug = slug;
     }
 
-    public String getUpdatedDate() {
-        return updatedDate;
+    public String getPicUrl() {
+        return picUrl;
     }
 
-    public void setUpdatedDate(String updatedDate) {
-        this.updatedDate = updatedDate;
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
     }
 
-    public String getCreatedDate() {
-        return createdDate;
+    public String getName() {
+        return name;
     }
 
-    public void setCreatedDate(String createdDate) {
-        this.createdDate = createdDate;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Integer getSortOrder() {
@@ -77,20 +77,12 @@ public class SearchResult {
         this.summary = summary;
     }
 
-    public void setName(String name) {
-        this.createdDate = name;
+    public void setType(String type) {
+        this.summary = type;
     }
 
     public void setId(Integer id) {
         this.sortOrder = id;
-    }
-
-    public void setPicUrl(String picUrl) {
-        this.updatedDate = picUrl;
-    }
-
-    public void setType(String type) {
-        this.summary = type;
     }
 
     public void setUrl(String url) {
@@ -107,9 +99,5 @@ public class SearchResult {
 
     public void setCourseId(Integer courseId) {
         this.count = courseId;
-    }
-
-    public void setCourseName(String courseName) {
-        this.author = courseName;
     }
 }

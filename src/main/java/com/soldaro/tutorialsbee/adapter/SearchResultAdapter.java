@@ -15,7 +15,7 @@ import com.soldaro.tutorialsbee.R;
 import java.util.ArrayList;
 
 /**
- * Search result rows: getCreatedDate() is shown as the name and getUpdatedDate() is the image
+ * Search result rows: getName() is shown as the name and getPicUrl() is the image
  * path. getSummary() "live" marks a live course; otherwise getHeading() chooses the type label.
  */
 public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
@@ -55,8 +55,8 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
             holder = (ViewHolder) vi.getTag();
         }
 
-        holder.name.setText(results.get(position).getCreatedDate());
-        Picasso.with(getContext()).load("http://www.learning-portal.example/android/" + results.get(position).getUpdatedDate()).into(holder.logo);
+        holder.name.setText(results.get(position).getName());
+        Picasso.with(getContext()).load("http://www.learning-portal.example/android/" + results.get(position).getPicUrl()).into(holder.logo);
         // Only live courses show the type icon. Other results hide it with INVISIBLE, keeping its
         // space. Both branches set visibility because rows are recycled.
         if (results.get(position).getSummary().equals("live")) {
