@@ -113,24 +113,24 @@ public class ChannelActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             int first = getIntent().getIntExtra("first", 1);
             if (first == 0) {
                 Intent intent = new Intent();
                 intent.putExtra("changed", adapter == null ? 0 : adapter.getLastAction());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         } else if (menuItem.getItemId() == R.id.action_done) {
             int first = getIntent().getIntExtra("first", 1);
             if (first == 1) {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.addFlags(335577088);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("changed", adapter == null ? 0 : adapter.getLastAction());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }

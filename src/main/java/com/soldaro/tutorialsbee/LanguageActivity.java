@@ -191,9 +191,9 @@ public class LanguageActivity extends AppCompatActivity {
                         String url = "https://learning.example/android/apis/createLanguageIds2.php";
 
                         SetLanguageTask setTask = new SetLanguageTask();
-                        setTask.execute(url, userId.toString().trim(), adapter.getSelectedNames(), position+"");
+                        setTask.execute(url, userId.toString().trim(), adapter.getSelectedIds(), position+"");
 
-                        if ( !languages.get(0).getLanguageIds().trim().toString().equals(adapter.getSelectedNames().trim().toString()) ){
+                        if ( !languages.get(0).getLanguageIds().trim().toString().equals(adapter.getSelectedIds().trim().toString()) ){
                             changedFlag = 1;
 
                         } else {

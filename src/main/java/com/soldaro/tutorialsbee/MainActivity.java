@@ -143,7 +143,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         swipeRefresh.setOnRefreshListener(this);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             swipeRefresh.setProgressViewOffset(false,50,250);
         }
         final FloatingActionButton myFab = (FloatingActionButton) findViewById(R.id.fab);

@@ -67,7 +67,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
             swipeRefresh.setProgressViewOffset(false, 0, 100);
 
         swipeRefresh.post(new Runnable() {

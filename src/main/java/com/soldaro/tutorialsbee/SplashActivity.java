@@ -169,8 +169,7 @@ public class SplashActivity extends Activity {
     }
 
     private void showSnackbar(View view, String message) {
-        // -2: shown until dismissed
-        Snackbar snackbar = Snackbar.make(view, message, -2).setAction("Retry",
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE).setAction("Retry",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -66,7 +66,7 @@ public class PostLanguageAdapter extends ArrayAdapter<Language> {
         this.notifyDataSetChanged();
     }
 
-    public String getSelectedNames()
+    public String getSelectedIds()
     {
         String names = "";
         ArrayList<String> Ids = new ArrayList<String>();

@@ -13,20 +13,20 @@ public class LessonParser {
      * Reads "lessons". "name" goes to setTitle, "short_description" to setDescription.
      */
     public static ArrayList<LessonItem> parseLessons(JSONObject json) throws JSONException {
-        ArrayList<LessonItem> LessonItems = new ArrayList<>();
+        ArrayList<LessonItem> lessons = new ArrayList<>();
         JSONArray arrJson = json.getJSONArray("lessons");
         for (int i = 0; i < arrJson.length(); i++) {
-            LessonItem LessonItem = new LessonItem();
+            LessonItem lesson = new LessonItem();
             JSONObject jsonObj = arrJson.getJSONObject(i);
-            LessonItem.setTitle(jsonObj.getString("name"));
-            LessonItem.setId(jsonObj.getInt("id"));
-            LessonItem.setDatetimeAdded(jsonObj.getString("datetime_added"));
-            LessonItem.setDeleted(jsonObj.getInt("deleted"));
-            LessonItem.setLogoUrl(jsonObj.getString("logo_url"));
-            LessonItem.setPos(jsonObj.getInt("pos"));
-            LessonItem.setDescription(jsonObj.getString("short_description"));
-            LessonItems.add(LessonItem);
+            lesson.setTitle(jsonObj.getString("name"));
+            lesson.setId(jsonObj.getInt("id"));
+            lesson.setDatetimeAdded(jsonObj.getString("datetime_added"));
+            lesson.setDeleted(jsonObj.getInt("deleted"));
+            lesson.setLogoUrl(jsonObj.getString("logo_url"));
+            lesson.setPos(jsonObj.getInt("pos"));
+            lesson.setDescription(jsonObj.getString("short_description"));
+            lessons.add(lesson);
         }
-        return LessonItems;
+        return lessons;
     }
 }
