@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: courses, the lesson player, notes, bookmarks, questions, search, languages, help, mute. */
+/** Courses, the lesson player, notes, bookmarks, questions, search, languages, help, mute. */
 @RunWith(AppTestRunner.class)
 public class LearningTest {
     TutorialsDbHelper db;
