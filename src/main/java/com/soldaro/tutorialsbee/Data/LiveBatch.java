@@ -26,7 +26,7 @@ public class LiveBatch implements Serializable {
         this.courseId = courseId;
     }
 
-    public String getTitle() {
+    public String getDateFrom() {
         return dateFrom;
     }
 
@@ -38,7 +38,7 @@ public class LiveBatch implements Serializable {
         this.dateTo = dateTo;
     }
 
-    public String getStartDate() {
+    public String getTimeFrom() {
         return timeFrom;
     }
 
@@ -46,7 +46,7 @@ public class LiveBatch implements Serializable {
         this.timeFrom = timeFrom;
     }
 
-    public String getEndDate() {
+    public String getTimeTo() {
         return timeTo;
     }
 

@@ -133,9 +133,9 @@ public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
             holder.daysLabel.setVisibility(View.VISIBLE);
             holder.timeLabel.setVisibility(View.VISIBLE);
             holder.priceLabel.setVisibility(View.VISIBLE);
-            // getTitle() holds the start date in y-M-d form. It is shown as day and full month
+            // getDateFrom() holds the start date in y-M-d form. It is shown as day and full month
             // name, e.g. "05-March". Text that fails to parse is shown as it came.
-            String startDate = batches.get(position).getTitle();
+            String startDate = batches.get(position).getDateFrom();
             Date date = null;
             SimpleDateFormat format = new SimpleDateFormat("y-M-d");
             try {
@@ -143,11 +143,11 @@ public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
                 startDate = new SimpleDateFormat("dd-MMMM").format(date);
             } catch (Exception e) {
             }
-            // getStartDate() and getEndDate() hold times of day, e.g. "09:30:00" becomes "09:30
+            // getTimeFrom() and getTimeTo() hold times of day, e.g. "09:30:00" becomes "09:30
             // AM". Both are reassigned only after both parses succeed, so if either fails, both
             // keep their raw text.
-            String startTime = batches.get(position).getStartDate();
-            String endTime = batches.get(position).getEndDate();
+            String startTime = batches.get(position).getTimeFrom();
+            String endTime = batches.get(position).getTimeTo();
             try {
                 Date timeFrom = null;
                 Date timeTo = null;
@@ -190,11 +190,11 @@ public class LiveBatchAdapter extends ArrayAdapter<LiveBatch> {
                     i.putExtra("batch_id", batches.get(Integer.valueOf(v.getTag().toString())).getId());
                     i.putExtra("course_id", batches.get(Integer.valueOf(v.getTag().toString())).getCourseId());
                     i.putExtra("course_name", activity.getIntent().getStringExtra("course_name"));
-                    i.putExtra("course_batch_start", batches.get(Integer.valueOf(v.getTag().toString())).getTitle());
+                    i.putExtra("course_batch_start", batches.get(Integer.valueOf(v.getTag().toString())).getDateFrom());
                     i.putExtra("course_duration", batches.get(Integer.valueOf(v.getTag().toString())).getDuration());
                     i.putExtra("course_days", batches.get(Integer.valueOf(v.getTag().toString())).getDays());
-                    i.putExtra("course_time_from", batches.get(Integer.valueOf(v.getTag().toString())).getStartDate());
-                    i.putExtra("course_time_to", batches.get(Integer.valueOf(v.getTag().toString())).getEndDate());
+                    i.putExtra("course_time_from", batches.get(Integer.valueOf(v.getTag().toString())).getTimeFrom());
+                    i.putExtra("course_time_to", batches.get(Integer.valueOf(v.getTag().toString())).getTimeTo());
                     i.putExtra("course_price", batches.get(Integer.valueOf(v.getTag().toString())).getPrice());
                     i.putExtra("course_final_price", batches.get(Integer.valueOf(v.getTag().toString())).getDiscountPrice());
                     i.putExtra("course_method", batches.get(Integer.valueOf(v.getTag().toString())).getNotes());

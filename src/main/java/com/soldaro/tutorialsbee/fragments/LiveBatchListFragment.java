@@ -57,17 +57,17 @@ public class LiveBatchListFragment extends Fragment {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                     Intent i = new Intent(getActivity(),BillingActivity.class);
                     // The extra key, not the getter name, decides where a value lands:
-                    // getDays() goes out as "course_id" and getTitle() as
+                    // getDays() goes out as "course_id" and getDateFrom() as
                     // "course_batch_start". pos indexes batches directly, the same list given to
                     // the adapter.
                     i.putExtra("batch_id", batches.get(pos).getId());
                     i.putExtra("course_id", batches.get(pos).getDays());
                     i.putExtra("course_name",courseName);
-                    i.putExtra("course_batch_start", batches.get(pos).getTitle());
+                    i.putExtra("course_batch_start", batches.get(pos).getDateFrom());
                     i.putExtra("course_duration", batches.get(pos).getDuration());
                     i.putExtra("course_days", batches.get(pos).getDays());
-                    i.putExtra("course_time_from", batches.get(pos).getStartDate());
-                    i.putExtra("course_time_to", batches.get(pos).getEndDate());
+                    i.putExtra("course_time_from", batches.get(pos).getTimeFrom());
+                    i.putExtra("course_time_to", batches.get(pos).getTimeTo());
                     i.putExtra("course_price", batches.get(pos).getPrice());
                     i.putExtra("course_final_price", batches.get(pos).getDiscountPrice());
                     i.putExtra("course_method", batches.get(pos).getNotes());
